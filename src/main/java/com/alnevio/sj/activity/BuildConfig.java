@@ -1,0 +1,5 @@
+package com.alnevio.sj.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
