@@ -126,7 +126,6 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 		}else{
 			UtilTool.storeString(this, "ISYUMING", "true");
 		}
-		isConnectWeb();
 		if(UtilTool.getString(this, "ISYUMING").equals("false")){
 			MapApps.IP = ServiceURL.DEFAULTIP;
 			MapApps.DUANKOU = ServiceURL.DEFAULTDUANKOU;
@@ -152,6 +151,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 		
 		UtilTool.storeUser(this, "PATH_cake_sj", MapApps.PIC_PATH);
 		UtilTool.storeString(this, "URL_cake_sj", MapApps.URL2);
+		isConnectWeb();
 		MapApps.Project = settings.getString("project", null);
 		new DBUtils(Splashy_New.this);
 

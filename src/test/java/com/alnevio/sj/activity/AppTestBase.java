@@ -1,0 +1,55 @@
+package com.alnevio.sj.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the backend stand-in for each test and points the app's HTTP at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected BackendServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new BackendServer(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (the backend answers on another thread). */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+	}
+
+	protected static MapApps app() {
+		return (MapApps) RuntimeEnvironment.getApplication();
+	}
+}
