@@ -7,6 +7,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.gs.googlemaps.util.GoogleLocationService;
+import com.gs.net.InitService;
 import com.gs.util.UtilTool;
 
 import java.sql.ResultSet;
@@ -33,6 +35,15 @@ public class SplashyNewTest extends AppTestBase {
 		});
 		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
 		assertEquals(MainTabActivity_NEW.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void getuiPushChannelStartsInitService() throws Exception {
+		server.getDatabase().createStatement().executeUpdate("UPDATE SYS_CONFIG SET V_PUSH = '1'");
+		Robolectric.buildActivity(Splashy_New.class).setup();
+		waitFor(() -> "1".equals(UtilTool.getString(app(), "pushmarker")));
+		assertEquals(GoogleLocationService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+		assertEquals(InitService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
