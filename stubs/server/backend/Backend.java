@@ -1,6 +1,7 @@
 /*
- * Stand-in backend: the web methods, one Java method each, named as the app calls them. Each
- * reads or writes the H2 data with parameterized SQL and returns the reply rows.
+ * Stand-in backend: the web methods of the start and sign-in (the other areas extend this class
+ * for its SQL helpers), one Java method each, named as the app calls them. Each reads or writes
+ * the H2 data with parameterized SQL and returns the reply rows.
  */
 package backend;
 
@@ -18,7 +19,7 @@ import java.util.UUID;
 public class Backend {
 	private final Connection db;
 
-	Backend(Connection db) {
+	protected Backend(Connection db) {
 		this.db = db;
 	}
 

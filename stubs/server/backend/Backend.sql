@@ -1,4 +1,4 @@
--- Stand-in backend: schema of the data that the web methods read and write.
+-- Stand-in backend: tables and starting data of the start and sign-in (Backend.java).
 CREATE TABLE SYS_CONFIG (V_DBTYPE VARCHAR2(20), V_PUSH VARCHAR2(2), V_ITEMNAME VARCHAR2(100));
 
 CREATE TABLE TBL_DEPT (N_DEPTID NUMBER PRIMARY KEY, V_DEPTNAME VARCHAR2(100));
@@ -21,3 +21,10 @@ CREATE TABLE TBL_ONLINE_TIME (
   N_USERID NUMBER,
   D_START VARCHAR2(20),
   D_END VARCHAR2(20));
+-- Starting data: shop owner "shop01" / "123456" signs in.
+INSERT INTO SYS_CONFIG VALUES ('oracle', '3', 'SOUBAODITU_o2oljxsj');
+
+INSERT INTO TBL_DEPT VALUES (100, '绿箭侠一号店');
+
+INSERT INTO TBL_USER (N_USERID, V_USERNAME, V_PASSWORD, V_REALNAME, N_DEPTID, N_ROLEID, N_CLAIM, V_EXTENSIONID)
+VALUES (1, 'shop01', '123456', '张店长', 100, '3', '1', '601');
