@@ -570,6 +570,9 @@ public class MainTabActivity_NEW extends FragmentActivity {
 				UtilTool.storeString(MainTabActivity_NEW.this, "isRefresh_dingdan", "true");
 				break;
 			case 3:
+				UtilTool.storeString(MainTabActivity_NEW.this, "isRefresh_money", "true");
+				break;
+			case 4:
 				UtilTool.storeString(MainTabActivity_NEW.this, "isRefresh_bocui", "true");
 				break;
 			default:
