@@ -519,7 +519,7 @@ public class MainXiaoShouTongJi extends Fragment implements OnClickListener,
 								}
 							}
 						});
-				popupWindow.showAtLocation(context.findViewById(R.id.main_tab_container),
+				popupWindow.showAtLocation((View) context.findViewById(R.id.main_tab_container),
 						Gravity.CENTER, 0, 0);
 				break;
 			}
@@ -592,7 +592,7 @@ public class MainXiaoShouTongJi extends Fragment implements OnClickListener,
 					}
 				}
 			});
-	popupWindow.showAtLocation(context.findViewById(R.id.main_tab_container), Gravity.CENTER, 0, 0);
+	popupWindow.showAtLocation((View) context.findViewById(R.id.main_tab_container), Gravity.CENTER, 0, 0);
 
 			
 			break;

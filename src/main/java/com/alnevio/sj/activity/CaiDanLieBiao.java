@@ -928,10 +928,10 @@ public class CaiDanLieBiao extends Activity implements OnTouchListener,OnItemLon
 						}
 					}
 				});
-				popupWindow.showAtLocation(findViewById(R.id.main_tab_container), Gravity.CENTER,0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.main_tab_container), Gravity.CENTER,0, 0);
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.main_tab_container), Gravity.CENTER,0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.main_tab_container), Gravity.CENTER,0, 0);
 		
 		return true;
 	}

@@ -242,7 +242,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 					});
 
 			popupWindow.showAtLocation(
-					GuanLiCaiDan.this.findViewById(R.id.main_tab_container),
+					(View) GuanLiCaiDan.this.findViewById(R.id.main_tab_container),
 					Gravity.CENTER, 0, 0);
 			break;
 		}
@@ -394,7 +394,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 					});
 
 			popupWindow.showAtLocation(
-					GuanLiCaiDan.this.findViewById(R.id.main_tab_container),
+					(View) GuanLiCaiDan.this.findViewById(R.id.main_tab_container),
 					Gravity.CENTER, 0, 0);
 			break;
 		case R.id.bianji:
@@ -501,7 +501,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 
 							popupWindow
 									.showAtLocation(
-											GuanLiCaiDan.this
+											(View) GuanLiCaiDan.this
 													.findViewById(R.id.main_tab_container),
 											Gravity.CENTER, 0, 0);
 
@@ -601,7 +601,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 
 							popupWindow
 									.showAtLocation(
-											GuanLiCaiDan.this
+											(View) GuanLiCaiDan.this
 													.findViewById(R.id.main_tab_container),
 											Gravity.CENTER, 0, 0);
 
@@ -680,7 +680,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 
 							popupWindow
 									.showAtLocation(
-											GuanLiCaiDan.this
+											(View) GuanLiCaiDan.this
 													.findViewById(R.id.main_tab_container),
 											Gravity.CENTER, 0, 0);
 
@@ -688,7 +688,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 					});
 
 			popupWindow.showAtLocation(
-					GuanLiCaiDan.this.findViewById(R.id.main_tab_container),
+					(View) GuanLiCaiDan.this.findViewById(R.id.main_tab_container),
 					Gravity.CENTER, 0, 0);
 			break;
 		}
@@ -794,7 +794,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 									}
 								});
 
-						popupWindow.showAtLocation(GuanLiCaiDan.this
+						popupWindow.showAtLocation((View) GuanLiCaiDan.this
 								.findViewById(R.id.main_tab_container),
 								Gravity.CENTER, 0, 0);
 
@@ -881,7 +881,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 										}
 									}
 								});
-						popupWindow.showAtLocation(GuanLiCaiDan.this
+						popupWindow.showAtLocation((View) GuanLiCaiDan.this
 								.findViewById(R.id.main_tab_container),
 								Gravity.CENTER, 0, 0);
 					}
@@ -952,7 +952,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 									}
 								});
 
-						popupWindow.showAtLocation(GuanLiCaiDan.this
+						popupWindow.showAtLocation((View) GuanLiCaiDan.this
 								.findViewById(R.id.main_tab_container),
 								Gravity.CENTER, 0, 0);
 
@@ -960,7 +960,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 				});
 
 		popupWindow.showAtLocation(
-				GuanLiCaiDan.this.findViewById(R.id.main_tab_container),
+				(View) GuanLiCaiDan.this.findViewById(R.id.main_tab_container),
 				Gravity.CENTER, 0, 0);
 
 		// Returning true consumes the long press, so onItemClick does not also open the template

@@ -160,6 +160,7 @@ public class MoreHotStore extends Activity implements OnClickListener,
 				}
 				i = new Intent();
 				i.setClass(this, ShenHeZhuangTaiActivity.class);
+				i.setAction("ShenHeZhuangTaiActivity");
 				i.putExtra("NAME", clickedItemName);
 				System.out.println("========clickedItemName:"+clickedItemName);
 				this.startActivity(i);

@@ -82,8 +82,9 @@ public class MoreImage extends Activity {
 					bundle = new Bundle();
 					ArrayList<List<String>> list = new ArrayList<List<String>>();
 					list.add(listBigImgUrl);
-					bundle.putParcelableArrayList("listBigImgUrl", (ArrayList<? extends Parcelable>) list); //大图路径
+					bundle.putParcelableArrayList("listBigImgUrl", (ArrayList) list); //大图路径
 					bundle.putString("position", position + ""); //点击的位置
+					intent.putExtras(bundle);
 					startActivity(intent);
 				}
 			}

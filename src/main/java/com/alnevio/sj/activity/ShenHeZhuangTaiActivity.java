@@ -375,7 +375,7 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 		switch (id) {
 		case R.id.btn_shaixuan:
 			Intent intent = new Intent(ShenHeZhuangTaiActivity.this,
-					SearchNavigation.class);
+					MoreHotStore.class);
 			startActivity(intent);
 			break;
 		case R.id.weishenghe://点击未审核
