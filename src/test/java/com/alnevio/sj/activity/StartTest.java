@@ -50,7 +50,8 @@ public class StartTest extends AppTestBase {
 
 		Intent toMain = nextStarted();
 		assertEquals(MainTabActivity_NEW.class.getName(), toMain.getComponent().getClassName());
-		System.out.println("screen: " + MainTabActivity_NEW.class.getSimpleName() + " (started by Login)");
+		MainTabActivity_NEW main = Robolectric.buildActivity(MainTabActivity_NEW.class, toMain).setup().get();
+		System.out.println("screen: " + main.getClass().getSimpleName());
 		assertEquals("1", UtilTool.getUserStr(app, "USER_ID"));
 		assertEquals("100", UtilTool.getUserStr(app, "DEPT_ID"));
 		assertEquals("3", UtilTool.getUserStr(app, "N_ROLEID"));
