@@ -120,16 +120,16 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 		// reload.
 		n_roleid = UtilTool.getUserStr(ShenHeZhuangTaiActivity.this, "N_ROLEID");
 		dept_id = UtilTool.getUserStr(ShenHeZhuangTaiActivity.this, "DEPT_ID");
-		// Runs on every return to the foreground with null city and county, so the list is
-		// refreshed each time.
+		// Runs on every return to the foreground with the picked city and county (none until a
+		// district comes from MoreHotStore), so the list is refreshed each time.
 		if(isClick == false){
-			LoadExamData(null, null, orderBy, type);
+			LoadExamData(shiId, xianId, orderBy, type);
 		} else{
 			sjysh.setTextColor(0xffff0000);
 			sjwsh.setTextColor(0xff999999);
 			sjysh.setBackgroundResource(R.drawable.wddd_waimaidingcanselected);
 			sjwsh.setBackgroundResource(R.drawable.wddd_dianneidiancan);
-			LoadExamData(null, null, orderBy, "3");
+			LoadExamData(shiId, xianId, orderBy, "3");
 		}
 		
 		
