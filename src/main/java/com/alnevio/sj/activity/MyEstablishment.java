@@ -157,21 +157,8 @@ public class MyEstablishment extends Activity implements OnClickListener,OnTouch
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_shenhe: //用户审核通过
-			// examinePass only starts the request, and list1 is filled later in wsh, so this check
-			// reads an earlier response and does nothing while list1 is null.
+			// examinePass only starts the request; its result is read in wsh when it arrives.
 			examinePass(lssj_qyid, null);
-			if(list1 != null && list1.size() >= 1){
-				// Success is the "bool" field reading "true", and it returns to the status list
-				// and closes this screen.
-				if((list1.get(0).get("bool").toString()).equals("true")){
-					Toast.makeText(this, "审核成功！",Toast.LENGTH_LONG).show();
-					Intent mainIntent = new Intent(MyEstablishment.this, ShenHeZhuangTaiActivity.class);
-					startActivity(mainIntent);
-					finish();
-				}else{
-					Toast.makeText(this, "审核失败！",Toast.LENGTH_LONG).show();
-				}
-			}
 			break; 
 		case R.id.btn_bohui: //驳回
 			Intent mainIntent = new Intent(MyEstablishment.this, ShenHeBoHui.class);
@@ -291,6 +278,18 @@ public class MyEstablishment extends Activity implements OnClickListener,OnTouch
 				}
 			} else 	if ("loadSingExaminfoV2".equals(what)) {
 					list1 = (List<Map<String, Object>>) connMap.get("connList");
+			if(list1 != null && list1.size() >= 1){
+				// Success is the "bool" field reading "true", and it returns to the status list
+				// and closes this screen.
+				if((list1.get(0).get("bool").toString()).equals("true")){
+					Toast.makeText(MyEstablishment.this, "审核成功！",Toast.LENGTH_LONG).show();
+					Intent mainIntent = new Intent(MyEstablishment.this, ShenHeZhuangTaiActivity.class);
+					startActivity(mainIntent);
+					finish();
+				}else{
+					Toast.makeText(MyEstablishment.this, "审核失败！",Toast.LENGTH_LONG).show();
+				}
+			}
 			}
 		
 		}
