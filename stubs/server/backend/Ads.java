@@ -14,9 +14,9 @@ public class Ads extends Backend {
 	/** Where the stand-in serves stored pictures (MapApps.PIC_PATH). */
 	private static final String PIC_URL = "http://www.server.example/o2oljx/ImageHTTPClient?name=";
 
-	/** An ad's picture: the first stored image of its V_PICTURE (OP 118), as a full URL. */
+	/** An ad's picture: the latest stored image of its V_PICTURE (OP 118), as a full URL. */
 	private static final String AD_PICTURE = "(SELECT CAST(? AS VARCHAR) || I.NAME FROM SYS_IMAGE I WHERE I.OP_ID = 118"
-			+ " AND I.FIELD = 'V_PICTURE' AND I.RECORD_ID = TO_CHAR(A.N_PICID) ORDER BY I.N_ORDER, I.PICID"
+			+ " AND I.FIELD = 'V_PICTURE' AND I.RECORD_ID = TO_CHAR(A.N_PICID) ORDER BY I.N_ORDER DESC, I.PICID DESC"
 			+ " FETCH FIRST 1 ROWS ONLY)";
 
 	/** What an ad advertises: the goods' name for a goods ad, else the shop's name. */
