@@ -1,0 +1,2 @@
+-- Stand-in backend: the goods area (Goods.java). Its data is Core.sql's: dept 100's menu template 1
+-- with goods 1-3 in categories 1-2; new ids come from SEQ_ID. No tables or data of its own.
