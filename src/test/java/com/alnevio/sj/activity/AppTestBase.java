@@ -26,6 +26,10 @@ public abstract class AppTestBase {
 		server = new BackendServer(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		// The backend addresses that Splashy_New builds at the start, for tests that open a later screen.
+		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
+		MapApps.PC_IMGURL2 = "http://www.server.example/o2oljx/uploadImg";
+		MapApps.PIC_PATH = "http://www.server.example/o2oljx/ImageHTTPClient";
 	}
 
 	@After

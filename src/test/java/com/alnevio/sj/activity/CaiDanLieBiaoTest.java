@@ -32,7 +32,6 @@ public class CaiDanLieBiaoTest extends AppTestBase {
 
 	@Before
 	public void signInAndOpen() throws Exception {
-		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
 		UtilTool.storeUser(app(), "USER_ID", "1");
 		UtilTool.storeUser(app(), "DEPT_ID", "100");
 		UtilTool.storeUser(app(), "N_ROLEID", "3");

@@ -23,7 +23,6 @@ public class CaiDanTianJiaZhongLeiTest extends AppTestBase {
 
 	@Before
 	public void signIn() {
-		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
 		UtilTool.storeUser(app(), "USER_ID", "1");
 		UtilTool.storeUser(app(), "DEPT_ID", "100");
 	}

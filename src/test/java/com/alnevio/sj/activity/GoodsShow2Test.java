@@ -29,7 +29,6 @@ public class GoodsShow2Test extends AppTestBase {
 
 	@Before
 	public void signIn() {
-		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
 		UtilTool.storeUser(app(), "USER_ID", "1");
 		UtilTool.storeUser(app(), "DEPT_ID", "100");
 		UtilTool.storeUser(app(), "N_ROLEID", "3");

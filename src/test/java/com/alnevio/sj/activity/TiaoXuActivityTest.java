@@ -26,7 +26,6 @@ public class TiaoXuActivityTest extends AppTestBase {
 
 	@Before
 	public void signInAndOpen() throws Exception {
-		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
 		UtilTool.storeUser(app(), "USER_ID", "1");
 		UtilTool.storeUser(app(), "DEPT_ID", "100");
 		Intent open = new Intent(app(), TiaoXuActivity.class);
