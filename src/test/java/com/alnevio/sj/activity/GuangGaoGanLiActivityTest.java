@@ -35,9 +35,6 @@ public class GuangGaoGanLiActivityTest extends AppTestBase {
 
 	@Before
 	public void signIn() {
-		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
-		MapApps.PC_IMGURL2 = "http://www.server.example/o2oljx/uploadImg";
-		MapApps.PIC_PATH = "http://www.server.example/o2oljx/ImageHTTPClient";
 		UtilTool.storeUser(app(), "USER_ID", "1");
 		UtilTool.storeUser(app(), "DEPT_ID", "100");
 		UtilTool.storeUser(app(), "N_ROLEID", "3");

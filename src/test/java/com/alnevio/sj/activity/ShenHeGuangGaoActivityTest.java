@@ -24,9 +24,6 @@ public class ShenHeGuangGaoActivityTest extends AppTestBase {
 
 	@Before
 	public void signInAsAdmin() throws Exception {
-		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
-		MapApps.PC_IMGURL2 = "http://www.server.example/o2oljx/uploadImg";
-		MapApps.PIC_PATH = "http://www.server.example/o2oljx/ImageHTTPClient";
 		UtilTool.storeUser(app(), "USER_ID", "1");
 		UtilTool.storeUser(app(), "DEPT_ID", "100");
 		UtilTool.storeUser(app(), "N_ROLEID", "JHXT_GISGLY");
@@ -59,6 +56,16 @@ public class ShenHeGuangGaoActivityTest extends AppTestBase {
 		row(0).findViewById(R.id.tv_tongguoshenhe).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("1", one("SELECT N_CANUSE FROM TBL_AE WHERE N_PICID = 300"));
+	}
+
+	@Test
+	public void shopAdOpensTheShop() throws Exception {
+		list.performItemClick(row(0), 1, 1);
+		waitFor(() -> nextStarted() != null);
+		Intent shop = nextStarted();
+		assertEquals(GoodsShow2.class.getName(), shop.getComponent().getClassName());
+		assertEquals("300", shop.getStringExtra("SHANGJIAID"));
+		assertEquals("王府井小吃店", shop.getStringExtra("shangJiaName"));
 	}
 
 	@Test

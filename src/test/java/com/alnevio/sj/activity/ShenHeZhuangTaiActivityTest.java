@@ -26,9 +26,6 @@ public class ShenHeZhuangTaiActivityTest extends AppTestBase {
 
 	@Before
 	public void signInAsAdmin() {
-		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
-		MapApps.PC_IMGURL2 = "http://www.server.example/o2oljx/uploadImg";
-		MapApps.PIC_PATH = "http://www.server.example/o2oljx/ImageHTTPClient";
 		UtilTool.storeUser(app(), "USER_ID", "1");
 		UtilTool.storeUser(app(), "DEPT_ID", "100");
 		UtilTool.storeUser(app(), "N_ROLEID", "JHXT_GISGLY");
@@ -122,6 +119,16 @@ public class ShenHeZhuangTaiActivityTest extends AppTestBase {
 		assertEquals("ShenHeZhuangTai", detail.getAction());
 		assertEquals("301", detail.getStringExtra("lssj_qyid"));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void shopNameOpensTheShop() throws Exception {
+		open(new Intent(), 2);
+		row(0, 0).findViewById(R.id.shzt_item_chile_tv_shop).performClick();
+		waitFor(screen::isFinishing);
+		Intent shop = nextStarted();
+		assertEquals(GoodsShow2.class.getName(), shop.getComponent().getClassName());
+		assertEquals("300", shop.getStringExtra("SHANGJIAID"));
 	}
 
 	@Test
