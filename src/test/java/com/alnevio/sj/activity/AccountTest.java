@@ -38,8 +38,6 @@ public class AccountTest extends AppTestBase {
 
 	/** Signs shop01 in as Login stores it. */
 	private void login() {
-		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
-		MapApps.PIC_PATH = "http://www.server.example/o2oljx/ImageHTTPClient";
 		UtilTool.storeUser(app(), "USER_ID", "1");
 		UtilTool.storeUser(app(), "DEPT_ID", "100");
 		UtilTool.storeUser(app(), "N_ROLEID", "3");

@@ -29,8 +29,6 @@ public class MainBoCuiTest extends AppTestBase {
 
 	/** Signs the user in as Login stores it, opens the main screen (store tab first) and waits for the status and avatar. */
 	private View open(String userId, String deptId, String role, String userName) throws Exception {
-		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
-		MapApps.PIC_PATH = "http://www.server.example/o2oljx/ImageHTTPClient";
 		UtilTool.storeUser(app(), "USER_ID", userId);
 		UtilTool.storeUser(app(), "DEPT_ID", deptId);
 		UtilTool.storeUser(app(), "N_ROLEID", role);

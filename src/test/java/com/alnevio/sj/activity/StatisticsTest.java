@@ -33,7 +33,6 @@ public class StatisticsTest extends AppTestBase {
 
 	/** Signs shop01 in as Login stores it. */
 	private void login() {
-		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
 		UtilTool.storeUser(app(), "USER_ID", "1");
 		UtilTool.storeUser(app(), "DEPT_ID", "100");
 		UtilTool.storeUser(app(), "N_ROLEID", "3");
@@ -175,7 +174,6 @@ public class StatisticsTest extends AppTestBase {
 
 	@Test
 	public void newMerchantsAndMembersOfTheLastThirtyDays() throws Exception {
-		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
 		sql("UPDATE TBL_USER SET D_REGISTERDATE = DATEADD('HOUR', 10, CAST(CURRENT_DATE - 2 AS TIMESTAMP)) WHERE N_USERID = 402",
 				"INSERT INTO TBL_USER (N_USERID, V_USERNAME, V_PASSWORD, N_ROLEID, N_TEL, D_REGISTERDATE)"
 						+ " VALUES (502, 'xinren', '1', '2', '13900000502', CURRENT_TIMESTAMP - 1)",
