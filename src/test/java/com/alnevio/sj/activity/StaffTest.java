@@ -126,6 +126,9 @@ public class StaffTest extends AppTestBase {
 	@Test
 	public void listsAndDeletesCouriersAndOpensTheCourierForm() throws Exception {
 		login();
+		try (Statement st = server.getDatabase().createStatement()) {
+			st.execute("DELETE FROM TBL_USER WHERE N_DEPTID = 100 AND N_ROLEID = '8' AND N_USERID <> 401");
+		}
 		SongHuoRenGuanLiActivity screen = Robolectric.buildActivity(SongHuoRenGuanLiActivity.class,
 				new Intent(app(), SongHuoRenGuanLiActivity.class)).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.songhuoren_listview);

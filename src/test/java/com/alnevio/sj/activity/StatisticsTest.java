@@ -1,6 +1,7 @@
 package com.alnevio.sj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.gs.util.UtilTool;
 
 import java.sql.Statement;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,15 +187,16 @@ public class StatisticsTest extends AppTestBase {
 		NewPersonActivity people = Robolectric.buildActivity(NewPersonActivity.class,
 				new Intent(app(), NewPersonActivity.class)).setup().get();
 		ListView list = (ListView) people.findViewById(R.id.xls_newperson);
-		waitFor(() -> rows(list).size() == 1);
-		String merchant = rows(list).get(0);
-		assertTrue(merchant, merchant.matches("商家名称：\\|绿箭侠一号店\\|注册时间：\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"
-				+ "\\|联系电话：\\|010-66660001\\|地址：\\|北京市东城区东长安街1号"));
+		waitFor(() -> rows(list).size() > 0);
+		assertTrue(rows(list).stream().anyMatch(r -> r.matches("商家名称：\\|绿箭侠一号店\\|注册时间：\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"
+				+ "\\|联系电话：\\|010-66660001\\|地址：\\|北京市东城区东长安街1号")));
+		assertTrue(rows(list).stream().noneMatch(r -> r.contains("老字号")));
 
 		people.findViewById(R.id.btn_newp).performClick();
-		waitFor(() -> rows(list).size() == 2);
-		assertTrue(rows(list).get(0), rows(list).get(0).startsWith("用户名称：|xinren|"));
-		assertTrue(rows(list).get(1), rows(list).get(1).matches("用户名称：\\|huiyuan01\\|注册时间：\\|\\d{4}-\\d\\d-\\d\\d 10:00:00"
-				+ "\\|联系电话：\\|13900000402"));
+		waitFor(() -> rows(list).stream().anyMatch(r -> r.startsWith("用户名称：|xinren|")));
+		List<String> members = rows(list).stream().map(r -> r.split("\\|")[1]).toList();
+		assertTrue(members.toString(), members.indexOf("xinren") < members.indexOf("huiyuan01"));
+		assertTrue(rows(list).contains("用户名称：|huiyuan01|注册时间：|" + LocalDate.now().minusDays(2) + " 10:00:00|联系电话：|13900000402"));
+		assertFalse(members.toString(), members.contains("laoyonghu") || members.contains("songhuo01") || members.contains("shop01"));
 	}
 }
