@@ -170,10 +170,10 @@ public class Store extends Backend {
 		return row("delete_fendian_newV2", "true");
 	}
 
-	/** (dept id): the dept's couriers (role 8). */
+	/** (dept id): the dept's couriers (role 8); their phone is the account when none is set (the OP 90 form). */
 	public List<Map<String, Object>> getSender_list(Args a) throws SQLException {
-		return query("SELECT N_USERID, V_REALNAME, V_USERNAME, N_TEL FROM TBL_USER WHERE N_DEPTID = ? AND N_ROLEID = '8'"
-				+ " ORDER BY N_USERID", a.str(0));
+		return query("SELECT N_USERID, V_REALNAME, V_USERNAME, COALESCE(N_TEL, V_USERNAME) AS N_TEL FROM TBL_USER"
+				+ " WHERE N_DEPTID = ? AND N_ROLEID = '8' ORDER BY N_USERID", a.str(0));
 	}
 
 	/** (user id): deletes the courier; other users stay. */
