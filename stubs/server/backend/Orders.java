@@ -5,6 +5,7 @@
 package backend;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -214,7 +215,7 @@ public class Orders extends Backend {
 	}
 
 	private static String money(BigDecimal value) {
-		return value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+		return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	private static boolean isEmpty(String s) {
