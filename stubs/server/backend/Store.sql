@@ -26,8 +26,6 @@ VALUES (411, 'fendian01', '123456', '绿箭侠二号店', 410, '4', '13900000411
 INSERT INTO TBL_USER (N_USERID, V_USERNAME, V_PASSWORD, V_REALNAME, N_ROLEID, N_TEL)
 VALUES (402, 'huiyuan01', '123456', '赵会员', '2', '13900000402');
 
--- Online sessions of yesterday: the shop 10.5 hours, the branch 3 hours.
+-- An online session of the branch yesterday, 9.5 hours (the shop's own sessions are left to the tests).
 INSERT INTO TBL_ONLINE_TIME (N_USERID, D_START, D_END) VALUES
-  (1, TO_CHAR(CURRENT_DATE - 1, 'YYYY-MM-DD') || ' 08:00:00', TO_CHAR(CURRENT_DATE - 1, 'YYYY-MM-DD') || ' 18:30:00');
-INSERT INTO TBL_ONLINE_TIME (N_USERID, D_START, D_END) VALUES
-  (411, TO_CHAR(CURRENT_DATE - 1, 'YYYY-MM-DD') || ' 09:00:00', TO_CHAR(CURRENT_DATE - 1, 'YYYY-MM-DD') || ' 12:00:00');
+  (411, TO_CHAR(CURRENT_DATE - 1, 'YYYY-MM-DD') || ' 08:30:00', TO_CHAR(CURRENT_DATE - 1, 'YYYY-MM-DD') || ' 18:00:00');
