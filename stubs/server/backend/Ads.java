@@ -7,6 +7,7 @@ package backend;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -213,9 +214,12 @@ public class Ads extends Backend {
 
 	/**
 	 * (enterprise id, OP 20, role, picture size): the enterprise application with its pictures
-	 * (PICNAME the first, FORMERPICNAME all as "url@column###…").
+	 * (PICNAME the first, FORMERPICNAME all as "url@column###…"). Other OPs have no details here.
 	 */
 	public List<Map<String, Object>> getDetailInformation_souBao(Args a) throws SQLException {
+		if (!Integer.valueOf(20).equals(a.num(1))) {
+			return new ArrayList<>();
+		}
 		List<Map<String, Object>> rows = texts(query("SELECT V_QYMC, V_CYDZ, V_LXDH, V_JYFW, N_SQZTID, V_REASON,"
 				+ " TO_CHAR(D_SQSJ, 'YYYY-MM-DD HH24:MI:SS') AS D_SQSJ FROM INI_SJSQ_QY WHERE TO_CHAR(N_QYID) = ?", a.str(0)));
 		if (!rows.isEmpty()) {
