@@ -2,6 +2,7 @@ package com.gs.adapter;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -10,8 +11,9 @@ import java.util.Map;
  */
 public class TextAdapter3 extends TextAdapter2 {
 
+	/** 首项列表先复制：追加的选项不进下拉框 tag 里存的首项列表，再次点开不重复。 */
 	public TextAdapter3(Context context, List<Map<String, Object>> listItems) {
-		super(context, listItems);
+		super(context, new ArrayList<Map<String, Object>>(listItems));
 	}
 
 	/**

@@ -13,10 +13,16 @@ import java.util.Map;
  */
 public class DealData {
 
-	/** 表单结构的每一行转成一个 ItemBean，顺序不变。 */
+	/**
+	 * 表单结构的每一行转成一个 ItemBean，顺序不变。主键行（SEQID "1"）不是表单字段，不转：
+	 * 主键由后台填（见 getIdName），表单的第 i 行对应第 i 个 ItemBean。
+	 */
 	public static ArrayList<ItemBean> getData(List<Map<String, Object>> list_table) {
 		ArrayList<ItemBean> beans = new ArrayList<ItemBean>();
 		for (Map<String, Object> row : list_table) {
+			if ("1".equals(str(row, "SEQID"))) {
+				continue;
+			}
 			ItemBean bean = new ItemBean();
 			bean.setSeqid(str(row, "SEQID"));
 			bean.setCname(str(row, "CNAME"));

@@ -1093,7 +1093,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                         bundle.putString("showdetailFlag","yes");
                         bundle.putString("myself_flag","true");
                         intent.putExtras(bundle);
-                        intent.setAction("xiangmu");
+                        intent.setAction("touziren");
                         startActivity(intent);
                         finish();
                     }else if (OP_ID == MapApps.int_OP_ID_value_117){
@@ -2298,7 +2298,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 				  minute4 = Integer.parseInt(time[1]);
 			  }
 			break;
-		case R.id.shlx_btn://商户类型
+		case 666://商户类型
 			issue = parent.getItemAtPosition(position).toString();
 			@SuppressWarnings("unchecked")
 			Map<String, Object> map = (Map<String, Object>) ((Adapter)parent.getAdapter()).getItem(position);
@@ -2917,7 +2917,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
             // 地图标注返回的坐标
             latitude = data.getExtras().getString("latitude");
             longitude = data.getExtras().getString("longitude");
-            if (latitude.equals("") || latitude.equals("")) {
+            if (latitude.equals("") || longitude.equals("")) {
                 Toast.makeText(this, "网络信号不佳,获取坐标失败", 0)
                         .show();
             } else {

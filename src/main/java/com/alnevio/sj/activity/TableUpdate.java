@@ -650,7 +650,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 						bundle.putString("showdetailFlag", "yes");
 						bundle.putString("myself_flag", "true");
 						intent.putExtras(bundle);
-						intent.setAction("xiangmu");
+						intent.setAction("touziren");
 						startActivity(intent);
 						finish();
 					}else{
@@ -2974,7 +2974,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 		            	   bundle.putString("showdetailFlag","yes");
 		            	   bundle.putString("myself_flag", "true");//是自己发布的项目
 		            	   intent.putExtras(bundle);
-		            	   intent.setAction("xiangmu");
+		            	   intent.setAction("touziren");
 		            		startActivity(intent);
 		            	   finish();
 		            	   
