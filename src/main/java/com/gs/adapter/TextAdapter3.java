@@ -7,19 +7,24 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 表单下拉框的适配器：先只有首项，取到的下拉选项再追加进来。
+ * 表单下拉框的适配器：先只有首项，取到的下拉选项再放在首项后面。
  */
 public class TextAdapter3 extends TextAdapter2 {
 
-	/** 首项列表先复制：追加的选项不进下拉框 tag 里存的首项列表，再次点开不重复。 */
+	/** 建立时的首项（复制一份，下拉框 tag 里存的首项列表不受影响） */
+	private final List<Map<String, Object>> firstItems;
+
 	public TextAdapter3(Context context, List<Map<String, Object>> listItems) {
 		super(context, new ArrayList<Map<String, Object>>(listItems));
+		firstItems = new ArrayList<Map<String, Object>>(listItems);
 	}
 
 	/**
-	 * 追加到原列表末尾，不刷新；要显示新项需 notifyDataSetChanged
+	 * 首项后面换成这些选项（同一下拉框的请求回来两次也不重复），不刷新；要显示新项需 notifyDataSetChanged
 	 */
 	public void setListItems(List<Map<String, Object>> listItems1) {
+		listItems.clear();
+		listItems.addAll(firstItems);
 		listItems.addAll(listItems1);
 	}
 }
