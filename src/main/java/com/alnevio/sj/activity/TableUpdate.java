@@ -732,15 +732,15 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 							listItemBeans.get(i).getIsAddreass();
 							LinearLayout ll;
 							if( jc_ename.equals(listItemBeans.get(i).getEname())){
-								// For downlist type 1 the spinner is the second child and is given
-								// a single entry whose label is the ename itself.
+								// For downlist type 1 the spinner in the row's cell gets a single
+								// entry: the default value and its label.
 								if ("1".equals(listItemBeans.get(i).getDownlistType())) {
 									ll = (LinearLayout) view_tl.getChildAt(1);
-									Spinner spinner = (Spinner) ll.getChildAt(1);
+									Spinner spinner = (Spinner) ll.getChildAt(0);
 									List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 									Map<String,Object> map1 = new HashMap<String, Object>();
 
-									map1.put("FKVALUE", jc_ename);
+									map1.put("FKVALUE", mapk.get("downCnameValue"));
 									map1.put("PKID", jc_value);
 
 									l.add(map1);

@@ -1,0 +1,221 @@
+package com.alnevio.sj.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.gs.json.JsonService;
+import com.gs.util.UtilTool;
+
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The edit form (TableUpdate): prefilled from the record, dropdowns and defaults, saving, the picture menu. */
+public class TableUpdateTest extends AppTestBase {
+
+	@Before
+	public void signIn() {
+		UtilTool.storeUser(app(), "USER_ID", "1");
+		UtilTool.storeUser(app(), "DEPT_ID", "100");
+		UtilTool.storeUser(app(), "N_ROLEID", "3");
+		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
+		MapApps.PC_IMGURL2 = "http://www.server.example/o2oljx/uploadImg";
+		MapApps.PIC_PATH = "http://www.server.example/o2oljx/ImageHTTPClient";
+		MapApps.DATABASETYPE = "oracle";
+	}
+
+	/** A web method of the stand-in, called as CurrencyTask calls it; args are "Type:value". */
+	private List<Map<String, Object>> call(String method, String... args) throws Exception {
+		StringBuilder body = new StringBuilder("method=").append(method);
+		for (String arg : args) {
+			body.append("&arg=").append(URLEncoder.encode(arg, "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
+				+ "/o2oljx/MobileCommonServlet").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		c.getInputStream().transferTo(reply);
+		return JsonService.JsontoListMaps(reply.toString("UTF-8"));
+	}
+
+	/**
+	 * TableUpdate with the extras its callers build from getDetailInformation and getTableFormation
+	 * (CaiDanLieBiao's for goods; the same list_map for other forms).
+	 */
+	@SuppressWarnings("unchecked")
+	private TableUpdate open(String opId, String fid, String table, boolean fromMenuList) throws Exception {
+		@SuppressWarnings("rawtypes")
+		ArrayList listMap = new ArrayList();
+		listMap.add(call("getDetailInformation", "String:" + fid, "Integer:" + opId, "String:3", "Integer:150"));
+		listMap.add(call("getTableFormation", "Integer:" + opId, "String:3"));
+		Bundle bundle = new Bundle();
+		bundle.putParcelableArrayList("list_map", listMap);
+		bundle.putString("FID", fid);
+		bundle.putString("OP_ID", opId);
+		bundle.putString("tableName", table);
+		bundle.putString("layerCode", "false");
+		if (fromMenuList) {
+			bundle.putString("caiDanLieBiao", "yes");
+			bundle.putString("N_MBID", "1");
+			bundle.putString("isCaiDanLieBiao", "isCaiDanLieBiao");
+			bundle.putString("ShangPinXiuGai", "ShangPinXiuGai");
+		}
+		Intent intent = new Intent(app(), TableUpdate.class).putExtras(bundle);
+		TableUpdate update = Robolectric.buildActivity(TableUpdate.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return update;
+	}
+
+	private static TableRow row(TableUpdate update, String cname) {
+		TableLayout form = (TableLayout) update.findViewById(R.id.update_tl);
+		for (int i = 0; i < form.getChildCount(); i++) {
+			View child = form.getChildAt(i);
+			if (child instanceof TableRow && ((TableRow) child).getChildAt(0) instanceof TextView
+					&& (cname + ":").equals(((TextView) ((TableRow) child).getChildAt(0)).getText().toString())) {
+				return (TableRow) child;
+			}
+		}
+		throw new AssertionError("no row " + cname);
+	}
+
+	private static EditText edit(TableUpdate update, String cname) {
+		return (EditText) row(update, cname).getChildAt(1);
+	}
+
+	private static Spinner spinner(TableUpdate update, String cname) {
+		return (Spinner) ((LinearLayout) row(update, cname).getChildAt(1)).getChildAt(0);
+	}
+
+	private static Object shown(TableUpdate update, String cname) {
+		return ((Map<?, ?>) spinner(update, cname).getTag()).get("FKVALUE");
+	}
+
+	/** No web method is running and the main looper has handled every reply. */
+	private static boolean settled() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		boolean done = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+		shadowOf(Looper.getMainLooper()).idle();
+		return done;
+	}
+
+	/** Touches the dropdown (its options are fetched), then picks the option shown as text. */
+	private static void choose(TableUpdate update, String cname, String text) throws Exception {
+		Spinner spinner = spinner(update, cname);
+		long now = SystemClock.uptimeMillis();
+		spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor(() -> position(spinner, text) >= 0 && settled());
+		spinner.setSelection(position(spinner, text));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(text, shown(update, cname));
+	}
+
+	private static int position(Spinner spinner, String text) {
+		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+			if (text.equals(((Map<?, ?>) spinner.getAdapter().getItem(i)).get("FKVALUE"))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Taps 提交 and confirms. */
+	private static void submit(TableUpdate update) {
+		update.findViewById(R.id.btn_save).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(confirm.isShowing());
+		confirm.findViewById(R.id.pay_yes).performClick();
+	}
+
+	private String column(String sql) throws Exception {
+		try (ResultSet rs = server.getDatabase().createStatement().executeQuery(sql)) {
+			assertTrue(rs.next());
+			return rs.getString(1);
+		}
+	}
+
+	@Test
+	public void editsGoodsFromTheMenuListAndReturns789() throws Exception {
+		TableUpdate update = open("9", "1", "TBL_CAIDAN", true);
+		assertEquals("商品修改", ((TextView) update.findViewById(R.id.xiugaitext)).getText().toString());
+		assertEquals("牛肉面", edit(update, "商品名称").getText().toString());
+		assertEquals("20", edit(update, "原价").getText().toString());
+		assertEquals("主食", shown(update, "商品分类"));
+		assertEquals(View.VISIBLE, row(update, "商品描述").getVisibility());
+
+		edit(update, "现价").setText("17");
+		choose(update, "商品分类", "饮品");
+		submit(update);
+		waitFor(update::isFinishing);
+
+		assertEquals(789, shadowOf(update).getResultCode());
+		assertEquals("1", shadowOf(update).getResultIntent().getStringExtra("FID"));
+		assertEquals("17", column("SELECT JIAGE FROM TBL_CAIDAN WHERE ID = 1"));
+		assertEquals("2", column("SELECT CAILEI FROM TBL_CAIDAN WHERE ID = 1"));
+		assertEquals("20", column("SELECT YUANJIA FROM TBL_CAIDAN WHERE ID = 1"));
+	}
+
+	@Test
+	public void anotherDistrictBringsItsDefault商圈() throws Exception {
+		TableUpdate update = open("1", "1", "TBL_MEISHI", false);
+		assertEquals("东城区", shown(update, "区县"));
+		assertEquals("王府井", shown(update, "商圈"));
+		assertEquals("货到付款、微信支付", ((TextView) row(update, "支付方式").getChildAt(1)).getText().toString());
+		choose(update, "区县", "海淀区");
+		waitFor(() -> "中关村".equals(shown(update, "商圈")) && settled());
+		assertEquals("11010801", ((Map<?, ?>) spinner(update, "商圈").getTag()).get("PKID"));
+	}
+
+	@Test
+	public void renamingTheShopWarnsOfAReviewAndSendsItForReview() throws Exception {
+		TableUpdate update = open("1", "1", "TBL_MEISHI", false);
+		edit(update, "店铺名称").setText("绿箭侠一号店（新）");
+		submit(update);
+		Dialog warning = ShadowDialog.getLatestDialog();
+		assertEquals("您对您的店铺名称进行修改，我们需要对提交的信息进行重新审核，你确定提交新的信息吗？",
+				((TextView) warning.findViewById(R.id.tv_payment)).getText().toString());
+		assertEquals("1", column("SELECT N_SHZT FROM TBL_MEISHI WHERE FID = 1"));
+		warning.findViewById(R.id.pay_yes).performClick();
+		waitFor(update::isFinishing);
+
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(DataDetailPage.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals("绿箭侠一号店（新）", column("SELECT FNAME FROM TBL_MEISHI WHERE FID = 1"));
+		assertEquals("6@@7@@", column("SELECT V_ZFFS FROM TBL_MEISHI WHERE FID = 1"));
+		assertEquals("8:00-22:00", column("SELECT V_YYSJ FROM TBL_MEISHI WHERE FID = 1"));
+		waitFor(() -> {
+			try {
+				return "0".equals(column("SELECT N_SHZT FROM TBL_MEISHI WHERE FID = 1"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+}
