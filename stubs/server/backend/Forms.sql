@@ -57,7 +57,7 @@ CREATE TABLE SYS_FORMFIELD (
 -- brings its default 商圈. Name and address changes need a new review.
 INSERT INTO SYS_FORMFIELD (OP_ID, N_ORDER, SEQID, ENAME, CNAME, DATATYPE, FIELD_ID, DOWNLISTTYPE, ISNULLABLE, LISTFIELD, SORT, TBLROW) VALUES
  (1, 1, '1', 'FID', '编号', 'NUMBER', '10', '0', '1', '0', '1', '0'),
- (1, 2, '2', 'FNAME', '店铺名称', 'VARCHAR2', '11', '0', '0', '0', '2', '1'),
+ (1, 2, '2', 'FNAME', '商家名称', 'VARCHAR2', '11', '0', '0', '0', '2', '1'),
  (1, 3, '3', 'N_LEIXING', '店铺类别', 'VARCHAR2', '12', '1', '1', '12', '3', '0'),
  (1, 4, '8', 'N_SHENG', '省', 'VARCHAR2', '13', '1', '1', '8', '4', '0'),
  (1, 5, '9', 'N_SHI', '市', 'VARCHAR2', '14', '1', '1', '9', '5', '0'),

@@ -211,7 +211,7 @@ public class TableAddTest extends AppTestBase {
 	@Test
 	public void shopWithPaymentAndHoursIsSavedForReviewAndListed() throws Exception {
 		TableAdd add = openShopForm();
-		edit(add, "店铺名称").setText("绿箭侠二号店");
+		edit(add, "商家名称").setText("绿箭侠二号店");
 		choose(add, "店铺类别", "美食");
 		row(add, "支付方式").getChildAt(1).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.hdfk_rb) != null);

@@ -196,10 +196,10 @@ public class TableUpdateTest extends AppTestBase {
 	@Test
 	public void renamingTheShopWarnsOfAReviewAndSendsItForReview() throws Exception {
 		TableUpdate update = open("1", "1", "TBL_MEISHI", false);
-		edit(update, "店铺名称").setText("绿箭侠一号店（新）");
+		edit(update, "商家名称").setText("绿箭侠一号店（新）");
 		submit(update);
 		Dialog warning = ShadowDialog.getLatestDialog();
-		assertEquals("您对您的店铺名称进行修改，我们需要对提交的信息进行重新审核，你确定提交新的信息吗？",
+		assertEquals("您对您的商家名称进行修改，我们需要对提交的信息进行重新审核，你确定提交新的信息吗？",
 				((TextView) warning.findViewById(R.id.tv_payment)).getText().toString());
 		assertEquals("1", column("SELECT N_SHZT FROM TBL_MEISHI WHERE FID = 1"));
 		warning.findViewById(R.id.pay_yes).performClick();

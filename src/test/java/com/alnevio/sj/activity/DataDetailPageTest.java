@@ -1,0 +1,190 @@
+package com.alnevio.sj.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gs.util.UtilTool;
+
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The detail page of a record (DataDetailPage): view, edit, review route, interview request, map. */
+public class DataDetailPageTest extends AppTestBase {
+
+	@Before
+	public void signIn() {
+		UtilTool.storeUser(app(), "USER_ID", "1");
+		UtilTool.storeUser(app(), "DEPT_ID", "100");
+		UtilTool.storeUser(app(), "N_ROLEID", "3");
+		UtilTool.storeUser(app(), "LSSJ_QYID", "1");
+		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
+		MapApps.PC_IMGURL2 = "http://www.server.example/o2oljx/uploadImg";
+		MapApps.PIC_PATH = "http://www.server.example/o2oljx/ImageHTTPClient";
+		MapApps.DATABASETYPE = "oracle";
+	}
+
+	private DataDetailPage open(String action, String opId, String fid, String... extras) throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putString("OP_ID", opId);
+		bundle.putString("FID", fid);
+		bundle.putString("layerCode", "false");
+		for (int i = 0; i < extras.length; i += 2) {
+			bundle.putString(extras[i], extras[i + 1]);
+		}
+		Intent intent = new Intent(app(), DataDetailPage.class).putExtras(bundle).setAction(action);
+		DataDetailPage page = Robolectric.buildActivity(DataDetailPage.class, intent).setup().get();
+		return page;
+	}
+
+	/** Every text shown on the page. */
+	private static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	private static List<String> texts(DataDetailPage page) {
+		return texts(page.getWindow().getDecorView());
+	}
+
+	/** The row of the detail list showing text. */
+	private static View rowShowing(View view, String text) {
+		if (view instanceof android.widget.RelativeLayout && view.hasOnClickListeners()) {
+			if (texts(view).contains(text)) {
+				return view;
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = rowShowing(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void shopDetailShowsTheRecordAndItsAddressOpensTheMap() throws Exception {
+		DataDetailPage page = open("detial", "1", "1", "tableName", "TBL_MEISHI");
+		waitFor(() -> texts(page).contains("店铺类别:美食"));
+		List<String> shown = texts(page);
+		assertTrue(shown.contains("店铺详情"));
+		assertTrue(shown.contains("商家名称:绿箭侠一号店"));
+		assertTrue(!shown.contains("约谈"));
+		assertTrue(shown.contains("区县:东城区"));
+		assertTrue(shown.contains("起送价:20元"));
+		assertTrue(shown.contains("支付方式:货到付款、微信支付"));
+		assertEquals(View.GONE, page.findViewById(R.id.btn_detailupdate).getVisibility());
+
+		rowShowing(page.getWindow().getDecorView(), "详细地址:北京市东城区东长安街1号").performClick();
+		Intent map = nextStarted();
+		assertEquals(MapLabel.class.getName(), map.getComponent().getClassName());
+		assertEquals("1", map.getStringExtra("OP_ID"));
+		List<?> rows = (List<?>) map.getExtras().getParcelableArrayList("list_mapapp").get(0);
+		assertEquals("116.404", ((Map<?, ?>) rows.get(0)).get("X_POINT"));
+	}
+
+	@Test
+	public void enterpriseIsEditedThroughTheFormAndShownAgain() throws Exception {
+		DataDetailPage page = open("qiye", "20", "1", "tableName", "ini_sjsq_qy", "showdetailFlag", "yes");
+		waitFor(() -> texts(page).contains("企业名称:绿箭侠餐饮有限公司"));
+		assertTrue(texts(page).contains("我的企业"));
+		page.findViewById(R.id.btn_detailupdate).performClick();
+		waitFor(page::isFinishing);
+		Intent edit = nextStarted();
+		assertEquals(TableUpdate.class.getName(), edit.getComponent().getClassName());
+		assertEquals("20", edit.getStringExtra("OP_ID"));
+		assertEquals("1", edit.getStringExtra("FID"));
+
+		TableUpdate update = Robolectric.buildActivity(TableUpdate.class, edit).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("企业修改", ((TextView) update.findViewById(R.id.xiugaitext)).getText().toString());
+		EditText scope = null;
+		android.widget.TableLayout form = (android.widget.TableLayout) update.findViewById(R.id.update_tl);
+		for (int i = 0; i < form.getChildCount(); i++) {
+			View row = form.getChildAt(i);
+			if (row instanceof android.widget.TableRow
+					&& "经营范围:".equals(((TextView) ((android.widget.TableRow) row).getChildAt(0)).getText().toString())) {
+				scope = (EditText) ((android.widget.TableRow) row).getChildAt(1);
+			}
+		}
+		assertEquals("餐饮服务", scope.getText().toString());
+		scope.setText("餐饮服务、外卖配送");
+		update.findViewById(R.id.btn_save).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_yes).performClick();
+		waitFor(update::isFinishing);
+
+		Intent back = nextStarted();
+		assertEquals(DataDetailPage.class.getName(), back.getComponent().getClassName());
+		assertEquals("qiye", back.getAction());
+		try (ResultSet rs = server.getDatabase().createStatement()
+				.executeQuery("SELECT V_JYFW, N_SJLXID FROM INI_SJSQ_QY WHERE N_QYID = 1")) {
+			rs.next();
+			assertEquals("餐饮服务、外卖配送", rs.getString(1));
+			assertEquals("1", rs.getString(2));
+		}
+	}
+
+	@Test
+	public void reviewOfAnApplicationCanBeRejected() throws Exception {
+		Intent intent = new Intent(app(), DataDetailPage.class).setAction("ShenHeZhuangTai")
+				.putExtra("lssj_qyid", "1").putExtra("n_roleid", "JHXT_GISGLY");
+		DataDetailPage page = Robolectric.buildActivity(DataDetailPage.class, intent).setup().get();
+		waitFor(() -> texts(page).contains("商家名称:绿箭侠一号店"));
+		assertTrue(texts(page).contains("企业信息"));
+		page.findViewById(R.id.btn_bohui).performClick();
+		Intent reject = nextStarted();
+		assertEquals(ShenHeBoHui.class.getName(), reject.getComponent().getClassName());
+		assertEquals("1", reject.getStringExtra("lssj_qyid"));
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void investorIsAskedForAnInterviewOnce() throws Exception {
+		DataDetailPage page = open("Maptouziren", "104", "24");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(texts(page).contains("我的投资人"));
+		for (String expected : new String[] { "约谈成功！", "已约谈，请等待回复" }) {
+			page.findViewById(R.id.yuetan).performClick();
+			android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+			((EditText) dialog.findViewById(R.id.et_edit)).setText("想了解贵方的投资方向");
+			dialog.findViewById(R.id.btn_fasong).performClick();
+			waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+		}
+		try (ResultSet rs = server.getDatabase().createStatement()
+				.executeQuery("SELECT COUNT(*), MAX(V_NR), MAX(DEPT_ID) FROM TBL_YUETAN WHERE N_OPID = '104' AND V_FID = '24'")) {
+			rs.next();
+			assertEquals(1, rs.getInt(1));
+			assertEquals("想了解贵方的投资方向", rs.getString(2));
+			assertEquals("100", rs.getString(3));
+		}
+	}
+}
