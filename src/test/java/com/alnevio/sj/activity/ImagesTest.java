@@ -1,0 +1,192 @@
+package com.alnevio.sj.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.gs.json.JsonService;
+import com.gs.util.UtilTool;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Pictures of records: taking and uploading them, the picture menu of the edit form, the image screens. */
+public class ImagesTest extends AppTestBase {
+
+	/** The image screens write thumbnails under /mnt/sdcard; where it is a folder of this machine it is removed again. */
+	private static final File CARD = new File("/mnt/sdcard");
+	private boolean cardWasThere;
+
+	@After
+	public void removeCard() throws Exception {
+		if (!cardWasThere && CARD.exists()) {
+			try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(CARD.toPath())) {
+				files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+			}
+		}
+	}
+
+	@Before
+	public void signIn() {
+		cardWasThere = CARD.exists();
+		UtilTool.storeUser(app(), "USER_ID", "1");
+		UtilTool.storeUser(app(), "DEPT_ID", "100");
+		UtilTool.storeUser(app(), "N_ROLEID", "3");
+		UtilTool.storeUser(app(), "USER_NAME", "shop01");
+		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
+		MapApps.PC_IMGURL2 = "http://www.server.example/o2oljx/uploadImg";
+		MapApps.PIC_PATH = "http://www.server.example/o2oljx/ImageHTTPClient";
+		MapApps.DATABASETYPE = "oracle";
+		// a phone with its card mounted: photos and the form cache go there
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+	}
+
+	/** A web method of the stand-in, called as CurrencyTask calls it; args are "Type:value". */
+	private List<Map<String, Object>> call(String method, String... args) throws Exception {
+		StringBuilder body = new StringBuilder("method=").append(method);
+		for (String arg : args) {
+			body.append("&arg=").append(URLEncoder.encode(arg, "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
+				+ "/o2oljx/MobileCommonServlet").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		return JsonService.JsontoListMaps(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+	}
+
+	/** GET of an image address as the app fetches it; null when there is none. */
+	private byte[] fetch(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url.replace("www.server.example",
+				"127.0.0.1:" + server.getPort())).openConnection();
+		if (c.getResponseCode() != 200) {
+			return null;
+		}
+		return c.getInputStream().readAllBytes();
+	}
+
+	private int count(String sql) throws Exception {
+		try (ResultSet rs = server.getDatabase().createStatement().executeQuery(sql)) {
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
+	private static TableRow row(Activity activity, int tableId, String cname) {
+		TableLayout form = (TableLayout) activity.findViewById(tableId);
+		for (int i = 0; i < form.getChildCount(); i++) {
+			View child = form.getChildAt(i);
+			if (child instanceof TableRow && ((TableRow) child).getChildAt(0) instanceof TextView
+					&& (cname + ":").equals(((TextView) ((TableRow) child).getChildAt(0)).getText().toString())) {
+				return (TableRow) child;
+			}
+		}
+		throw new AssertionError("no row " + cname);
+	}
+
+	/**
+	 * The image receiver of a screen (field myReceiver_img), taken off Robolectric's delivery: a
+	 * phone hands a receiver its Activity as context, which these receivers cast and build adapters
+	 * with, while Robolectric hands them its ContextImpl. deliver() gives them the broadcast as a
+	 * phone does.
+	 */
+	private static android.content.BroadcastReceiver receiver(Activity screen) throws Exception {
+		java.lang.reflect.Field own = screen.getClass().getDeclaredField("myReceiver_img");
+		own.setAccessible(true);
+		android.content.BroadcastReceiver receiver = (android.content.BroadcastReceiver) own.get(screen);
+		screen.unregisterReceiver(receiver);
+		return receiver;
+	}
+
+	/** The last broadcast, received by the screen's image receiver with the screen as context. */
+	private static void deliver(Activity screen, android.content.BroadcastReceiver receiver) {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		receiver.onReceive(screen, sent.get(sent.size() - 1));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The camera (Camera) returns a photo it wrote where the system camera was told to. */
+	private static void takePhoto(Activity camera) throws Exception {
+		receiver(camera);
+		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream photo = new FileOutputStream(new File(out.getPath()))) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
+		}
+		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void photoFromTheCameraIsUploadedWithTheNewGoods() throws Exception {
+		Intent intent = new Intent(app(), TableAdd.class).putExtra("OP_ID", "9").putExtra("tableName", "TBL_CAIDAN")
+				.putExtra("layerCode", "false").putExtra("caiDanLieBiao", "yes").putExtra("N_MBID", "1");
+		TableAdd add = Robolectric.buildActivity(TableAdd.class, intent).setup().get();
+		waitFor(() -> add.findViewById(12345) != null);
+		((EditText) row(add, R.id.tl, "商品名称").getChildAt(1)).setText("凉皮");
+		((EditText) row(add, R.id.tl, "原价").getChildAt(1)).setText("12");
+		((EditText) row(add, R.id.tl, "现价").getChildAt(1)).setText("10");
+		// the category is needed to save: chosen as its dropdown reply offers it
+		android.widget.Spinner category = (android.widget.Spinner) ((LinearLayout) row(add, R.id.tl, "商品分类")
+				.getChildAt(1)).getChildAt(0);
+		category.setAdapter(new com.gs.adapter.TextAdapter2(add, call("getDownListInfo", "Integer:115",
+				"String:1", "String:100", "String", "String")));
+		category.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		android.content.BroadcastReceiver photos = receiver(add);
+		row(add, R.id.tl, "商品图片").getChildAt(1).performClick();
+		Activity camera = Robolectric.buildActivity(Camera.class, new Intent(app(), Camera.class)
+				.putExtra("FLAG_BROADCAST", "FLAG_IMAGE_INSERT").putExtra("picCname", "商品图片")).setup().get();
+		takePhoto(camera);
+		assertTrue(camera.isFinishing());
+		deliver(add, photos);
+		TextView chosen = (TextView) add.findViewById(R.id.pub_gallery_textview);
+		assertEquals("您已选择 1 张商品图片" + MapApps.MOST, chosen.getText().toString());
+
+		add.findViewById(R.id.btn_save).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_yes).performClick();
+		waitFor(add::isFinishing);
+		assertEquals("保存信息成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(789, shadowOf(add).getResultCode());
+		try (ResultSet rs = server.getDatabase().createStatement().executeQuery("SELECT I.NAME FROM SYS_IMAGE I"
+				+ " JOIN TBL_CAIDAN C ON TO_CHAR(C.ID) = I.RECORD_ID WHERE C.CAIMING = '凉皮' AND I.OP_ID = 9"
+				+ " AND I.FIELD = 'V_SPXQ'")) {
+			assertTrue(rs.next());
+			assertTrue(fetch(MapApps.PIC_PATH + "?name=" + rs.getString(1)).length > 0);
+		}
+	}
+}
