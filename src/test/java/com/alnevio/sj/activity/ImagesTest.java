@@ -189,4 +189,94 @@ public class ImagesTest extends AppTestBase {
 			assertTrue(fetch(MapApps.PIC_PATH + "?name=" + rs.getString(1)).length > 0);
 		}
 	}
+
+	/** The goods' edit form as the menu list opens it. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private TableUpdate editGoods() throws Exception {
+		ArrayList listMap = new ArrayList();
+		listMap.add(call("getDetailInformation", "String:1", "Integer:9", "String:3", "Integer:150"));
+		listMap.add(call("getTableFormation", "Integer:9", "String:3"));
+		Bundle bundle = new Bundle();
+		bundle.putParcelableArrayList("list_map", listMap);
+		bundle.putString("FID", "1");
+		bundle.putString("OP_ID", "9");
+		bundle.putString("tableName", "TBL_CAIDAN");
+		bundle.putString("layerCode", "false");
+		bundle.putString("caiDanLieBiao", "yes");
+		bundle.putString("isCaiDanLieBiao", "isCaiDanLieBiao");
+		TableUpdate update = Robolectric.buildActivity(TableUpdate.class, new Intent(app(), TableUpdate.class)
+				.putExtras(bundle)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return update;
+	}
+
+	/** No web method is running and the main looper has handled every reply. */
+	private static boolean settled() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		boolean done = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+		shadowOf(Looper.getMainLooper()).idle();
+		return done;
+	}
+
+	/** Taps 图片操作 of the goods' pictures and waits for their list. */
+	private static Dialog pictureMenu(TableUpdate update) throws Exception {
+		row(update, R.id.update_tl, "商品图片").getChildAt(1).performClick();
+		waitFor(ImagesTest::settled);
+		Dialog menu = ShadowDialog.getLatestDialog();
+		assertTrue(menu.isShowing());
+		return menu;
+	}
+
+	@Test
+	public void pictureMenuHandsTheRecordsImagesToTheImageScreens() throws Exception {
+		TableUpdate update = editGoods();
+		pictureMenu(update).findViewById(R.id.pri_update_img1_btn5).performClick();
+		Intent operate = nextStarted();
+		assertEquals(Image_Operation.class.getName(), operate.getComponent().getClassName());
+		List<?> data = operate.getExtras().getParcelableArrayList("list_imgAll");
+		assertEquals(2, ((List<?>) data.get(0)).size());
+		assertEquals(MapApps.PIC_PATH + "?name=2_niurou1.jpg", ((Map<?, ?>) ((List<?>) data.get(0)).get(0)).get("PICNAME0"));
+		assertEquals(List.of("2", "3"), data.get(1));
+
+		pictureMenu(update).findViewById(R.id.pri_update_img1_btn2).performClick();
+		Intent delete = nextStarted();
+		assertEquals(DeleteImages.class.getName(), delete.getComponent().getClassName());
+		DeleteImages deleteImages = Robolectric.buildActivity(DeleteImages.class, delete).setup().get();
+		GridView grid = (GridView) deleteImages.findViewById(R.id.deleteimages_grid);
+		grid.performItemClick(null, 1, 1);
+		deleteImages.findViewById(R.id.deleteimages_btn).performClick();
+		waitFor(deleteImages::isFinishing);
+		assertEquals("删除照片成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 3"));
+		assertEquals(1, count("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 2"));
+	}
+
+	/** A menu item of the screen's bottom menu (PopMenu), opened with the menu key. */
+	private static View menuItem(Activity screen, int id) {
+		screen.onKeyDown(android.view.KeyEvent.KEYCODE_MENU,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		menu.layout(0, 0, 720, menu.getMeasuredHeight());
+		return menu.findViewById(id);
+	}
+
+	@Test
+	public void imageScreenDeletesTheCheckedPicture() throws Exception {
+		TableUpdate update = editGoods();
+		pictureMenu(update).findViewById(R.id.pri_update_img1_btn5).performClick();
+		Image_Operation operate = Robolectric.buildActivity(Image_Operation.class, nextStarted()).setup().get();
+		menuItem(operate, R.id.radio_button0).performClick();
+		GridView grid = (GridView) operate.findViewById(R.id.gridView1);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 720, 1280);
+		((android.widget.CheckBox) grid.getChildAt(0).findViewById(R.id.checkBox1)).setChecked(true);
+		menuItem(operate, 1001).performClick();
+		waitFor(operate::isFinishing);
+		assertEquals("删除照片  成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 2"));
+		assertEquals(1, count("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 3"));
+	}
 }
