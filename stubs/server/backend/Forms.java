@@ -493,6 +493,14 @@ public class Forms extends Backend {
 		if (v == null) {
 			return "";
 		}
+		if (v instanceof java.sql.Clob) {
+			try {
+				java.sql.Clob clob = (java.sql.Clob) v;
+				return clob.getSubString(1, (int) clob.length());
+			} catch (SQLException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		return v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : String.valueOf(v);
 	}
 }

@@ -187,4 +187,42 @@ public class DataDetailPageTest extends AppTestBase {
 			assertEquals("100", rs.getString(3));
 		}
 	}
+
+	@Test
+	public void goodsDetailShowsTheGoodsAndItsReviews() throws Exception {
+		server.getDatabase().createStatement().execute("INSERT INTO TBL_PINGJIA (N_PJID, N_CAIID, DEPT_ID, USERNAME,"
+				+ " D_PJSJ, N_XJPJ, V_PJNR, V_SJHFPJNR) VALUES (2, 1, 100, '王顾客', CURRENT_TIMESTAMP - 1, '4', '汤有点咸', '已改进')");
+		// as the menu list opens a goods' detail
+		Bundle bundle = new Bundle();
+		bundle.putString("OP_ID", "9");
+		bundle.putString("FID", "1");
+		bundle.putString("tableName", "TBL_CAIDAN");
+		bundle.putString("layerCode", "false");
+		bundle.putString("showdetailFlag", "yes");
+		bundle.putString("sj_dept_id", "100");
+		DataDetailPage_Goods goods = Robolectric.buildActivity(DataDetailPage_Goods.class,
+				new Intent(app(), DataDetailPage_Goods.class).putExtras(bundle).setAction("caidan")).setup().get();
+		waitFor(() -> "牛肉面".equals(((TextView) goods.findViewById(R.id.tv_shangpin)).getText().toString()));
+		assertEquals("18", ((TextView) goods.findViewById(R.id.tv_xianjia)).getText().toString());
+		assertEquals("销量12笔", ((TextView) goods.findViewById(R.id.tv_xiaoliang)).getText().toString());
+		assertEquals("北京市东城区东长安街1号", ((TextView) goods.findViewById(R.id.tv_address)).getText().toString());
+		android.widget.ListView reviews = (android.widget.ListView) goods.findViewById(R.id.lv_pingjia);
+		waitFor(() -> reviews.getAdapter() != null);
+		// the newest review only; the others are behind 更多
+		assertEquals(1, reviews.getAdapter().getCount());
+		assertEquals("面很筋道", ((Map<?, ?>) reviews.getAdapter().getItem(0)).get("V_PJNR"));
+
+		goods.findViewById(R.id.btn_gengduo).performClick();
+		Intent more = nextStarted();
+		assertEquals(SearchPingLunActivity.class.getName(), more.getComponent().getClassName());
+		UtilTool.storeString(app(), "sj_dept_id", "100");
+		SearchPingLunActivity all = Robolectric.buildActivity(SearchPingLunActivity.class, more).setup().get();
+		waitFor(() -> texts(all.getWindow().getDecorView()).contains("汤有点咸"));
+		assertTrue(texts(all.getWindow().getDecorView()).contains("面很筋道"));
+
+		goods.findViewById(R.id.Rel_shangpinname).performClick();
+		Intent description = nextStarted();
+		assertEquals(GoodsDetailsActivity.class.getName(), description.getComponent().getClassName());
+		assertEquals("1", description.getStringExtra("FID"));
+	}
 }

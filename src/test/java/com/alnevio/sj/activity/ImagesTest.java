@@ -279,4 +279,54 @@ public class ImagesTest extends AppTestBase {
 		assertEquals(0, count("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 2"));
 		assertEquals(1, count("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 3"));
 	}
+
+	@Test
+	public void goodsDescriptionShowsItsPicturesAndText() throws Exception {
+		server.getDatabase().createStatement().execute("UPDATE TBL_CAIDAN SET V_SPXX = '手工拉面&&"
+				+ MapApps.PIC_PATH + "?name=2_niurou1.jpg@@汤底熬八小时' WHERE ID = 1");
+		GoodsDetailsActivity details = Robolectric.buildActivity(GoodsDetailsActivity.class,
+				new Intent(app(), GoodsDetailsActivity.class).putExtra("OP_ID", "9").putExtra("FID", "1")).setup().get();
+		LinearLayout images = (LinearLayout) details.findViewById(R.id.imageLayout);
+		waitFor(() -> settled() && images.getChildCount() >= 5);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < images.getChildCount(); i++) {
+			if (images.getChildAt(i) instanceof TextView) {
+				texts.add(((TextView) images.getChildAt(i)).getText().toString());
+			}
+		}
+		// the goods' two pictures, then the description: text, its picture, text
+		assertEquals(List.of("手工拉面", "汤底熬八小时"), texts);
+		assertEquals(View.GONE, details.findViewById(R.id.zanwu).getVisibility());
+	}
+
+	@Test
+	public void allPicturesOpenTheTappedOneFullScreen() throws Exception {
+		ArrayList<String> urls = new ArrayList<>();
+		for (Map<String, Object> image : call("downloadImg_new", "String:1", "String:9", "Integer:150", "String:V_SPXQ")) {
+			urls.add((String) image.get("PICNAME0"));
+		}
+		ArrayList<List<String>> lists = new ArrayList<>();
+		lists.add(urls);
+		lists.add(urls);
+		Bundle bundle = new Bundle();
+		bundle.putString("OP_ID", "9");
+		bundle.putString("FID", "1");
+		bundle.putParcelableArrayList("listSmallImgUrl", (ArrayList) lists);
+		MoreImage more = Robolectric.buildActivity(MoreImage.class, new Intent(app(), MoreImage.class).putExtras(bundle))
+				.setup().get();
+		GridView grid = (GridView) more.findViewById(R.id.gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 720, 1280);
+		waitFor(() -> settled() && grid.getChildAt(1) != null
+				&& ((ViewGroup) grid.getChildAt(1)).getChildAt(0).getVisibility() != View.VISIBLE);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Intent pager = nextStarted();
+		assertEquals(ViewPagerActivity.class.getName(), pager.getComponent().getClassName());
+		ViewPagerActivity big = Robolectric.buildActivity(ViewPagerActivity.class, pager).setup().get();
+		android.support.v4.view.ViewPager view = (android.support.v4.view.ViewPager) big.findViewById(R.id.viewpager_big);
+		assertEquals(2, view.getAdapter().getCount());
+		assertEquals(1, view.getCurrentItem());
+	}
 }
