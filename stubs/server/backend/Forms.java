@@ -210,7 +210,7 @@ public class Forms extends Backend {
 
 	/**
 	 * (OP_ID, page, page size, state, dept, search, …, lon, lat, …): a page of the dept's records,
-	 * {FID, FNAME (title), FNAME0–2 ("label:value"), PICNAME, X_POINT, Y_POINT}.
+	 * {FID, FNAME (the title) and FNAME0–2 as "label:value", PICNAME, X_POINT, Y_POINT}.
 	 */
 	public List<Map<String, Object>> getDataList_souBao(Args a) throws SQLException {
 		Integer op = a.num(0);
@@ -239,7 +239,7 @@ public class Forms extends Backend {
 			for (Map<String, Object> f : fields) {
 				String value = text(values.get(f.get("ENAME")));
 				if ("2".equals(f.get("SEQID"))) {
-					row.put("FNAME", value);
+					row.put("FNAME", f.get("CNAME") + ":" + value);
 				} else if ("5".equals(f.get("SEQID"))) {
 					row.put("X_POINT", value);
 				} else if ("6".equals(f.get("SEQID"))) {

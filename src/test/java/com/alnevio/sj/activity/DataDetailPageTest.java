@@ -225,4 +225,21 @@ public class DataDetailPageTest extends AppTestBase {
 		assertEquals(GoodsDetailsActivity.class.getName(), description.getComponent().getClassName());
 		assertEquals("1", description.getStringExtra("FID"));
 	}
+
+	@Test
+	public void recordListShowsTheShopsAndOpensOne() throws Exception {
+		// as TableAdd returns to the list after adding a shop
+		Intent intent = new Intent(app(), DataListPage.class).putExtra("OP_ID", "1").putExtra("tableName", "TBL_MEISHI")
+				.putExtra("layerCode", "A00002").putExtra("CATEGORY", "").putExtra("NAME", "").setAction("TableAdd");
+		DataListPage list = Robolectric.buildActivity(DataListPage.class, intent).setup().get();
+		waitFor(() -> texts(list.getWindow().getDecorView()).contains("商家名称:绿箭侠一号店"));
+		assertTrue(texts(list.getWindow().getDecorView()).contains("店铺类别:美食"));
+		assertTrue(texts(list.getWindow().getDecorView()).contains("我的店铺"));
+		android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.datalist_listview);
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		Intent detail = nextStarted();
+		assertEquals(DataDetailPage.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("FID"));
+		assertEquals("detial", detail.getAction());
+	}
 }
