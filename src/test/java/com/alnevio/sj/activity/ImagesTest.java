@@ -329,4 +329,59 @@ public class ImagesTest extends AppTestBase {
 		assertEquals(2, view.getAdapter().getCount());
 		assertEquals(1, view.getCurrentItem());
 	}
+
+	@Test
+	public void goodsDescriptionWithAPhotoIsStoredWithTheNewGoods() throws Exception {
+		Intent intent = new Intent(app(), TableAdd.class).putExtra("OP_ID", "9").putExtra("tableName", "TBL_CAIDAN")
+				.putExtra("layerCode", "false").putExtra("caiDanLieBiao", "yes").putExtra("N_MBID", "1");
+		TableAdd add = Robolectric.buildActivity(TableAdd.class, intent).setup().get();
+		waitFor(() -> add.findViewById(12345) != null);
+		add.findViewById(258).performClick();
+		Intent compose = nextStarted();
+		assertEquals(ShangPinMiaoShuActivity.class.getName(), compose.getComponent().getClassName());
+
+		ShangPinMiaoShuActivity description = Robolectric.buildActivity(ShangPinMiaoShuActivity.class, compose)
+				.setup().get();
+		description.findViewById(R.id.btn_tianjiatupian).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.men)
+				.performClick();
+		Intent capture = shadowOf(description).getNextStartedActivityForResult().intent;
+		Uri out = capture.getParcelableExtra("output");
+		try (FileOutputStream photo = new FileOutputStream(new File(out.getPath()))) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
+		}
+		shadowOf(description).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		// the paragraphs around the photo
+		LinearLayout paragraphs = (LinearLayout) description.findViewById(R.id.imageLayout);
+		((EditText) paragraphs.findViewWithTag(0)).setText("手工凉皮");
+		((EditText) paragraphs.getChildAt(2)).setText("配黄瓜丝");
+		description.findViewById(R.id.btn_wancheng).performClick();
+		assertTrue(description.isFinishing());
+
+		((EditText) row(add, R.id.tl, "商品名称").getChildAt(1)).setText("凉皮");
+		((EditText) row(add, R.id.tl, "原价").getChildAt(1)).setText("12");
+		((EditText) row(add, R.id.tl, "现价").getChildAt(1)).setText("10");
+		android.widget.Spinner category = (android.widget.Spinner) ((LinearLayout) row(add, R.id.tl, "商品分类")
+				.getChildAt(1)).getChildAt(0);
+		category.setAdapter(new com.gs.adapter.TextAdapter2(add, call("getDownListInfo", "Integer:115",
+				"String:1", "String:100", "String", "String")));
+		category.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		add.findViewById(R.id.btn_save).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_yes).performClick();
+		waitFor(add::isFinishing);
+
+		assertEquals(789, shadowOf(add).getResultCode());
+		assertEquals("商品信息上传成功！", ShadowToast.getTextOfLatestToast());
+		try (ResultSet rs = server.getDatabase().createStatement()
+				.executeQuery("SELECT V_SPXX FROM TBL_CAIDAN WHERE CAIMING = '凉皮'")) {
+			assertTrue(rs.next());
+			String[] parts = rs.getString(1).split("&&|@@", -1);
+			assertEquals("手工凉皮", parts[0]);
+			assertTrue(parts[1], parts[1].startsWith(MapApps.PIC_PATH + "?name="));
+			assertTrue(fetch(parts[1]).length > 0);
+			assertEquals("配黄瓜丝", parts[2]);
+		}
+	}
 }
