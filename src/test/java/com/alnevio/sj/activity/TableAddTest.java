@@ -148,6 +148,10 @@ public class TableAddTest extends AppTestBase {
 	@Test
 	public void addsGoodsToTheTemplateAndReturns789() throws Exception {
 		TableAdd add = openGoodsForm();
+		add.findViewById(R.id.btn_tianjiazhonglei).performClick();
+		Intent categories = nextStarted();
+		assertEquals(CaiDanTianJiaZhongLei.class.getName(), categories.getComponent().getClassName());
+		assertEquals("100", categories.getStringExtra("Zhonglei_dept_id"));
 		edit(add, "商品名称").setText("刀削面");
 		choose(add, "商品分类", "主食");
 		edit(add, "原价").setText("22");

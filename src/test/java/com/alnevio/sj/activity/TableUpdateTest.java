@@ -218,4 +218,24 @@ public class TableUpdateTest extends AppTestBase {
 			}
 		});
 	}
+
+	@Test
+	public void goodsDescriptionIsEditedFromTheForm() throws Exception {
+		server.getDatabase().createStatement().execute("UPDATE TBL_CAIDAN SET V_SPXX = '手工拉面&&"
+				+ MapApps.PIC_PATH + "?name=2_niurou1.jpg@@汤底熬八小时' WHERE ID = 1");
+		TableUpdate update = open("9", "1", "TBL_CAIDAN", true);
+		update.findViewById(258).performClick();
+		Intent edit = nextStarted();
+		assertEquals(ShangPinMiaoShuUpdateActivity.class.getName(), edit.getComponent().getClassName());
+		ShangPinMiaoShuUpdateActivity description = Robolectric.buildActivity(ShangPinMiaoShuUpdateActivity.class, edit)
+				.setup().get();
+		LinearLayout paragraphs = (LinearLayout) description.findViewById(R.id.imageLayout);
+		waitFor(() -> settled() && paragraphs.getChildCount() == 3);
+		assertEquals("手工拉面", ((EditText) paragraphs.getChildAt(0)).getText().toString());
+		((EditText) paragraphs.getChildAt(2)).setText("汤底熬十小时");
+		description.findViewById(R.id.btn_wancheng).performClick();
+		waitFor(description::isFinishing);
+		assertEquals("手工拉面&&" + MapApps.PIC_PATH + "?name=2_niurou1.jpg@@汤底熬十小时",
+				column("SELECT V_SPXX FROM TBL_CAIDAN WHERE ID = 1"));
+	}
 }
