@@ -5,34 +5,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.gs.adapter.TextAdapter2;
 import com.gs.json.JsonService;
 import com.gs.util.UtilTool;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +62,8 @@ public class ImagesTest extends AppTestBase {
 	@After
 	public void removeCard() throws Exception {
 		if (!cardWasThere && CARD.exists()) {
-			try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(CARD.toPath())) {
-				files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+			try (Stream<Path> files = Files.walk(CARD.toPath())) {
+				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 			}
 		}
 	}
@@ -96,13 +106,6 @@ public class ImagesTest extends AppTestBase {
 		return c.getInputStream().readAllBytes();
 	}
 
-	private int count(String sql) throws Exception {
-		try (ResultSet rs = server.getDatabase().createStatement().executeQuery(sql)) {
-			rs.next();
-			return rs.getInt(1);
-		}
-	}
-
 	private static TableRow row(Activity activity, int tableId, String cname) {
 		TableLayout form = (TableLayout) activity.findViewById(tableId);
 		for (int i = 0; i < form.getChildCount(); i++) {
@@ -121,16 +124,16 @@ public class ImagesTest extends AppTestBase {
 	 * with, while Robolectric hands them its ContextImpl. deliver() gives them the broadcast as a
 	 * phone does.
 	 */
-	private static android.content.BroadcastReceiver receiver(Activity screen) throws Exception {
-		java.lang.reflect.Field own = screen.getClass().getDeclaredField("myReceiver_img");
+	private static BroadcastReceiver receiver(Activity screen) throws Exception {
+		Field own = screen.getClass().getDeclaredField("myReceiver_img");
 		own.setAccessible(true);
-		android.content.BroadcastReceiver receiver = (android.content.BroadcastReceiver) own.get(screen);
+		BroadcastReceiver receiver = (BroadcastReceiver) own.get(screen);
 		screen.unregisterReceiver(receiver);
 		return receiver;
 	}
 
 	/** The last broadcast, received by the screen's image receiver with the screen as context. */
-	private static void deliver(Activity screen, android.content.BroadcastReceiver receiver) {
+	private static void deliver(Activity screen, BroadcastReceiver receiver) {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		receiver.onReceive(screen, sent.get(sent.size() - 1));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -141,33 +144,51 @@ public class ImagesTest extends AppTestBase {
 		receiver(camera);
 		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream photo = new FileOutputStream(new File(out.getPath()))) {
-			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
-		}
-		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		photo(camera, capture);
+	}
+
+	/** Fills the goods form with a name, prices and the category 主食 (from its dropdown reply). */
+	private void fillGoods(TableAdd add, String name) throws Exception {
+		((EditText) row(add, R.id.tl, "商品名称").getChildAt(1)).setText(name);
+		((EditText) row(add, R.id.tl, "原价").getChildAt(1)).setText("12");
+		((EditText) row(add, R.id.tl, "现价").getChildAt(1)).setText("10");
+		Spinner category = (Spinner) ((LinearLayout) row(add, R.id.tl, "商品分类").getChildAt(1)).getChildAt(0);
+		category.setAdapter(new TextAdapter2(add, call("getDownListInfo", "Integer:115", "String:1", "String:100",
+				"String", "String")));
+		category.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void photoFromTheCameraIsUploadedWithTheNewGoods() throws Exception {
+	/** TableAdd as the menu list opens it to add goods. */
+	private static TableAdd addGoods() throws Exception {
 		Intent intent = new Intent(app(), TableAdd.class).putExtra("OP_ID", "9").putExtra("tableName", "TBL_CAIDAN")
 				.putExtra("layerCode", "false").putExtra("caiDanLieBiao", "yes").putExtra("N_MBID", "1");
 		TableAdd add = Robolectric.buildActivity(TableAdd.class, intent).setup().get();
 		waitFor(() -> add.findViewById(12345) != null);
-		((EditText) row(add, R.id.tl, "商品名称").getChildAt(1)).setText("凉皮");
-		((EditText) row(add, R.id.tl, "原价").getChildAt(1)).setText("12");
-		((EditText) row(add, R.id.tl, "现价").getChildAt(1)).setText("10");
-		// the category is needed to save: chosen as its dropdown reply offers it
-		android.widget.Spinner category = (android.widget.Spinner) ((LinearLayout) row(add, R.id.tl, "商品分类")
-				.getChildAt(1)).getChildAt(0);
-		category.setAdapter(new com.gs.adapter.TextAdapter2(add, call("getDownListInfo", "Integer:115",
-				"String:1", "String:100", "String", "String")));
-		category.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		return add;
+	}
 
-		android.content.BroadcastReceiver photos = receiver(add);
+	/** Writes a photo where a camera was told to (EXTRA_OUTPUT) and returns it to the screen. */
+	private static void photo(Activity screen, Intent capture) throws Exception {
+		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream photo = new FileOutputStream(new File(out.getPath()))) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		}
+		shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps 提交 and confirms. */
+	private static void submit(Activity form) {
+		form.findViewById(R.id.btn_save).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_yes).performClick();
+	}
+
+	@Test
+	public void photoFromTheCameraIsUploadedWithTheNewGoods() throws Exception {
+		TableAdd add = addGoods();
+		fillGoods(add, "凉皮");
+		BroadcastReceiver photos = receiver(add);
 		row(add, R.id.tl, "商品图片").getChildAt(1).performClick();
 		Activity camera = Robolectric.buildActivity(Camera.class, new Intent(app(), Camera.class)
 				.putExtra("FLAG_BROADCAST", "FLAG_IMAGE_INSERT").putExtra("picCname", "商品图片")).setup().get();
@@ -177,8 +198,7 @@ public class ImagesTest extends AppTestBase {
 		TextView chosen = (TextView) add.findViewById(R.id.pub_gallery_textview);
 		assertEquals("您已选择 1 张商品图片" + MapApps.MOST, chosen.getText().toString());
 
-		add.findViewById(R.id.btn_save).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.pay_yes).performClick();
+		submit(add);
 		waitFor(add::isFinishing);
 		assertEquals("保存信息成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(789, shadowOf(add).getResultCode());
@@ -190,94 +210,12 @@ public class ImagesTest extends AppTestBase {
 		}
 	}
 
-	/** The goods' edit form as the menu list opens it. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private TableUpdate editGoods() throws Exception {
-		ArrayList listMap = new ArrayList();
-		listMap.add(call("getDetailInformation", "String:1", "Integer:9", "String:3", "Integer:150"));
-		listMap.add(call("getTableFormation", "Integer:9", "String:3"));
-		Bundle bundle = new Bundle();
-		bundle.putParcelableArrayList("list_map", listMap);
-		bundle.putString("FID", "1");
-		bundle.putString("OP_ID", "9");
-		bundle.putString("tableName", "TBL_CAIDAN");
-		bundle.putString("layerCode", "false");
-		bundle.putString("caiDanLieBiao", "yes");
-		bundle.putString("isCaiDanLieBiao", "isCaiDanLieBiao");
-		TableUpdate update = Robolectric.buildActivity(TableUpdate.class, new Intent(app(), TableUpdate.class)
-				.putExtras(bundle)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return update;
-	}
-
 	/** No web method is running and the main looper has handled every reply. */
 	private static boolean settled() {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		boolean done = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 		shadowOf(Looper.getMainLooper()).idle();
 		return done;
-	}
-
-	/** Taps 图片操作 of the goods' pictures and waits for their list. */
-	private static Dialog pictureMenu(TableUpdate update) throws Exception {
-		row(update, R.id.update_tl, "商品图片").getChildAt(1).performClick();
-		waitFor(ImagesTest::settled);
-		Dialog menu = ShadowDialog.getLatestDialog();
-		assertTrue(menu.isShowing());
-		return menu;
-	}
-
-	@Test
-	public void pictureMenuHandsTheRecordsImagesToTheImageScreens() throws Exception {
-		TableUpdate update = editGoods();
-		pictureMenu(update).findViewById(R.id.pri_update_img1_btn5).performClick();
-		Intent operate = nextStarted();
-		assertEquals(Image_Operation.class.getName(), operate.getComponent().getClassName());
-		List<?> data = operate.getExtras().getParcelableArrayList("list_imgAll");
-		assertEquals(2, ((List<?>) data.get(0)).size());
-		assertEquals(MapApps.PIC_PATH + "?name=2_niurou1.jpg", ((Map<?, ?>) ((List<?>) data.get(0)).get(0)).get("PICNAME0"));
-		assertEquals(List.of("2", "3"), data.get(1));
-
-		pictureMenu(update).findViewById(R.id.pri_update_img1_btn2).performClick();
-		Intent delete = nextStarted();
-		assertEquals(DeleteImages.class.getName(), delete.getComponent().getClassName());
-		DeleteImages deleteImages = Robolectric.buildActivity(DeleteImages.class, delete).setup().get();
-		GridView grid = (GridView) deleteImages.findViewById(R.id.deleteimages_grid);
-		grid.performItemClick(null, 1, 1);
-		deleteImages.findViewById(R.id.deleteimages_btn).performClick();
-		waitFor(deleteImages::isFinishing);
-		assertEquals("删除照片成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, count("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 3"));
-		assertEquals(1, count("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 2"));
-	}
-
-	/** A menu item of the screen's bottom menu (PopMenu), opened with the menu key. */
-	private static View menuItem(Activity screen, int id) {
-		screen.onKeyDown(android.view.KeyEvent.KEYCODE_MENU,
-				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		menu.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		menu.layout(0, 0, 720, menu.getMeasuredHeight());
-		return menu.findViewById(id);
-	}
-
-	@Test
-	public void imageScreenDeletesTheCheckedPicture() throws Exception {
-		TableUpdate update = editGoods();
-		pictureMenu(update).findViewById(R.id.pri_update_img1_btn5).performClick();
-		Image_Operation operate = Robolectric.buildActivity(Image_Operation.class, nextStarted()).setup().get();
-		menuItem(operate, R.id.radio_button0).performClick();
-		GridView grid = (GridView) operate.findViewById(R.id.gridView1);
-		grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		grid.layout(0, 0, 720, 1280);
-		((android.widget.CheckBox) grid.getChildAt(0).findViewById(R.id.checkBox1)).setChecked(true);
-		menuItem(operate, 1001).performClick();
-		waitFor(operate::isFinishing);
-		assertEquals("删除照片  成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, count("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 2"));
-		assertEquals(1, count("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 3"));
 	}
 
 	@Test
@@ -325,17 +263,14 @@ public class ImagesTest extends AppTestBase {
 		Intent pager = nextStarted();
 		assertEquals(ViewPagerActivity.class.getName(), pager.getComponent().getClassName());
 		ViewPagerActivity big = Robolectric.buildActivity(ViewPagerActivity.class, pager).setup().get();
-		android.support.v4.view.ViewPager view = (android.support.v4.view.ViewPager) big.findViewById(R.id.viewpager_big);
+		ViewPager view = (ViewPager) big.findViewById(R.id.viewpager_big);
 		assertEquals(2, view.getAdapter().getCount());
 		assertEquals(1, view.getCurrentItem());
 	}
 
 	@Test
 	public void goodsDescriptionWithAPhotoIsStoredWithTheNewGoods() throws Exception {
-		Intent intent = new Intent(app(), TableAdd.class).putExtra("OP_ID", "9").putExtra("tableName", "TBL_CAIDAN")
-				.putExtra("layerCode", "false").putExtra("caiDanLieBiao", "yes").putExtra("N_MBID", "1");
-		TableAdd add = Robolectric.buildActivity(TableAdd.class, intent).setup().get();
-		waitFor(() -> add.findViewById(12345) != null);
+		TableAdd add = addGoods();
 		add.findViewById(258).performClick();
 		Intent compose = nextStarted();
 		assertEquals(ShangPinMiaoShuActivity.class.getName(), compose.getComponent().getClassName());
@@ -345,13 +280,7 @@ public class ImagesTest extends AppTestBase {
 		description.findViewById(R.id.btn_tianjiatupian).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.men)
 				.performClick();
-		Intent capture = shadowOf(description).getNextStartedActivityForResult().intent;
-		Uri out = capture.getParcelableExtra("output");
-		try (FileOutputStream photo = new FileOutputStream(new File(out.getPath()))) {
-			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
-		}
-		shadowOf(description).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		photo(description, shadowOf(description).getNextStartedActivityForResult().intent);
 		// the paragraphs around the photo
 		LinearLayout paragraphs = (LinearLayout) description.findViewById(R.id.imageLayout);
 		((EditText) paragraphs.findViewWithTag(0)).setText("手工凉皮");
@@ -359,17 +288,8 @@ public class ImagesTest extends AppTestBase {
 		description.findViewById(R.id.btn_wancheng).performClick();
 		assertTrue(description.isFinishing());
 
-		((EditText) row(add, R.id.tl, "商品名称").getChildAt(1)).setText("凉皮");
-		((EditText) row(add, R.id.tl, "原价").getChildAt(1)).setText("12");
-		((EditText) row(add, R.id.tl, "现价").getChildAt(1)).setText("10");
-		android.widget.Spinner category = (android.widget.Spinner) ((LinearLayout) row(add, R.id.tl, "商品分类")
-				.getChildAt(1)).getChildAt(0);
-		category.setAdapter(new com.gs.adapter.TextAdapter2(add, call("getDownListInfo", "Integer:115",
-				"String:1", "String:100", "String", "String")));
-		category.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		add.findViewById(R.id.btn_save).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.pay_yes).performClick();
+		fillGoods(add, "凉皮");
+		submit(add);
 		waitFor(add::isFinishing);
 
 		assertEquals(789, shadowOf(add).getResultCode());

@@ -1,14 +1,23 @@
 package com.alnevio.sj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -16,18 +25,29 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.gs.util.StrUtils;
 import com.gs.util.UtilTool;
 
+import java.math.BigDecimal;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The add form (TableAdd): rendering from the form rows, dropdowns, defaults and saving. */
+/** The add form (TableAdd): rendering from the form rows, dropdowns, defaults, the map point and saving. */
 public class TableAddTest extends AppTestBase {
 
 	@Before
@@ -49,32 +69,26 @@ public class TableAddTest extends AppTestBase {
 		UtilTool.storeString(app(), "G_address", "北京市东城区王府井大街1号");
 	}
 
-	/** TableAdd as CaiDanLieBiao opens it to add goods to template 1. */
-	private TableAdd openGoodsForm() throws Exception {
-		Intent intent = new Intent(app(), TableAdd.class);
-		intent.putExtra("OP_ID", "9");
-		intent.putExtra("tableName", "TBL_CAIDAN");
-		intent.putExtra("layerCode", "false");
-		intent.putExtra("caiDanLieBiao", "yes");
-		intent.putExtra("N_MBID", "1");
-		intent.putExtra("topTip", "常用菜单");
+	/** TableAdd opened with the extras its caller gives (name, value pairs) and the action. */
+	private TableAdd open(String action, String... extras) throws Exception {
+		Intent intent = new Intent(app(), TableAdd.class).setAction(action);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
 		TableAdd add = Robolectric.buildActivity(TableAdd.class, intent).setup().get();
 		waitFor(() -> add.findViewById(12345) != null); // the map row ends the built form
 		return add;
 	}
 
-	/** TableAdd as the store tab opens it to add a shop. */
+	/** As CaiDanLieBiao opens it to add goods to template 1. */
+	private TableAdd openGoodsForm() throws Exception {
+		return open(null, "OP_ID", "9", "tableName", "TBL_CAIDAN", "layerCode", "false", "caiDanLieBiao", "yes",
+				"N_MBID", "1");
+	}
+
+	/** As the store tab opens it to add a shop. */
 	private TableAdd openShopForm() throws Exception {
-		Intent intent = new Intent(app(), TableAdd.class);
-		intent.putExtra("OP_ID", "1");
-		intent.putExtra("tableName", "TBL_MEISHI");
-		intent.putExtra("layerCode", "A00002");
-		intent.putExtra("CATEGORY", "");
-		intent.putExtra("NAME", "");
-		intent.putExtra("FLAG_ADD", "true");
-		TableAdd add = Robolectric.buildActivity(TableAdd.class, intent).setup().get();
-		waitFor(() -> add.findViewById(12345) != null); // the map row ends the built form
-		return add;
+		return open(null, "OP_ID", "1", "tableName", "TBL_MEISHI", "layerCode", "A00002", "FLAG_ADD", "true");
 	}
 
 	private static TableLayout form(TableAdd add) {
@@ -91,13 +105,7 @@ public class TableAddTest extends AppTestBase {
 				return (TableRow) child;
 			}
 		}
-		StringBuilder labels = new StringBuilder();
-		for (int i = 0; i < form.getChildCount(); i++) {
-			View child = form.getChildAt(i);
-			labels.append(child instanceof TableRow && ((TableRow) child).getChildAt(0) instanceof TextView
-					? ((TextView) ((TableRow) child).getChildAt(0)).getText() : child.getClass().getSimpleName()).append(' ');
-		}
-		throw new AssertionError("no row " + cname + " in " + labels);
+		throw new AssertionError("no row " + cname);
 	}
 
 	private static EditText edit(TableAdd add, String cname) {
@@ -111,20 +119,18 @@ public class TableAddTest extends AppTestBase {
 	/** Touches the dropdown (its options are fetched), then picks the option shown as text. */
 	private static void choose(TableAdd add, String cname, String text) throws Exception {
 		Spinner spinner = spinner(add, cname);
-		long now = SystemClock.uptimeMillis();
-		spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		touch(spinner);
 		waitFor(() -> position(spinner, text) >= 0 && settled());
 		spinner.setSelection(position(spinner, text));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(text, ((Map<?, ?>) spinner.getTag()).get("FKVALUE"));
 	}
 
 	/** No web method is running and the main looper has handled every reply. */
 	private static boolean settled() {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		boolean done = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return done;
 	}
 
@@ -145,6 +151,22 @@ public class TableAddTest extends AppTestBase {
 		confirm.findViewById(R.id.pay_yes).performClick();
 	}
 
+	/** The first row the query finds, its columns as text; empty when there is none. */
+	private List<String> stored(String sql) {
+		try (ResultSet rs = server.getDatabase().createStatement().executeQuery(sql)) {
+			List<String> row = new ArrayList<>();
+			while (row.isEmpty() && rs.next()) {
+				for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++) {
+					Object v = rs.getObject(c);
+					row.add(v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : String.valueOf(v));
+				}
+			}
+			return row;
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	@Test
 	public void addsGoodsToTheTemplateAndReturns789() throws Exception {
 		TableAdd add = openGoodsForm();
@@ -161,15 +183,8 @@ public class TableAddTest extends AppTestBase {
 
 		assertEquals(789, shadowOf(add).getResultCode());
 		assertEquals("保存信息成功", ShadowToast.getTextOfLatestToast());
-		try (ResultSet rs = server.getDatabase().createStatement().executeQuery(
-				"SELECT CAIMING, CAILEI, YUANJIA, JIAGE, N_MBID, DEPT_ID FROM TBL_CAIDAN WHERE CAIMING = '刀削面'")) {
-			assertTrue(rs.next());
-			assertEquals("1", rs.getString(2));
-			assertEquals("22", rs.getString(3));
-			assertEquals("19", rs.getString(4));
-			assertEquals(1, rs.getInt(5));
-			assertEquals(100, rs.getInt(6));
-		}
+		assertEquals(List.of("1", "22", "19", "1", "100"),
+				stored("SELECT CAILEI, YUANJIA, JIAGE, N_MBID, DEPT_ID FROM TBL_CAIDAN WHERE CAIMING = '刀削面'"));
 	}
 
 	@Test
@@ -197,7 +212,7 @@ public class TableAddTest extends AppTestBase {
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void pickTime(Spinner spinner, String time) {
@@ -205,7 +220,7 @@ public class TableAddTest extends AppTestBase {
 		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
 			if (time.equals(spinner.getAdapter().getItem(i))) {
 				spinner.setSelection(i);
-				shadowOf(android.os.Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}
@@ -221,10 +236,10 @@ public class TableAddTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.hdfk_rb) != null);
 		Dialog pay = ShadowDialog.getLatestDialog();
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.wszf_wx_rb).getVisibility());
-		((android.widget.CheckBox) pay.findViewById(R.id.hdfk_rb)).setChecked(true);
-		((android.widget.CheckBox) pay.findViewById(R.id.wszf_wx_rb)).setChecked(true);
+		((CheckBox) pay.findViewById(R.id.hdfk_rb)).setChecked(true);
+		((CheckBox) pay.findViewById(R.id.wszf_wx_rb)).setChecked(true);
 		pay.findViewById(R.id.btn_pay_save).performClick();
-		assertEquals("货到付款、微信支付", ((android.widget.Button) row(add, "支付方式").getChildAt(1)).getText().toString());
+		assertEquals("货到付款、微信支付", ((Button) row(add, "支付方式").getChildAt(1)).getText().toString());
 		pickTime((Spinner) add.findViewById(R.id.yysj1_btn), "8:00");
 		pickTime((Spinner) add.findViewById(R.id.yysj2_btn), "22:00");
 		submit(add);
@@ -234,41 +249,11 @@ public class TableAddTest extends AppTestBase {
 		Intent list = nextStarted();
 		assertEquals(DataListPage.class.getName(), list.getComponent().getClassName());
 		assertEquals("1", list.getStringExtra("OP_ID"));
-		try (ResultSet rs = server.getDatabase().createStatement().executeQuery("SELECT N_LEIXING, V_ZFFS, V_YYSJ,"
-				+ " N_SHENG, N_XIAN, N_SQ, X_POINT, USER_ID, N_SHZT FROM TBL_MEISHI WHERE FNAME = '绿箭侠二号店'")) {
-			assertTrue(rs.next());
-			assertEquals("1", rs.getString(1));
-			assertEquals("6@@7@@", rs.getString(2));
-			assertEquals("8:00-22:00", rs.getString(3));
-			assertEquals("11000000", rs.getString(4));
-			assertEquals("11010100", rs.getString(5));
-			assertEquals("11010101", rs.getString(6));
-			assertEquals("116.41", rs.getString(7));
-			assertEquals(1, rs.getInt(8));
-		}
+		assertEquals(List.of("1", "6@@7@@", "8:00-22:00", "11000000", "11010100", "11010101", "116.41", "1"),
+				stored("SELECT N_LEIXING, V_ZFFS, V_YYSJ, N_SHENG, N_XIAN, N_SQ, X_POINT, USER_ID FROM TBL_MEISHI"
+						+ " WHERE FNAME = '绿箭侠二号店'"));
 		// the new shop waits for review: every shop of the dept is back to 待审核
-		waitFor(() -> {
-			try (ResultSet rs = server.getDatabase().createStatement().executeQuery(
-					"SELECT COUNT(*) FROM TBL_MEISHI WHERE DEPT_ID = 100 AND N_SHZT <> '0'")) {
-				rs.next();
-				return rs.getInt(1) == 0;
-			} catch (java.sql.SQLException e) {
-				throw new IllegalStateException(e);
-			}
-		});
-	}
-
-	private TableAdd open(String opId, String table, String action) throws Exception {
-		Intent intent = new Intent(app(), TableAdd.class);
-		intent.putExtra("OP_ID", opId);
-		intent.putExtra("tableName", table);
-		intent.putExtra("layerCode", "false");
-		intent.putExtra("CATEGORY", "");
-		intent.putExtra("NAME", "");
-		intent.setAction(action);
-		TableAdd add = Robolectric.buildActivity(TableAdd.class, intent).setup().get();
-		waitFor(() -> add.findViewById(12345) != null); // the map row ends the built form
-		return add;
+		waitFor(() -> stored("SELECT COUNT(*) FROM TBL_MEISHI WHERE DEPT_ID = 100 AND N_SHZT <> '0'").equals(List.of("0")));
 	}
 
 	/** Types into a field the way a user does: the tap makes it the current field. */
@@ -282,7 +267,7 @@ public class TableAddTest extends AppTestBase {
 	public void courierWithATakenPhoneIsToldThenSavedWithRole8() throws Exception {
 		server.getDatabase().createStatement().execute("INSERT INTO TBL_USER (N_USERID, V_USERNAME, V_PASSWORD,"
 				+ " N_DEPTID, N_ROLEID) VALUES (5, '13800000009', '123456', 100, '8')");
-		TableAdd add = open("90", "TBL_USER", null);
+		TableAdd add = open(null, "OP_ID", "90", "tableName", "TBL_USER", "layerCode", "false");
 		assertEquals("添加送货人", ((TextView) add.findViewById(R.id.xiugaitext)).getText().toString());
 		type(add, "姓名", "赵送货");
 		type(add, "手机号", "13800000009");
@@ -295,36 +280,29 @@ public class TableAddTest extends AppTestBase {
 		waitFor(add::isFinishing);
 
 		assertEquals(DataListPage.class.getName(), nextStarted().getComponent().getClassName());
-		try (ResultSet rs = server.getDatabase().createStatement().executeQuery("SELECT V_REALNAME, V_PASSWORD,"
-				+ " N_ROLEID, N_DEPTID, V_SEX FROM TBL_USER WHERE V_USERNAME = '13900000001'")) {
-			assertTrue(rs.next());
-			assertEquals("赵送货", rs.getString(1));
-			assertEquals("654321", rs.getString(2));
-			assertEquals("8", rs.getString(3));
-			assertEquals(100, rs.getInt(4));
-			assertEquals("1", rs.getString(5));
-		}
+		assertEquals(List.of("赵送货", "654321", "8", "100", "1"), stored("SELECT V_REALNAME, V_PASSWORD, N_ROLEID,"
+				+ " N_DEPTID, V_SEX FROM TBL_USER WHERE V_USERNAME = '13900000001'"));
 	}
 
 	/** Sets a date button through its picker dialog. */
-	private static void pickDate(TableAdd add, String cname, java.util.Calendar day) {
+	private static void pickDate(TableAdd add, String cname, Calendar day) {
 		row(add, cname).getChildAt(1).performClick();
-		android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		((android.widget.DatePicker) picker.findViewById(R.id.datepicker)).updateDate(day.get(java.util.Calendar.YEAR),
-				day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
-		picker.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(day.get(Calendar.YEAR),
+				day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void couponEndingInThePastIsRefusedAndAValidOneSaved() throws Exception {
-		TableAdd add = open("88", "INI_SJYHQ", "yhq");
+		TableAdd add = open("yhq", "OP_ID", "88", "tableName", "INI_SJYHQ", "layerCode", "false");
 		type(add, "优惠名称", "满50减8");
 		type(add, "优惠金额", "8");
 		type(add, "满多少元可用", "50");
 		type(add, "发放数量", "200");
-		java.util.Calendar yesterday = java.util.Calendar.getInstance();
-		yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		pickDate(add, "结束时间", yesterday);
 		submit(add);
 		Dialog refused = ShadowDialog.getLatestDialog();
@@ -332,25 +310,18 @@ public class TableAddTest extends AppTestBase {
 				((TextView) refused.findViewById(R.id.tv_payment)).getText().toString());
 		refused.findViewById(R.id.pay_yes).performClick();
 
-		java.util.Calendar nextMonth = java.util.Calendar.getInstance();
-		nextMonth.add(java.util.Calendar.MONTH, 1);
+		Calendar nextMonth = Calendar.getInstance();
+		nextMonth.add(Calendar.MONTH, 1);
 		pickDate(add, "结束时间", nextMonth);
 		submit(add);
 		waitFor(add::isFinishing);
-		try (ResultSet rs = server.getDatabase().createStatement().executeQuery("SELECT N_YHQJE, N_YHTJ, N_SHUL,"
-				+ " V_STARTTIME, V_ENDTIME, N_FBZT FROM TBL_YHQ WHERE V_YHNAME = '满50减8'")) {
-			assertTrue(rs.next());
-			assertEquals("8", rs.getString(1));
-			assertEquals("50", rs.getString(2));
-			assertEquals("200", rs.getString(3));
-			assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(nextMonth.getTime()), rs.getString(5));
-			assertEquals("0", rs.getString(6));
-		}
+		assertEquals(List.of("8", "50", "200", new SimpleDateFormat("yyyy-MM-dd").format(nextMonth.getTime()), "0"),
+				stored("SELECT N_YHQJE, N_YHTJ, N_SHUL, V_ENDTIME, N_FBZT FROM TBL_YHQ WHERE V_YHNAME = '满50减8'"));
 	}
 
 	@Test
 	public void personalMerchantLeavesOutTheEnterpriseRows() throws Exception {
-		TableAdd add = open("20", "INI_SJSQ_QY", "sqqy");
+		TableAdd add = open("sqqy", "OP_ID", "20", "tableName", "INI_SJSQ_QY", "layerCode", "false");
 		row(add, "企业简称");
 		choose(add, "商户类型", "个人");
 		waitFor(() -> {
@@ -367,12 +338,50 @@ public class TableAddTest extends AppTestBase {
 		type(add, "联系电话", "13700000001");
 		submit(add);
 		waitFor(add::isFinishing);
-		try (ResultSet rs = server.getDatabase().createStatement().executeQuery(
-				"SELECT N_SJLXID, USER_ID, DEPT_ID, V_QYMCJP FROM INI_SJSQ_QY WHERE V_QYMC = '张三小吃'")) {
-			assertTrue(rs.next());
-			assertEquals("2", rs.getString(1));
-			assertEquals(1, rs.getInt(2));
-			assertEquals(100, rs.getInt(3));
-		}
+		assertEquals(List.of("2", "1", "100"),
+				stored("SELECT N_SJLXID, USER_ID, DEPT_ID FROM INI_SJSQ_QY WHERE V_QYMC = '张三小吃'"));
 	}
+
+	/** A tap on the map (MapView) at (x, y) of the map view. */
+	private static void tapMap(Activity screen, int mapId, float x, float y) {
+		View map = screen.findViewById(mapId);
+		long now = SystemClock.uptimeMillis();
+		int[] at = new int[2];
+		map.getLocationInWindow(at);
+		View root = screen.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void shopIsMarkedOnTheMapAndItsPointFilledIn() throws Exception {
+		app().getSharedPreferences(StrUtils.SHARE_ip_info, 0).edit().putString("latitude", "39.915")
+				.putString("longitude", "116.404").commit();
+		TableAdd add = openShopForm();
+		Button mapButton = (Button) add.findViewById(12345);
+		mapButton.performClick();
+		ShadowActivity.IntentForResult toMap = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals(TableAdd_Map.class.getName(), toMap.intent.getComponent().getClassName());
+		assertEquals("39.915", toMap.intent.getStringExtra("latitude"));
+
+		TableAdd_Map map = Robolectric.buildActivity(TableAdd_Map.class, toMap.intent).setup().get();
+		tapMap(map, R.id.map_View, 40, 40);
+		map.findViewById(R.id.tableadd_map_ok).performClick();
+		assertTrue(map.isFinishing());
+		Intent point = shadowOf(map).getResultIntent();
+		assertNotEquals("39.915", point.getStringExtra("latitude"));
+		shadowOf(add).receiveResult(toMap.intent, shadowOf(map).getResultCode(), point);
+
+		assertEquals("已标注 点此修改", mapButton.getText().toString());
+		assertEquals(point.getStringExtra("longitude"), edit(add, "经度").getText().toString());
+		assertEquals(point.getStringExtra("latitude"), edit(add, "纬度").getText().toString());
+
+		// a point without its longitude is refused and the fields keep theirs
+		shadowOf(add).receiveResult(toMap.intent, Activity.RESULT_OK,
+				new Intent().putExtra("latitude", "39.9").putExtra("longitude", ""));
+		assertEquals("网络信号不佳,获取坐标失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(point.getStringExtra("latitude"), edit(add, "纬度").getText().toString());
+	}
+
 }

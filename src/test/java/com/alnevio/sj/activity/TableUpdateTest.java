@@ -1,9 +1,11 @@
 package com.alnevio.sj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +13,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -29,14 +33,16 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The edit form (TableUpdate): prefilled from the record, dropdowns and defaults, saving, the picture menu. */
+/** The edit forms (TableUpdate, TableUpdate_Map): prefilled from the record, dropdowns, defaults, saving, the point. */
 public class TableUpdateTest extends AppTestBase {
 
 	@Before
@@ -48,6 +54,8 @@ public class TableUpdateTest extends AppTestBase {
 		MapApps.PC_IMGURL2 = "http://www.server.example/o2oljx/uploadImg";
 		MapApps.PIC_PATH = "http://www.server.example/o2oljx/ImageHTTPClient";
 		MapApps.DATABASETYPE = "oracle";
+		UtilTool.storeString(app(), "G_longitude", "116.41");
+		UtilTool.storeString(app(), "G_latitude", "39.91");
 	}
 
 	/** A web method of the stand-in, called as CurrencyTask calls it; args are "Type:value". */
@@ -238,4 +246,97 @@ public class TableUpdateTest extends AppTestBase {
 		assertEquals("手工拉面&&" + MapApps.PIC_PATH + "?name=2_niurou1.jpg@@汤底熬十小时",
 				column("SELECT V_SPXX FROM TBL_CAIDAN WHERE ID = 1"));
 	}
+
+	/** A tap on the map (MapView) at (x, y) of the map view. */
+	private static void tapMap(Activity screen, int mapId, float x, float y) {
+		View map = screen.findViewById(mapId);
+		long now = SystemClock.uptimeMillis();
+		int[] at = new int[2];
+		map.getLocationInWindow(at);
+		View root = screen.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void recordIsMovedToTheTappedPoint() throws Exception {
+		// as a record list's location button opens it
+		Intent intent = new Intent(app(), TableUpdate_Map.class).putExtra("FID", "1").putExtra("OP_ID", "1")
+				.putExtra("tableName", "TBL_MEISHI").putExtra("layerCode", "false").putExtra("Data_Flag", "true")
+				.putExtra("title", "").putExtra("tbl_id_ename", "FID").putExtra("x", "X_POINT").putExtra("y", "Y_POINT")
+				.putExtra("latitude", "39.915").putExtra("longitude", "116.404");
+		TableUpdate_Map map = Robolectric.buildActivity(TableUpdate_Map.class, intent).setup().get();
+		tapMap(map, R.id.map_View, 40, 40);
+		map.findViewById(R.id.maintop_button_right_btn).performClick();
+		waitFor(map::isFinishing);
+
+		assertEquals("坐标修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(DataListPage.class.getName(), nextStarted().getComponent().getClassName());
+		assertNotEquals("116.404", column("SELECT X_POINT FROM TBL_MEISHI WHERE FID = 1"));
+		assertEquals(39.915, Double.parseDouble(column("SELECT Y_POINT FROM TBL_MEISHI WHERE FID = 1")), 0.05);
+	}
+
+	/** Taps 图片操作 of the goods' pictures and waits for their list. */
+	private static Dialog pictureMenu(TableUpdate update) throws Exception {
+		row(update, "商品图片").getChildAt(1).performClick();
+		waitFor(TableUpdateTest::settled);
+		Dialog menu = ShadowDialog.getLatestDialog();
+		assertTrue(menu.isShowing());
+		return menu;
+	}
+
+	@Test
+	public void pictureMenuHandsTheRecordsImagesToTheImageScreens() throws Exception {
+		TableUpdate update = open("9", "1", "TBL_CAIDAN", true);
+		pictureMenu(update).findViewById(R.id.pri_update_img1_btn5).performClick();
+		Intent operate = nextStarted();
+		assertEquals(Image_Operation.class.getName(), operate.getComponent().getClassName());
+		List<?> data = operate.getExtras().getParcelableArrayList("list_imgAll");
+		assertEquals(2, ((List<?>) data.get(0)).size());
+		assertEquals(MapApps.PIC_PATH + "?name=2_niurou1.jpg", ((Map<?, ?>) ((List<?>) data.get(0)).get(0)).get("PICNAME0"));
+		assertEquals(List.of("2", "3"), data.get(1));
+
+		pictureMenu(update).findViewById(R.id.pri_update_img1_btn2).performClick();
+		Intent delete = nextStarted();
+		assertEquals(DeleteImages.class.getName(), delete.getComponent().getClassName());
+		DeleteImages deleteImages = Robolectric.buildActivity(DeleteImages.class, delete).setup().get();
+		GridView grid = (GridView) deleteImages.findViewById(R.id.deleteimages_grid);
+		grid.performItemClick(null, 1, 1);
+		deleteImages.findViewById(R.id.deleteimages_btn).performClick();
+		waitFor(deleteImages::isFinishing);
+		assertEquals("删除照片成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", column("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 3"));
+		assertEquals("1", column("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 2"));
+	}
+
+	/** A menu item of the screen's bottom menu (PopMenu), opened with the menu key. */
+	private static View menuItem(Activity screen, int id) {
+		screen.onKeyDown(android.view.KeyEvent.KEYCODE_MENU,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		menu.layout(0, 0, 720, menu.getMeasuredHeight());
+		return menu.findViewById(id);
+	}
+
+	@Test
+	public void imageScreenDeletesTheCheckedPicture() throws Exception {
+		TableUpdate update = open("9", "1", "TBL_CAIDAN", true);
+		pictureMenu(update).findViewById(R.id.pri_update_img1_btn5).performClick();
+		Image_Operation operate = Robolectric.buildActivity(Image_Operation.class, nextStarted()).setup().get();
+		menuItem(operate, R.id.radio_button0).performClick();
+		GridView grid = (GridView) operate.findViewById(R.id.gridView1);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 720, 1280);
+		((CheckBox) grid.getChildAt(0).findViewById(R.id.checkBox1)).setChecked(true);
+		menuItem(operate, 1001).performClick();
+		waitFor(operate::isFinishing);
+		assertEquals("删除照片  成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", column("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 2"));
+		assertEquals("1", column("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 3"));
+	}
+
 }
