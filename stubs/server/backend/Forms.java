@@ -83,12 +83,8 @@ public class Forms extends Backend {
 		} catch (SQLException e) {
 			return row("insertEntitySql_SouBao", "false");
 		}
-		Integer op = a.num(0);
-		if (op == 1) {
+		if (a.num(0) == 1) {
 			update("UPDATE TBL_MEISHI SET USER_ID = ? WHERE FID = ?", a.num(3), id);
-		} else if ("TBL_USER".equals(table(op))) {
-			// a courier belongs to the shop the form wrote as dept_id
-			update("UPDATE TBL_USER SET N_DEPTID = DEPT_ID WHERE N_USERID = ?", id);
 		}
 		return row("insertEntitySql_SouBao", id);
 	}
@@ -295,6 +291,39 @@ public class Forms extends Backend {
 		return row("N_YTID", id);
 	}
 
+	/**
+	 * Trigger on TBL_USER: the forms write a user's shop as DEPT_ID, the rest of the backend reads
+	 * N_DEPTID; whichever a row is given, the other takes the same value.
+	 */
+	public static class UserDept implements org.h2.api.Trigger {
+		private int dept = -1, deptId = -1;
+
+		@Override
+		public void init(Connection conn, String schema, String trigger, String table, boolean before, int type)
+				throws SQLException {
+			try (java.sql.ResultSet rs = conn.getMetaData().getColumns(null, schema, table, null)) {
+				while (rs.next()) {
+					if ("DEPT_ID".equals(rs.getString("COLUMN_NAME"))) {
+						dept = rs.getInt("ORDINAL_POSITION") - 1;
+					} else if ("N_DEPTID".equals(rs.getString("COLUMN_NAME"))) {
+						deptId = rs.getInt("ORDINAL_POSITION") - 1;
+					}
+				}
+			}
+		}
+
+		@Override
+		public void fire(Connection conn, Object[] oldRow, Object[] newRow) {
+			boolean deptIdSet = oldRow == null ? newRow[deptId] != null
+					: !java.util.Objects.equals(oldRow[deptId], newRow[deptId]);
+			if (deptIdSet) {
+				newRow[dept] = newRow[deptId];
+			} else {
+				newRow[deptId] = newRow[dept];
+			}
+		}
+	}
+
 	/** SJ_TO_DATE(text, mask): "yyyy-M-d[ H:m:s]" as "yyyy-MM-dd[ HH:mm:ss]"; null for empty text. */
 	public static String toDate(String text, String mask) {
 		if (text == null || text.trim().isEmpty()) {
@@ -404,7 +433,7 @@ public class Forms extends Backend {
 				value = payNames(value);
 			} else if ("1".equals(f.get("DOWNLISTTYPE")) && !value.isEmpty()) {
 				for (Map<String, Object> o : options(Integer.valueOf((String) f.get("FIELD_ID")), dept, null)) {
-					if (value.equals(o.get("PKID"))) {
+					if (value.equals(text(o.get("PKID")))) {
 						value = text(o.get("FKVALUE"));
 					}
 				}
@@ -420,7 +449,7 @@ public class Forms extends Backend {
 	/** Options of a dropdown field, {PKID, FKVALUE}; under parent when it is given. */
 	private List<Map<String, Object>> options(Integer field, String dept, String parent) throws SQLException {
 		if (field != null && field == 115) {
-			return query("SELECT TO_CHAR(PKID) AS PKID, FKVALUE FROM TBL_DIC_CAITYPE WHERE DEPT_ID = ? ORDER BY PKID", dept);
+			return query("SELECT PKID, FKVALUE FROM TBL_DIC_CAITYPE WHERE DEPT_ID = ? ORDER BY PKID", dept);
 		}
 		List<Map<String, Object>> lists = query("SELECT LISTFIELD FROM SYS_FORMFIELD WHERE FIELD_ID = ?", String.valueOf(field));
 		Object list = lists.isEmpty() ? field : lists.get(0).get("LISTFIELD");

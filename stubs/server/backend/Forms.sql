@@ -8,9 +8,12 @@ CREATE ALIAS SJ_TO_DATE FOR 'backend.Forms.toDate';
 -- The coupon form is opened with the table name INI_SJYHQ (YouHuiActivity).
 CREATE SYNONYM INI_SJYHQ FOR TBL_YHQ;
 
--- Columns the forms write: merchant type of an enterprise, the courier's shop and sex, images' order.
+-- Columns the forms write: merchant type of an enterprise, the courier's shop (DEPT_ID, kept equal
+-- to N_DEPTID) and sex, the name an image was uploaded with.
 ALTER TABLE INI_SJSQ_QY ADD N_SJLXID VARCHAR2(2);
 ALTER TABLE TBL_USER ADD DEPT_ID NUMBER;
+UPDATE TBL_USER SET DEPT_ID = N_DEPTID;
+CREATE TRIGGER USER_DEPT BEFORE INSERT, UPDATE ON TBL_USER FOR EACH ROW CALL 'backend.Forms$UserDept';
 ALTER TABLE TBL_USER ADD V_SEX VARCHAR2(2);
 ALTER TABLE SYS_IMAGE ADD V_UPNAME VARCHAR2(200);
 

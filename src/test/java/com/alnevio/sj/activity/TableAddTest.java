@@ -273,7 +273,7 @@ public class TableAddTest extends AppTestBase {
 		type(add, "手机号", "13800000009");
 		waitFor(() -> edit(add, "手机号").getError() != null
 				&& edit(add, "手机号").getError().toString().contains("电话号码已存在"));
-		type(add, "手机号", "13900000001");
+		type(add, "手机号", "13700000009");
 		type(add, "默认密码", "654321");
 		choose(add, "性别", "男");
 		submit(add);
@@ -281,7 +281,7 @@ public class TableAddTest extends AppTestBase {
 
 		assertEquals(DataListPage.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(List.of("赵送货", "654321", "8", "100", "1"), stored("SELECT V_REALNAME, V_PASSWORD, N_ROLEID,"
-				+ " N_DEPTID, V_SEX FROM TBL_USER WHERE V_USERNAME = '13900000001'"));
+				+ " N_DEPTID, V_SEX FROM TBL_USER WHERE V_USERNAME = '13700000009'"));
 	}
 
 	/** Sets a date button through its picker dialog. */
