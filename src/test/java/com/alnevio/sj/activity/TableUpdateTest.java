@@ -171,7 +171,18 @@ public class TableUpdateTest extends AppTestBase {
 
 	@Test
 	public void editsGoodsFromTheMenuListAndReturns789() throws Exception {
-		TableUpdate update = open("9", "1", "TBL_CAIDAN", true);
+		// 修改 in the long-press menu of the menu list's first goods, as GuanLiCaiDan opens the list
+		CaiDanLieBiao menuList = Robolectric.buildActivity(CaiDanLieBiao.class, new Intent(app(), CaiDanLieBiao.class)
+				.putExtra("N_MBID", "1").putExtra("topTip", "常用菜单").putExtra("guanli", "yes")).setup().get();
+		android.widget.ListView goods = (android.widget.ListView) menuList.findViewById(R.id.caidan_listView);
+		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 1 && settled());
+		goods.getOnItemLongClickListener().onItemLongClick(goods, goods.getAdapter().getView(1, null, goods), 1, 1);
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.xiugaimingcheng).performClick();
+		waitFor(() -> shadowOf(menuList).peekNextStartedActivityForResult() != null);
+		Intent edit = shadowOf(menuList).getNextStartedActivityForResult().intent;
+		assertEquals("1", edit.getStringExtra("FID"));
+		TableUpdate update = Robolectric.buildActivity(TableUpdate.class, edit).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("商品修改", ((TextView) update.findViewById(R.id.xiugaitext)).getText().toString());
 		assertEquals("牛肉面", edit(update, "商品名称").getText().toString());
 		assertEquals("20", edit(update, "原价").getText().toString());
