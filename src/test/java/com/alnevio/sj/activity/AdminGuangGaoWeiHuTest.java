@@ -1,15 +1,22 @@
 package com.alnevio.sj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gs.util.UtilTool;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.sql.ResultSet;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +69,23 @@ public class AdminGuangGaoWeiHuTest extends AppTestBase {
 		try (ResultSet rs = server.getDatabase().createStatement().executeQuery("SELECT COUNT(*) FROM TBL_AE WHERE N_PICID = 2")) {
 			rs.next();
 			assertEquals(0, rs.getInt(1));
+		}
+	}
+
+	@Test
+	public void longPressReplacesThePicture() throws Exception {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.xiugaimingcheng).performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.women).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		File jpeg = File.createTempFile("adpic", ".jpg");
+		jpeg.deleteOnExit();
+		ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+		try (ResultSet rs = server.getDatabase().createStatement().executeQuery("SELECT COUNT(*) FROM SYS_IMAGE"
+				+ " WHERE OP_ID = 118 AND FIELD = 'V_PICTURE' AND RECORD_ID = '2'")) {
+			rs.next();
+			assertEquals(1, rs.getInt(1));
 		}
 	}
 

@@ -86,21 +86,37 @@ public class GuangGaoGanLiActivityTest extends AppTestBase {
 		assertEquals(View.GONE, list.getVisibility());
 	}
 
+	/** Answers the album pick that the screen has just started with a new JPEG. */
+	private void pickPicture() throws Exception {
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File jpeg = File.createTempFile("adpic", ".jpg");
+		jpeg.deleteOnExit();
+		ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+	}
+
 	@Test
 	public void addsAPictureFromTheAlbum() throws Exception {
 		open();
 		screen.findViewById(R.id.gggl_btn_add).performClick();
 		popup(R.id.women);
-		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-		File jpeg = File.createTempFile("adpic", ".jpg");
-		jpeg.deleteOnExit();
-		ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+		pickPicture();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("2", one("SELECT COUNT(*) FROM TBL_AE WHERE DEPT_ID = 100 AND N_CANUSE = '1'"));
 		assertEquals("0", one("SELECT MAX(N_ADDRESS_TYPE) FROM TBL_AE WHERE N_PICID >= 1000"));
+		assertEquals("V_PICTURE", one("SELECT I.FIELD FROM SYS_IMAGE I JOIN TBL_AE A ON I.RECORD_ID = TO_CHAR(A.N_PICID)"
+				+ " WHERE I.OP_ID = 118 AND A.N_PICID >= 1000"));
+	}
+
+	@Test
+	public void replacesATappedAdsPicture() throws Exception {
+		open();
+		rowImage(0).performClick();
+		popup(R.id.men);
+		popup(R.id.women);
+		pickPicture();
+		assertEquals("1", one("SELECT COUNT(*) FROM SYS_IMAGE WHERE OP_ID = 118 AND FIELD = 'V_PICTURE' AND RECORD_ID = '1'"));
 	}
 
 	@Test

@@ -58,6 +58,17 @@ public class ShenQingGuangGaoYeActivityTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps the picture and answers the album pick with a new JPEG. */
+	private void pickPicture() throws Exception {
+		screen.findViewById(R.id.add_image).performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.women).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		File jpeg = File.createTempFile("adpic", ".jpg");
+		jpeg.deleteOnExit();
+		ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+	}
+
 	private String one(String sql) throws Exception {
 		try (ResultSet rs = server.getDatabase().createStatement().executeQuery(sql)) {
 			return rs.next() ? rs.getString(1) : null;
@@ -77,14 +88,7 @@ public class ShenQingGuangGaoYeActivityTest extends AppTestBase {
 		screen.findViewById(R.id.add_guanggaoshenqing).performClick();
 		assertEquals("请先选择广告图片再进行申请", ShadowToast.getTextOfLatestToast());
 
-		screen.findViewById(R.id.add_image).performClick();
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.women).performClick();
-		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-		File jpeg = File.createTempFile("adpic", ".jpg");
-		jpeg.deleteOnExit();
-		ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+		pickPicture();
 
 		screen.findViewById(R.id.add_guanggaoshenqing).performClick();
 		waitFor(() -> {
@@ -97,6 +101,10 @@ public class ShenQingGuangGaoYeActivityTest extends AppTestBase {
 		assertEquals("100", one("SELECT TO_CHAR(DEPT_ID) FROM TBL_AE WHERE V_ADDRESSID = '2'"));
 		assertEquals("0", one("SELECT N_CANUSE FROM TBL_AE WHERE V_ADDRESSID = '2'"));
 		assertEquals(text(R.id.tv_kaishishijian), one("SELECT D_START FROM TBL_AE WHERE V_ADDRESSID = '2'"));
+		waitFor(screen::isFinishing);
+		assertEquals(54321, shadowOf(screen).getResultCode());
+		assertEquals("1", one("SELECT COUNT(*) FROM SYS_IMAGE I JOIN TBL_AE A ON I.RECORD_ID = TO_CHAR(A.N_PICID)"
+				+ " WHERE I.OP_ID = 118 AND A.V_ADDRESSID = '2'"));
 	}
 
 	@Test
@@ -111,6 +119,7 @@ public class ShenQingGuangGaoYeActivityTest extends AppTestBase {
 		screen.findViewById(R.id.add_guanggaoshenqing).performClick();
 		assertEquals("您输入的开始时间大于停止时间", ShadowToast.getTextOfLatestToast());
 		pickTime(R.id.tv_jieshushijian);
+		pickPicture();
 		screen.findViewById(R.id.add_guanggaoshenqing).performClick();
 		String end = text(R.id.tv_jieshushijian);
 		waitFor(() -> {
@@ -121,6 +130,7 @@ public class ShenQingGuangGaoYeActivityTest extends AppTestBase {
 			}
 		});
 		assertEquals(text(R.id.tv_kaishishijian), one("SELECT D_START FROM TBL_AE WHERE N_PICID = 2"));
+		assertEquals("1", one("SELECT COUNT(*) FROM SYS_IMAGE WHERE OP_ID = 118 AND RECORD_ID = '2'"));
 	}
 
 	@Test
