@@ -72,8 +72,8 @@ insert into TBL_DANGAO_SPLB values (3, '甜点');
 create table TBL_MENU (N_LISTFIELD integer not null, PKID text not null, FKVALUE text not null,
 	PARENT text, DEPT_ID text, N_SORT integer not null);
 -- 1368 商户类型
-insert into TBL_MENU values (1368, '1', '个人', null, null, 1);
-insert into TBL_MENU values (1368, '2', '企业', null, null, 2);
+insert into TBL_MENU values (1368, '1', '企业', null, null, 1);
+insert into TBL_MENU values (1368, '2', '个人', null, null, 2);
 -- 115 商品类别
 insert into TBL_MENU values (115, '1', '热菜', null, null, 1);
 insert into TBL_MENU values (115, '2', '凉菜', null, null, 2);
