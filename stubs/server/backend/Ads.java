@@ -234,15 +234,21 @@ public class Ads extends Backend {
 		return rows;
 	}
 
-	/** (enterprise id, unused): the enterprise application is approved. */
+	/**
+	 * (application id, unused): the application is approved. MyEstablishment sends an enterprise's
+	 * id, the review list's detail page (DataDetailPage) a shop's FID; ids come from one sequence,
+	 * so the id names one record of either table.
+	 */
 	public List<Map<String, Object>> loadSingExaminfoV2(Args a) throws SQLException {
-		int n = update("UPDATE INI_SJSQ_QY SET N_SQZTID = '审核通过', V_REASON = NULL WHERE TO_CHAR(N_QYID) = ?", a.str(0));
-		return row("bool", n == 1 ? "true" : "false");
+		int n = update("UPDATE INI_SJSQ_QY SET N_SQZTID = '审核通过', V_REASON = NULL WHERE TO_CHAR(N_QYID) = ?", a.str(0))
+				+ update("UPDATE TBL_MEISHI SET N_SHZT = '1', V_BHYY = NULL WHERE TO_CHAR(FID) = ?", a.str(0));
+		return row("bool", n >= 1 ? "true" : "false");
 	}
 
-	/** (enterprise id, reason): the enterprise application is turned down with the reason. */
+	/** (application id, reason): the enterprise or shop application is turned down with the reason. */
 	public List<Map<String, Object>> examFail(Args a) throws SQLException {
-		int n = update("UPDATE INI_SJSQ_QY SET N_SQZTID = '未通过', V_REASON = ? WHERE TO_CHAR(N_QYID) = ?", a.str(1), a.str(0));
-		return row("bool", n == 1 ? "true" : "false");
+		int n = update("UPDATE INI_SJSQ_QY SET N_SQZTID = '未通过', V_REASON = ? WHERE TO_CHAR(N_QYID) = ?", a.str(1), a.str(0))
+				+ update("UPDATE TBL_MEISHI SET N_SHZT = '2', V_BHYY = ? WHERE TO_CHAR(FID) = ?", a.str(1), a.str(0));
+		return row("bool", n >= 1 ? "true" : "false");
 	}
 }

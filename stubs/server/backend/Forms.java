@@ -448,8 +448,8 @@ public class Forms extends Backend {
 
 	/** Options of a dropdown field, {PKID, FKVALUE}; under parent when it is given. */
 	private List<Map<String, Object>> options(Integer field, String dept, String parent) throws SQLException {
-		if (field != null && field == 115) {
-			return query("SELECT PKID, FKVALUE FROM TBL_DIC_CAITYPE WHERE DEPT_ID = ? ORDER BY PKID", dept);
+		if (field != null && field == Goods.CATEGORY_FIELD) {
+			return Goods.categories(this, dept);
 		}
 		List<Map<String, Object>> lists = query("SELECT LISTFIELD FROM SYS_FORMFIELD WHERE FIELD_ID = ?", String.valueOf(field));
 		Object list = lists.isEmpty() ? field : lists.get(0).get("LISTFIELD");

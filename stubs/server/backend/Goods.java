@@ -34,17 +34,6 @@ public class Goods extends Backend {
 		return b.query("SELECT PKID, FKVALUE FROM TBL_DIC_CAITYPE WHERE DEPT_ID = ? ORDER BY PKID", deptId);
 	}
 
-	/**
-	 * (field id, user, dept, relation field, parent value): dropdown options. Only the goods
-	 * categories (field 115) are this area's; the form fields are the forms area's.
-	 */
-	public List<Map<String, Object>> getDownListInfo(Args a) throws SQLException {
-		if (a.num(0) != null && a.num(0) == CATEGORY_FIELD) {
-			return categories(this, a.str(2));
-		}
-		return new ArrayList<>();
-	}
-
 	/** (dept, OP, unused): the dept's menu templates with their goods count. */
 	public List<Map<String, Object>> getCD_new(Args a) throws SQLException {
 		return query("SELECT M.N_MBID, M.V_MBNAME, (SELECT COUNT(*) FROM TBL_CAIDAN C WHERE C.N_MBID = M.N_MBID)"

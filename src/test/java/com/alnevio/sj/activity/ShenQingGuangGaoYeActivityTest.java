@@ -130,7 +130,13 @@ public class ShenQingGuangGaoYeActivityTest extends AppTestBase {
 			}
 		});
 		assertEquals(text(R.id.tv_kaishishijian), one("SELECT D_START FROM TBL_AE WHERE N_PICID = 2"));
-		assertEquals("1", one("SELECT COUNT(*) FROM SYS_IMAGE WHERE OP_ID = 118 AND RECORD_ID = '2'"));
+		waitFor(() -> {
+			try {
+				return "1".equals(one("SELECT COUNT(*) FROM SYS_IMAGE WHERE OP_ID = 118 AND RECORD_ID = '2'"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	@Test
