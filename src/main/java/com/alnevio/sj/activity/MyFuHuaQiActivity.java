@@ -170,7 +170,7 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 			@Override
 			public boolean onItemLongClick(AdapterView<?> view, View view1,
 					int position, long id) {
-				pos = position;
+				pos = position - 1;
 				dialog.show();
 				return true;
 			}
@@ -310,8 +310,8 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 	 */
 	private synchronized void getStatusDeletePj(){
 		WebServicesMap servicesParameters = new WebServicesMap();
-		// Like the item click, delete maps the long-pressed position to entry pos - 1.
-		servicesParameters.put("String", huiyi_listMap.get(pos - 1).get("FID"));
+		// The long press stored the entry index (row position - 1, like the item click).
+		servicesParameters.put("String", huiyi_listMap.get(pos).get("FID"));
 		servicesParameters.put("String", "117");
 		servicesParameters.put("String", "");
 		

@@ -1,0 +1,104 @@
+package com.alnevio.sj.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gs.util.UtilTool;
+
+import java.sql.ResultSet;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The incubator lists: projects, team, meetings, incubators (list, open, edit, delete). */
+public class IncubatorTest extends AppTestBase {
+
+	@Before
+	public void signIn() {
+		UtilTool.storeUser(app(), "USER_ID", "1");
+		UtilTool.storeUser(app(), "DEPT_ID", "100");
+		UtilTool.storeUser(app(), "N_ROLEID", "3");
+		UtilTool.storeString(app(), "G_longitude", "116.40");
+		UtilTool.storeString(app(), "G_latitude", "39.91");
+	}
+
+	/** Starts the list as MainHuiYi does and waits for its rows (header row included). */
+	private ListView open(Class<? extends Activity> type, int listId, int rows) throws Exception {
+		Activity a = Robolectric.buildActivity(type, new Intent(app(), type)).setup().get();
+		ListView list = a.findViewById(listId);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows + 1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 1600);
+		return list;
+	}
+
+	private static String text(ListView list, int position, int id) {
+		return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+	}
+
+	private static Intent next() {
+		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	private int count(String sql) throws Exception {
+		try (ResultSet rs = server.getDatabase().createStatement().executeQuery(sql)) {
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
+	private static void longPress(ListView list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+	}
+
+	/** Waits for the edit form the screen opens after getDetailInformation and getTableFormation. */
+	private static Intent awaitEditForm() throws Exception {
+		Intent[] form = new Intent[1];
+		waitFor(() -> (form[0] = next()) != null);
+		assertEquals(TableUpdate.class.getName(), form[0].getComponent().getClassName());
+		return form[0];
+	}
+
+	@SuppressWarnings("unchecked")
+	private static String formValue(Intent form, String ename) {
+		List<?> lists = form.getExtras().getParcelableArrayList("list_map");
+		return (String) ((List<Map<String, Object>>) lists.get(0)).get(0).get(ename);
+	}
+
+	@Test
+	public void incubatorsListOpenEditAndDelete() throws Exception {
+		ListView list = open(MyFuHuaQiActivity.class, R.id.tv_myfuhuaqi, 2);
+		assertEquals(":东城孵化器", text(list, 1, R.id.tv_huiyimingc));
+		assertEquals(":西城孵化器", text(list, 2, R.id.tv_huiyimingc));
+
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		Intent detail = next();
+		assertEquals(DataDetailPage.class.getName(), detail.getComponent().getClassName());
+		assertEquals("532", detail.getStringExtra("FID"));
+		assertEquals("fuhuaqi", detail.getAction());
+
+		longPress(list, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.xiugaimingcheng).performClick();
+		Intent form = awaitEditForm();
+		assertEquals("532", form.getStringExtra("FID"));
+		assertEquals("西城孵化器", formValue(form, "V_FHQMC"));
+
+		longPress(list, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.shanchucitiao).performClick();
+		waitFor(() -> "删除成功！！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, count("SELECT COUNT(*) FROM TBL_CYFHQB WHERE FID = 531"));
+		assertEquals(1, count("SELECT COUNT(*) FROM TBL_CYFHQB WHERE FID = 532"));
+	}
+}
