@@ -560,7 +560,7 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 					bundlelist.add(list_value);
 					bundlelist.add(list_table);
 					bundle.putParcelableArrayList("list_map", bundlelist);
-					bundle.putString("FID", huiyi_listMap.get(pos - 1)
+					bundle.putString("FID", huiyi_listMap.get(pos)
 							.get("FID").toString());
 					bundle.putString("OP_ID",
 							MapApps.int_OP_ID_value_105 + "");

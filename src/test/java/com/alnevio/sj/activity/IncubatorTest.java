@@ -101,4 +101,33 @@ public class IncubatorTest extends AppTestBase {
 		assertEquals(0, count("SELECT COUNT(*) FROM TBL_CYFHQB WHERE FID = 531"));
 		assertEquals(1, count("SELECT COUNT(*) FROM TBL_CYFHQB WHERE FID = 532"));
 	}
+
+	@Test
+	public void meetingsListOpenEditAndDeleteWithSignUps() throws Exception {
+		ListView list = open(MyHuiYiActivity.class, R.id.tv_myhuiyi, 2);
+		assertEquals(":创业路演", text(list, 1, R.id.tv_huiyimingc));
+		assertEquals(":2026-12-20", text(list, 1, R.id.tv_kaishi));
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent detail = next();
+		assertEquals(DataDetailPage.class.getName(), detail.getComponent().getClassName());
+		assertEquals("521", detail.getStringExtra("FID"));
+
+		// the last row's 更多 → 属性: the form shows that meeting and saves onto it
+		list.getChildAt(2).findViewById(R.id.updateBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pri_update_shuxing).performClick();
+		Intent form = awaitEditForm();
+		assertEquals("投资沙龙", formValue(form, "V_HYMC"));
+		assertEquals("522", form.getStringExtra("FID"));
+
+		// a meeting with sign-ups asks again before it goes
+		longPress(list, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.shanchucitiao).performClick();
+		waitFor(() -> "确认删除吗？".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.shanchucitiao)).getText().toString()));
+		assertEquals(1, count("SELECT COUNT(*) FROM TBL_CYHY WHERE FID = 521"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.shanchucitiao).performClick();
+		waitFor(() -> "删除成功！！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, count("SELECT COUNT(*) FROM TBL_CYHY WHERE FID = 521"));
+		assertEquals(0, count("SELECT COUNT(*) FROM TBL_HYBM WHERE N_HYID = 521"));
+	}
 }
