@@ -130,4 +130,46 @@ public class IncubatorTest extends AppTestBase {
 		assertEquals(0, count("SELECT COUNT(*) FROM TBL_CYHY WHERE FID = 521"));
 		assertEquals(0, count("SELECT COUNT(*) FROM TBL_HYBM WHERE N_HYID = 521"));
 	}
+
+	@Test
+	public void teamMembersListEditAndDelete() throws Exception {
+		ListView list = open(MyTuanDuiActivity.class, R.id.tv_mytuandui, 2);
+		assertEquals("王芳", text(list, 2, R.id.tv_name));
+		assertEquals("运营经理", text(list, 2, R.id.tv_job));
+
+		longPress(list, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.xiugaimingcheng).performClick();
+		Intent form = awaitEditForm();
+		assertEquals("512", form.getStringExtra("FID"));
+		assertEquals("王芳", formValue(form, "V_XM"));
+
+		longPress(list, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.shanchucitiao).performClick();
+		waitFor(() -> "删除成功！！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, count("SELECT COUNT(*) FROM TBL_CYTDCY WHERE N_CYID = 511"));
+	}
+
+	@Test
+	public void projectListOpenEditOnlyOneAndDelete() throws Exception {
+		ListView list = open(MyXiangMuActivity.class, R.id.tv_myxiangmu, 1);
+		assertEquals(":智慧餐厅", text(list, 1, R.id.tv_huiyimingc));
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent detail = next();
+		assertEquals("501", detail.getStringExtra("FID"));
+		assertEquals("xiangmu", detail.getAction());
+
+		list.getChildAt(1).findViewById(R.id.updateBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pri_update_shuxing).performClick();
+		assertEquals("扫码点餐系统", formValue(awaitEditForm(), "V_JS"));
+
+		UtilTool.storeUser(app(), "N_XMID", "501");
+		list.getRootView().findViewById(R.id.add_xiangmu).performClick();
+		assertEquals("项目只可以添加一个!", ShadowToast.getTextOfLatestToast());
+
+		longPress(list, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.shanchucitiao).performClick();
+		waitFor(() -> "删除成功！！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, count("SELECT COUNT(*) FROM TBL_CYXM"));
+	}
 }
