@@ -20,7 +20,7 @@ public class Variants extends Backend {
 
 	/**
 	 * (OP_ID, page, page size, state, dept, search, …, lon, lat, …): a page of the dept's records of
-	 * that form, {FID, FNAME (title) and FNAME0–2 as "label:value#", PICNAME, X_POINT, Y_POINT,
+	 * that form, {FID, FNAME (title) and FNAME0–2 as "label:value#" (dropdowns by name), PICNAME, X_POINT, Y_POINT,
 	 * PKENAME, XENAME, YENAME}.
 	 */
 	public List<Map<String, Object>> getDataList_souBao_lpdc(Args a) throws SQLException {
@@ -30,7 +30,7 @@ public class Variants extends Backend {
 		if (form.isEmpty()) {
 			return result;
 		}
-		List<Map<String, Object>> fields = query("SELECT SEQID, ENAME, CNAME FROM SYS_FORMFIELD WHERE OP_ID = ?"
+		List<Map<String, Object>> fields = query("SELECT SEQID, ENAME, CNAME, DOWNLISTTYPE, LISTFIELD FROM SYS_FORMFIELD WHERE OP_ID = ?"
 				+ " AND DATATYPE <> 'PICTURE' ORDER BY N_ORDER", op);
 		String pk = ename(fields, "1"), title = ename(fields, "2"), x = ename(fields, "5"), y = ename(fields, "6");
 		int size = a.num(2) == null ? 10 : a.num(2);
@@ -45,7 +45,13 @@ public class Variants extends Backend {
 			int shown = 0;
 			for (Map<String, Object> f : fields) {
 				String seq = (String) f.get("SEQID");
-				String label = f.get("CNAME") + ":" + text(r.get(f.get("ENAME"))) + "#";
+				String value = text(r.get(f.get("ENAME")));
+				if ("1".equals(f.get("DOWNLISTTYPE"))) {
+					List<Map<String, Object>> name = query("SELECT FKVALUE FROM SYS_DOWNLIST WHERE N_LISTFIELD = ?"
+							+ " AND PKID = ?", f.get("LISTFIELD"), value);
+					value = name.isEmpty() ? value : text(name.get(0).get("FKVALUE"));
+				}
+				String label = f.get("CNAME") + ":" + value + "#";
 				if ("2".equals(seq)) {
 					row.put("FNAME", label);
 				} else if ("3".equals(seq) && shown < 3) {

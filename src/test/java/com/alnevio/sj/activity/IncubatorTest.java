@@ -6,6 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +36,8 @@ public class IncubatorTest extends AppTestBase {
 		UtilTool.storeUser(app(), "USER_ID", "1");
 		UtilTool.storeUser(app(), "DEPT_ID", "100");
 		UtilTool.storeUser(app(), "N_ROLEID", "3");
+		UtilTool.storeUser(app(), "USER_NAME", "shop01");
+		MapApps.DATABASETYPE = "oracle";
 		UtilTool.storeString(app(), "G_longitude", "116.40");
 		UtilTool.storeString(app(), "G_latitude", "39.91");
 	}
@@ -171,5 +180,60 @@ public class IncubatorTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.shanchucitiao).performClick();
 		waitFor(() -> "删除成功！！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, count("SELECT COUNT(*) FROM TBL_CYXM"));
+	}
+
+	private static EditText field(Activity form, String cname) {
+		return (EditText) cell(form, cname);
+	}
+
+	/** The input of the form row labelled cname. */
+	private static View cell(Activity form, String cname) {
+		TableLayout rows = form.findViewById(form instanceof TableAdd ? R.id.tl : R.id.update_tl);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View row = rows.getChildAt(i);
+			if (row instanceof TableRow && (cname + ":").equals(((TextView) ((TableRow) row).getChildAt(0)).getText().toString())) {
+				return ((TableRow) row).getChildAt(1);
+			}
+		}
+		throw new AssertionError("no row " + cname);
+	}
+
+	/** Taps 提交, confirms, and returns the screen the form goes on to. */
+	private static String save(Activity form) throws Exception {
+		form.findViewById(R.id.btn_save).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_yes).performClick();
+		waitFor(form::isFinishing);
+		return next().getComponent().getClassName();
+	}
+
+	@Test
+	public void incubatorAddedThroughTheFormBackToTheList() throws Exception {
+		ListView list = open(MyFuHuaQiActivity.class, R.id.tv_myfuhuaqi, 2);
+		list.getRootView().findViewById(R.id.add_fuhuaqi).performClick();
+		TableAdd add = Robolectric.buildActivity(TableAdd.class, next()).setup().get();
+		waitFor(() -> add.findViewById(12345) != null);
+		field(add, "孵化器名称").setText("海淀孵化器");
+		field(add, "面积").setText("800");
+		Spinner type = (Spinner) ((LinearLayout) cell(add, "孵化器类型")).getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		type.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		type.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor(() -> type.getAdapter().getCount() == 3);
+		type.setSelection(2);
+		assertEquals(MyFuHuaQiActivity.class.getName(), save(add));
+		assertEquals(1, count("SELECT COUNT(*) FROM TBL_CYFHQB WHERE V_FHQMC = '海淀孵化器' AND V_MJ = '800' AND V_LX = '2' AND DEPT_ID = 100"));
+	}
+
+	@Test
+	public void incubatorEditedThroughTheFormBackToTheList() throws Exception {
+		ListView list = open(MyFuHuaQiActivity.class, R.id.tv_myfuhuaqi, 2);
+		longPress(list, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.xiugaimingcheng).performClick();
+		TableUpdate update = Robolectric.buildActivity(TableUpdate.class, awaitEditForm()).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("东城孵化器", field(update, "孵化器名称").getText().toString());
+		field(update, "面积").setText("2500");
+		assertEquals(DataDetailPage.class.getName(), save(update)); // a form without pictures shows the record
+		assertEquals(1, count("SELECT COUNT(*) FROM TBL_CYFHQB WHERE FID = 531 AND V_MJ = '2500'"));
 	}
 }
