@@ -127,7 +127,7 @@ public class Variants extends Backend {
 		}
 		for (Map<String, Object> r : rows) {
 			r.replaceAll((k, v) -> v instanceof java.sql.Timestamp ? v.toString().substring(0, 16) : text(v));
-			r.put("userPicture", "");
+			r.put("userPicture", "###");
 		}
 		return rows;
 	}

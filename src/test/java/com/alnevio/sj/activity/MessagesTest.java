@@ -1,0 +1,109 @@
+package com.alnevio.sj.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gs.Fragment.MainXiaoXi;
+import com.gs.util.UtilTool;
+
+import java.sql.ResultSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The incubator messages (MainXiaoXi, alt orders tab) and answering one (DataDetailPage_XiaoXi). */
+public class MessagesTest extends AppTestBase {
+
+	@Before
+	public void signIn() {
+		UtilTool.storeUser(app(), "USER_ID", "1");
+		UtilTool.storeUser(app(), "DEPT_ID", "100");
+		UtilTool.storeUser(app(), "N_ROLEID", "3");
+		// as MainTabActivity_NEW flags its tabs to load
+		UtilTool.storeString(app(), "isRefresh_dingdan", "true");
+		MainXiaoXi.OP_ID = "101"; // as a new process starts (the tab last shown is kept in a static)
+	}
+
+	/** Hosts the fragment in a plain support FragmentActivity, as MainDingDan2 hosts MainDingDan. */
+	private static View host(Fragment fragment) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		layout(fragment.getView());
+		return fragment.getView();
+	}
+
+	private static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 1600);
+	}
+
+	/** Waits for the first row of the list and lays the list out. */
+	private static ListView rows(View root, int listId) throws Exception {
+		ListView list = (ListView) root.findViewById(listId);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		layout(root);
+		layout(list);
+		return list;
+	}
+
+	private static String text(ListView list, int id) {
+		return ((TextView) list.getChildAt(1).findViewById(id)).getText().toString();
+	}
+
+	private String column(String sql) throws Exception {
+		try (ResultSet rs = server.getDatabase().createStatement().executeQuery(sql)) {
+			rs.next();
+			return rs.getString(1);
+		}
+	}
+
+	@Test
+	public void projectTalkRequestListedOpenedAndAgreed() throws Exception {
+		ListView list = rows(host(new MainXiaoXi()), R.id.dingDanList_sell);
+		assertEquals("创客空间", text(list, R.id.tv_mj_order_date));
+		assertEquals("想了解项目", text(list, R.id.tv_mj_order_time));
+		assertEquals("约谈中", text(list, R.id.tv_mj_order_status));
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent open = shadowOf(app()).getNextStartedActivity();
+		assertEquals("501", open.getStringExtra("FID"));
+		DataDetailPage_XiaoXi detail = Robolectric.buildActivity(DataDetailPage_XiaoXi.class, open).setup().get();
+		assertEquals("同意约谈", ((TextView) detail.findViewById(R.id.btn_shenhe)).getText().toString());
+		detail.findViewById(R.id.btn_shenhe).performClick();
+		waitFor(() -> "成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(detail.findViewById(R.id.btn_shenhe).isShown());
+		assertEquals("2", column("SELECT N_YTZTID FROM TBL_YUETAN WHERE N_YTID = 541"));
+	}
+
+	@Test
+	public void meetingSignUpsOnTheThirdTabAndRefused() throws Exception {
+		View root = host(new MainXiaoXi());
+		rows(root, R.id.dingDanList_sell);
+		((ViewPager) root.findViewById(R.id.vp_mj_order)).setCurrentItem(2);
+		layout(root);
+		ListView list = rows(root, R.id.dingDanList_sell2);
+		assertEquals("创客空间", text(list, R.id.tv_mj_order_date));
+		assertEquals("报名中", text(list, R.id.tv_mj_order_status));
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent open = shadowOf(app()).getNextStartedActivity();
+		assertEquals("521", open.getStringExtra("FID"));
+		DataDetailPage_XiaoXi detail = Robolectric.buildActivity(DataDetailPage_XiaoXi.class, open).setup().get();
+		detail.findViewById(R.id.btn_bohui).performClick();
+		waitFor(() -> "成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3", column("SELECT N_HYBMZT FROM TBL_HYBM WHERE N_HYBMID = 551"));
+	}
+}
