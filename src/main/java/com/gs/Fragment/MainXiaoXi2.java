@@ -1,5 +1,7 @@
 package com.gs.Fragment;
 
+import static com.gs.Fragment.MainXiaoXi.OP_ID; // the tab shown, read by DingDanAdapterXiaoXi
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -51,11 +53,6 @@ public class MainXiaoXi2 extends Activity implements View.OnClickListener, XList
 	public static int fragmentNO;
 	public static int DDDState = 0;
 	private LinearLayout layout_waimai;
-	/**
-	 * Static, so it is shared by every instance and outlives the activity. It starts at the first
-	 * tab's value.
-	 */
-	public static String OP_ID = "101";
 	private TextView randio_yjd, radio_ywc, radio_xz, radio_waimai;
 	private EditText maintop_edt_search;
 	private Button maintop_btn_search;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gs.Fragment.MainXiaoXi;
+import com.gs.Fragment.MainXiaoXi2;
 import com.gs.util.UtilTool;
 
 import java.sql.ResultSet;
@@ -105,5 +106,18 @@ public class MessagesTest extends AppTestBase {
 		detail.findViewById(R.id.btn_bohui).performClick();
 		waitFor(() -> "成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("3", column("SELECT N_HYBMZT FROM TBL_HYBM WHERE N_HYBMID = 551"));
+	}
+
+	@Test
+	public void myMessagesScreenShowsMeetingSignUpsAsSignUps() throws Exception {
+		// opened from MainHuiYi's 我的消息 while the tabs are flagged to load (isRefresh_dingdan, set above)
+		MainXiaoXi2 screen = Robolectric.buildActivity(MainXiaoXi2.class).setup().get();
+		View root = screen.getWindow().getDecorView();
+		layout(root);
+		((ViewPager) root.findViewById(R.id.vp_mj_order)).setCurrentItem(2);
+		layout(root);
+		ListView list = rows(root, R.id.dingDanList_sell2);
+		assertEquals("报名中", text(list, R.id.tv_mj_order_status));
+		assertEquals(5 + 11, text(list, R.id.tv_mj_order_time).length()); // V_BMSJ "yyyy-MM-dd HH:mm"
 	}
 }
