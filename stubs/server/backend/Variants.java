@@ -140,6 +140,29 @@ public class Variants extends Backend {
 		return row("status", n == 1 ? "true" : "false");
 	}
 
+	/**
+	 * (page, page size, size, type, user): type "1" the user's shops with their accepted orders
+	 * (已接单 9, 已完成 8), {V_SHANGJIANAME, acceptNum, orderPrice, PICNAME}. Other types and an
+	 * empty page give the one row {selectShopperWorkLoad} that the app reads as "nothing".
+	 */
+	public List<Map<String, Object>> selectShopperWorkLoad(Args a) throws SQLException {
+		int size = a.num(1) == null ? 10 : a.num(1);
+		int page = a.num(0) == null ? 0 : a.num(0);
+		List<Map<String, Object>> rows = new ArrayList<>();
+		if ("1".equals(a.str(3))) {
+			rows = query("SELECT M.FNAME AS V_SHANGJIANAME, COUNT(DISTINCT D.N_DINGDANID) AS \"acceptNum\","
+					+ " COALESCE(SUM(X.N_SHULIANG * X.N_CAIJIA), 0) AS \"orderPrice\", '' AS PICNAME FROM TBL_MEISHI M"
+					+ " LEFT JOIN TBL_DINGDAN D ON D.DEPT_ID = M.DEPT_ID AND D.N_DDZTID IN ('9', '8')"
+					+ " LEFT JOIN TBL_DINGDAN_MX X ON X.N_DINGDANID = D.N_DINGDANID WHERE M.USER_ID = ?"
+					+ " GROUP BY M.FID, M.FNAME ORDER BY M.FID OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", a.str(4), page * size, size);
+			for (Map<String, Object> r : rows) {
+				r.replaceAll((k, v) -> v instanceof java.math.BigDecimal ? ((java.math.BigDecimal) v).setScale(2,
+						java.math.RoundingMode.HALF_UP).toPlainString().replaceAll("\\.00$", "") : text(v));
+			}
+		}
+		return rows.isEmpty() ? row("selectShopperWorkLoad", "false") : rows;
+	}
+
 	private static String ename(List<Map<String, Object>> fields, String seqid) {
 		for (Map<String, Object> f : fields) {
 			if (seqid.equals(f.get("SEQID"))) {

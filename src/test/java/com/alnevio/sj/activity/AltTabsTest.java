@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gs.Fragment.MainXiaoShouTongJi;
 import com.gs.Fragment.MainXiaoXi;
 import com.gs.Fragment.MainXiaoXi2;
 import com.gs.util.UtilTool;
@@ -23,8 +24,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The incubator messages (MainXiaoXi, alt orders tab) and answering one (DataDetailPage_XiaoXi). */
-public class MessagesTest extends AppTestBase {
+/**
+ * The alternative tabs, each hosted as its own screen: incubator messages (MainXiaoXi, MainXiaoXi2)
+ * and answering one (DataDetailPage_XiaoXi), sales statistics (MainXiaoShouTongJi).
+ */
+public class AltTabsTest extends AppTestBase {
 
 	@Before
 	public void signIn() {
@@ -33,6 +37,7 @@ public class MessagesTest extends AppTestBase {
 		UtilTool.storeUser(app(), "N_ROLEID", "3");
 		// as MainTabActivity_NEW flags its tabs to load
 		UtilTool.storeString(app(), "isRefresh_dingdan", "true");
+		UtilTool.storeString(app(), "isRefresh_money", "true");
 		MainXiaoXi.OP_ID = "101"; // as a new process starts (the tab last shown is kept in a static)
 	}
 
@@ -119,5 +124,13 @@ public class MessagesTest extends AppTestBase {
 		ListView list = rows(root, R.id.dingDanList_sell2);
 		assertEquals("报名中", text(list, R.id.tv_mj_order_status));
 		assertEquals(5 + 11, text(list, R.id.tv_mj_order_time).length()); // V_BMSJ "yyyy-MM-dd HH:mm"
+	}
+
+	@Test
+	public void salesStatisticsShowEachShopsAcceptedOrders() throws Exception {
+		ListView list = rows(host(new MainXiaoShouTongJi()), R.id.dingDanList_sell);
+		assertEquals("绿箭侠一号店", text(list, R.id.tv_shangjianame));
+		assertEquals("销售额：33元", text(list, R.id.tv_orderPrice)); // orders 2 and 3, not the new order 1
+		assertEquals("销售订单：2笔", text(list, R.id.tv_acceptNum));
 	}
 }
