@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gs.Fragment.MainBoCui_new;
+import com.gs.Fragment.MainHuiYi;
 import com.gs.Fragment.MainXiaoShouTongJi;
 import com.gs.Fragment.MainXiaoXi;
 import com.gs.Fragment.MainXiaoXi2;
@@ -26,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The alternative tabs, each hosted as its own screen: incubator messages (MainXiaoXi, MainXiaoXi2)
- * and answering one (DataDetailPage_XiaoXi), sales statistics (MainXiaoShouTongJi).
+ * and answering one (DataDetailPage_XiaoXi), sales statistics (MainXiaoShouTongJi), the store tabs
+ * MainBoCui_new and MainHuiYi with the incubator entries.
  */
 public class AltTabsTest extends AppTestBase {
 
@@ -38,6 +41,9 @@ public class AltTabsTest extends AppTestBase {
 		// as MainTabActivity_NEW flags its tabs to load
 		UtilTool.storeString(app(), "isRefresh_dingdan", "true");
 		UtilTool.storeString(app(), "isRefresh_money", "true");
+		UtilTool.storeUser(app(), "USER_NAME", "shop01");
+		UtilTool.storeUser(app(), "head_url", "");
+		UtilTool.storeString(app(), "isLoginorNotSJ", "true");
 		MainXiaoXi.OP_ID = "101"; // as a new process starts (the tab last shown is kept in a static)
 	}
 
@@ -132,5 +138,35 @@ public class AltTabsTest extends AppTestBase {
 		assertEquals("绿箭侠一号店", text(list, R.id.tv_shangjianame));
 		assertEquals("销售额：33元", text(list, R.id.tv_orderPrice)); // orders 2 and 3, not the new order 1
 		assertEquals("销售订单：2笔", text(list, R.id.tv_acceptNum));
+	}
+
+	private static View storeTab(Fragment tab) throws Exception {
+		View v = host(tab);
+		waitFor(() -> !"".equals(UtilTool.getUserStr(app(), "head_url"))); // status, then the avatar
+		return v;
+	}
+
+	@Test
+	public void newStoreTabLoadsTheAccountStatus() throws Exception {
+		View v = storeTab(new MainBoCui_new());
+		assertEquals("shop01", ((TextView) v.findViewById(R.id.my_name)).getText().toString());
+		assertEquals("您的商家信息审核已通过，买家可直接下单交易", ((TextView) v.findViewById(R.id.tv_bohuiyuanying)).getText().toString());
+	}
+
+	@Test
+	public void incubatorStoreTabOpensTheIncubatorScreens() throws Exception {
+		View v = storeTab(new MainHuiYi());
+		int[] entries = { R.id.my_xiangmu, R.id.my_myxiaoxi, R.id.my_tuandui, R.id.my_huiyi, R.id.my_fuhuaqi, R.id.my_youziren };
+		Class<?>[] screens = { MyXiangMuActivity.class, MainXiaoXi2.class, MyTuanDuiActivity.class, MyHuiYiActivity.class,
+				MyFuHuaQiActivity.class, DataDetailPage.class };
+		for (int i = 0; i < entries.length; i++) {
+			v.findViewById(entries[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		}
+		// 我的投资人 opens investor 24
+		v.findViewById(R.id.my_youziren).performClick();
+		Intent investor = shadowOf(app()).getNextStartedActivity();
+		assertEquals("24", investor.getStringExtra("FID"));
+		assertEquals("touziren", investor.getAction());
 	}
 }
