@@ -116,7 +116,7 @@ public class Forms extends Backend {
 
 	/**
 	 * (FID, OP_ID, role, size): the record's values by ENAME, for the detail pages; goods also
-	 * carry name, price, sales and the shop's address.
+	 * carry name, price, sales and the shop's address, a shop its keys for the map screens.
 	 */
 	public List<Map<String, Object>> getDetailInformation_new(Args a) throws SQLException {
 		Integer op = a.num(1);
@@ -129,6 +129,17 @@ public class Forms extends Backend {
 			goods.put("N_CAIJIA", text(more.get(0).get("JIAGE")));
 			goods.put("saleGoodsNum", text(more.get(0).get("N_SALE")));
 			goods.put("v_dizhi", text(more.get(0).get("V_DIZHI")));
+		} else if (!rows.isEmpty() && op == 1) {
+			// the detail page hands this row to the map screens (MapLabel, GoogleMapLabel), which read
+			// it as a shop of a shop list: FNAME "商家名称:<name>" and the shop's keys of getOnlyOneShopData
+			Map<String, Object> shop = rows.get(0);
+			shop.put("FNAME", "商家名称:" + shop.get("FNAME"));
+			query("SELECT DEPT_ID AS \"data_deptId\", N_MBID AS \"data_mbid\", N_SCF AS \"scf_value\","
+					+ " N_MJYF AS \"mjyf_value\", V_ZFFS AS \"zfzt_value\", V_LXDH AS \"sjdh_value\", N_QSJG AS \"qsjg_value\","
+					+ " '0' AS \"distance_d\", COALESCE(V_SCFW, '0') AS \"scfw_value\", N_PLUSMINUTES AS \"n_plusminutes\","
+					+ " N_YHPF AS \"N_XINGJIPF_value\", CASE WHEN EXISTS (SELECT 1 FROM TBL_YHQ Y WHERE Y.DEPT_ID = M.DEPT_ID"
+					+ " AND Y.N_FBZT = '1') THEN '1' ELSE '0' END AS \"isYHQ\" FROM TBL_MEISHI M WHERE FID = ?", a.str(0))
+					.get(0).forEach((k, v) -> shop.put(k, text(v)));
 		}
 		return rows;
 	}

@@ -223,8 +223,8 @@ public class ShenHeGuangGaoActivity extends Activity implements XListView.IXList
 			}else if ("getOnlyOneShopData".equals(methodName)) {
 				list.clear();
 				list = (List<Map<String, Object>>) connMap.get("connList");
-				UtilTool.storeString(ShenHeGuangGaoActivity.this, "G_latitude_new", list.get(0).get("Y_POINT").toString());
-				UtilTool.storeString(ShenHeGuangGaoActivity.this, "G_longitude_new", list.get(0).get("X_POINT").toString());
+				UtilTool.storeString(ShenHeGuangGaoActivity.this, "G_latitude_new1", list.get(0).get("Y_POINT").toString());
+				UtilTool.storeString(ShenHeGuangGaoActivity.this, "G_longitude_new1", list.get(0).get("X_POINT").toString());
 				UtilTool.storeString(ShenHeGuangGaoActivity.this, "sj_dept_id", list.get(0).get("data_deptId").toString());
 				UtilTool.storeString(ShenHeGuangGaoActivity.this, "mbid", list.get(0).get("data_mbid").toString());
 				String iffp_value1 = String.valueOf(list.get(0).get("iffp_value"));

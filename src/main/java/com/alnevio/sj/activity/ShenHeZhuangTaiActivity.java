@@ -487,8 +487,8 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 				List<Map<String, Object>> lists = (List<Map<String, Object>>) connMap.get("connList");
                 // Coordinates, department and mbid are stored in preferences before opening the
                 // shop page.
-                UtilTool.storeString(ShenHeZhuangTaiActivity.this,"G_latitude_new",lists.get(0).get("Y_POINT").toString());
-                UtilTool.storeString(ShenHeZhuangTaiActivity.this,"G_longitude_new",lists.get(0).get("X_POINT").toString());
+                UtilTool.storeString(ShenHeZhuangTaiActivity.this,"G_latitude_new1",lists.get(0).get("Y_POINT").toString());
+                UtilTool.storeString(ShenHeZhuangTaiActivity.this,"G_longitude_new1",lists.get(0).get("X_POINT").toString());
                 UtilTool.storeString(ShenHeZhuangTaiActivity.this, "sj_dept_id",lists.get(0).get("data_deptId").toString());
                 UtilTool.storeString(ShenHeZhuangTaiActivity.this, "mbid",lists.get(0).get("data_mbid").toString());
                 // 将iffp_value按FID存起来

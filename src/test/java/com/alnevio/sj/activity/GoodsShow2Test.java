@@ -95,7 +95,7 @@ public class GoodsShow2Test extends AppTestBase {
 		assertEquals("true", front.getStringExtra("sc_or_not"));
 		assertEquals("100", UtilTool.getString(app(), "sj_dept_id"));
 		assertEquals("1", UtilTool.getString(app(), "mbid"));
-		assertEquals("39.915", UtilTool.getString(app(), "G_latitude_new"));
+		assertEquals("39.915", UtilTool.getString(app(), "G_latitude_new1"));
 		assertEquals("1", UtilTool.getString(app(), "1iffp_value"));
 	}
 
