@@ -92,6 +92,9 @@ public class DataListPage extends Activity implements View.OnClickListener, XLis
 					return;
 				}
 				Map<String, Object> row = listMap.get(index);
+				// 详情页的地址打开地图时，地图以这个点为中心（同我的项目等列表）
+				UtilTool.storeString(DataListPage.this, "G_longitude_new1", String.valueOf(row.get("X_POINT")));
+				UtilTool.storeString(DataListPage.this, "G_latitude_new1", String.valueOf(row.get("Y_POINT")));
 				Intent detail = new Intent(DataListPage.this, DataDetailPage.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("OP_ID", OP_ID);

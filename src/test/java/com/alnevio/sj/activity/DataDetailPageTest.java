@@ -241,5 +241,8 @@ public class DataDetailPageTest extends AppTestBase {
 		assertEquals(DataDetailPage.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra("FID"));
 		assertEquals("detial", detail.getAction());
+		// the detail page's map centres on the opened shop
+		assertEquals("116.404", UtilTool.getString(app(), "G_longitude_new1"));
+		assertEquals("39.915", UtilTool.getString(app(), "G_latitude_new1"));
 	}
 }
