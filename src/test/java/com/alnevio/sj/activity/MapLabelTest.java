@@ -60,14 +60,6 @@ public class MapLabelTest extends AppTestBase {
 		}
 	}
 
-	/** This test's sandbox (its own class loader) registers its own H2 driver before the backend starts. */
-	@Override
-	@Before
-	public void startServer() throws Exception {
-		Class.forName("org.h2.Driver");
-		super.startServer();
-	}
-
 	@Before
 	public void signIn() {
 		PlayServices.status = ConnectionResult.SERVICE_MISSING;
