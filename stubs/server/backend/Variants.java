@@ -142,8 +142,9 @@ public class Variants extends Backend {
 
 	/**
 	 * (page, page size, size, type, user): type "1" the user's shops with their accepted orders
-	 * (已接单 9, 已完成 8), {V_SHANGJIANAME, acceptNum, orderPrice, PICNAME}. Other types and an
-	 * empty page give the one row {selectShopperWorkLoad} that the app reads as "nothing".
+	 * (已接单 9, 已完成 8), {V_SHANGJIANAME, acceptNum, orderPrice, PICNAME}; type "2" the buyers of
+	 * those orders, {USER_NAME, acceptNum, singleOrderPrice (their spend), n_dqjf (points), userPicture}.
+	 * Other types and an empty page give the one row {selectShopperWorkLoad} the app reads as "nothing".
 	 */
 	public List<Map<String, Object>> selectShopperWorkLoad(Args a) throws SQLException {
 		int size = a.num(1) == null ? 10 : a.num(1);
@@ -155,10 +156,17 @@ public class Variants extends Backend {
 					+ " LEFT JOIN TBL_DINGDAN D ON D.DEPT_ID = M.DEPT_ID AND D.N_DDZTID IN ('9', '8')"
 					+ " LEFT JOIN TBL_DINGDAN_MX X ON X.N_DINGDANID = D.N_DINGDANID WHERE M.USER_ID = ?"
 					+ " GROUP BY M.FID, M.FNAME ORDER BY M.FID OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", a.str(4), page * size, size);
-			for (Map<String, Object> r : rows) {
-				r.replaceAll((k, v) -> v instanceof java.math.BigDecimal ? ((java.math.BigDecimal) v).setScale(2,
-						java.math.RoundingMode.HALF_UP).toPlainString().replaceAll("\\.00$", "") : text(v));
-			}
+		} else if ("2".equals(a.str(3))) {
+			rows = query("SELECT MAX(D.USERNAME) AS USER_NAME, COUNT(DISTINCT D.N_DINGDANID) AS \"acceptNum\","
+					+ " COALESCE(SUM(X.N_SHULIANG * X.N_CAIJIA), 0) AS \"singleOrderPrice\", MAX(U.N_DQJF) AS \"n_dqjf\","
+					+ " '' AS \"userPicture\" FROM TBL_MEISHI M JOIN TBL_DINGDAN D ON D.DEPT_ID = M.DEPT_ID"
+					+ " AND D.N_DDZTID IN ('9', '8') LEFT JOIN TBL_DINGDAN_MX X ON X.N_DINGDANID = D.N_DINGDANID"
+					+ " LEFT JOIN TBL_USER U ON U.N_USERID = D.USER_ID WHERE M.USER_ID = ? GROUP BY D.USER_ID"
+					+ " ORDER BY D.USER_ID OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", a.str(4), page * size, size);
+		}
+		for (Map<String, Object> r : rows) {
+			r.replaceAll((k, v) -> v instanceof java.math.BigDecimal ? ((java.math.BigDecimal) v).setScale(2,
+					java.math.RoundingMode.HALF_UP).toPlainString().replaceAll("\\.00$", "") : text(v));
 		}
 		return rows.isEmpty() ? row("selectShopperWorkLoad", "false") : rows;
 	}

@@ -67,6 +67,9 @@ UPDATE SYS_FORMFIELD SET DOWNLISTTYPE = '1', LISTFIELD = '1012' WHERE OP_ID IN (
 INSERT INTO SYS_DOWNLIST VALUES (1012, '1', '餐饮', NULL, 1), (1012, '2', '互联网', NULL, 2), (1012, '3', '教育', NULL, 3),
  (1057, '1', '路演', NULL, 1), (1057, '2', '沙龙', NULL, 2), (1177, '1', '综合', NULL, 1), (1177, '2', '科技', NULL, 2);
 
+-- A member's current points (消费统计).
+ALTER TABLE TBL_USER ADD N_DQJF NUMBER DEFAULT 0;
+
 INSERT INTO TBL_DEPT (N_DEPTID, V_DEPTNAME) VALUES (200, '创客空间');
 INSERT INTO TBL_CYXM VALUES (501, 100, '智慧餐厅', '1', '天使轮', '扫码点餐系统', '116.40', '39.91');
 INSERT INTO TBL_CYTDCY VALUES (511, 100, '李明', '1', '技术总监', '十年研发经验'), (512, 100, '王芳', '2', '运营经理', '擅长市场');

@@ -140,6 +140,19 @@ public class AltTabsTest extends AppTestBase {
 		assertEquals("销售订单：2笔", text(list, R.id.tv_acceptNum));
 	}
 
+	@Test
+	public void consumptionStatisticsShowEachBuyer() throws Exception {
+		View root = host(new MainXiaoShouTongJi());
+		rows(root, R.id.dingDanList_sell);
+		((ViewPager) root.findViewById(R.id.vp_mj_order)).setCurrentItem(1);
+		layout(root);
+		ListView list = rows(root, R.id.dingDanList_sell1);
+		assertEquals("李顾客", text(list, R.id.tv_user_name));
+		assertEquals("消费金额：18元", text(list, R.id.tv_singleorderprice));
+		assertEquals("购买订单：1笔", text(list, R.id.tv_acceptnum));
+		assertEquals("积分：0", text(list, R.id.tv_dqjf));
+	}
+
 	private static View storeTab(Fragment tab) throws Exception {
 		View v = host(tab);
 		waitFor(() -> !"".equals(UtilTool.getUserStr(app(), "head_url"))); // status, then the avatar
