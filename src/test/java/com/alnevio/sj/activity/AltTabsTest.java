@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.SupportMapFragment;
+import com.gs.Fragment.GoogleMap;
 import com.gs.Fragment.MainBoCui_new;
 import com.gs.Fragment.MainHuiYi;
 import com.gs.Fragment.MainXiaoShouTongJi;
@@ -20,6 +22,7 @@ import com.gs.Fragment.MainXiaoXi2;
 import com.gs.util.UtilTool;
 
 import java.sql.ResultSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The alternative tabs, each hosted as its own screen: incubator messages (MainXiaoXi, MainXiaoXi2)
  * and answering one (DataDetailPage_XiaoXi), sales statistics (MainXiaoShouTongJi), the store tabs
- * MainBoCui_new and MainHuiYi with the incubator entries.
+ * MainBoCui_new and MainHuiYi with the incubator entries, the Google map tab.
  */
 public class AltTabsTest extends AppTestBase {
 
@@ -181,5 +184,33 @@ public class AltTabsTest extends AppTestBase {
 		Intent investor = shadowOf(app()).getNextStartedActivity();
 		assertEquals("24", investor.getStringExtra("FID"));
 		assertEquals("touziren", investor.getAction());
+	}
+
+	@Test
+	public void googleMapTabMarksTodaysOrders() throws Exception {
+		UtilTool.storeString(app(), "isRefresh_map", "true");
+		UtilTool.storeString(app(), "G_latitude", "39.930");
+		UtilTool.storeString(app(), "G_longitude", "116.404");
+		UtilTool.storeString(app(), "G_address", "北京市东城区景山前街");
+		// the host holds the Google map fragment (R.id.map_google) the tab looks up
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		android.widget.FrameLayout mapBox = new android.widget.FrameLayout(a);
+		mapBox.setId(R.id.map_google);
+		a.setContentView(mapBox);
+		a.getSupportFragmentManager().beginTransaction().add(R.id.map_google, new SupportMapFragment()).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		SupportMapFragment map = (SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map_google);
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GoogleMap()).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		java.lang.reflect.Field markers = com.google.android.gms.maps.GoogleMap.class.getDeclaredField("markers");
+		markers.setAccessible(true);
+		waitFor(() -> {
+			try {
+				return ((List<?>) markers.get(map.getMap())).size() >= 2;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertEquals(2, ((List<?>) markers.get(map.getMap())).size()); // today's orders 1 and 2
 	}
 }
