@@ -123,6 +123,23 @@ public class AltTabsTest extends AppTestBase {
 	}
 
 	@Test
+	public void answeredSignUpsMeetingIsEditedFromItsPage() throws Exception {
+		UtilTool.storeUser(app(), "SJSHZT", "审核通过");
+		// as the meetings tab of MainXiaoXi opens a sign-up that was agreed
+		Intent open = new Intent(app(), DataDetailPage_XiaoXi.class).setAction("huiyi").putExtra("OP_ID", "105")
+				.putExtra("FID", "521").putExtra("KEY_ID", "551").putExtra("N_YIZTID", "2").putExtra("tableName", "TBL_CYHY")
+				.putExtra("layerCode", "false").putExtra("showdetailFlag", "yes").putExtra("myself_flag", "true");
+		DataDetailPage_XiaoXi detail = Robolectric.buildActivity(DataDetailPage_XiaoXi.class, open).setup().get();
+		View edit = detail.findViewById(R.id.maintop_myself_denglu);
+		assertEquals(View.VISIBLE, edit.getVisibility());
+		edit.performClick();
+		Intent[] form = new Intent[1];
+		waitFor(() -> (form[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		assertEquals(TableUpdate.class.getName(), form[0].getComponent().getClassName());
+		assertEquals("521", form[0].getStringExtra("FID"));
+	}
+
+	@Test
 	public void myMessagesScreenShowsMeetingSignUpsAsSignUps() throws Exception {
 		// opened from MainHuiYi's 我的消息 while the tabs are flagged to load (isRefresh_dingdan, set above)
 		MainXiaoXi2 screen = Robolectric.buildActivity(MainXiaoXi2.class).setup().get();
