@@ -13,7 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.common.ConnectionResult;
+import com.gs.Fragment.BaiduMapFragment;
 import com.gs.Fragment.GoogleMap;
+import com.gs.Fragment.GoogleMapFragment;
+import com.gs.Fragment.MainMap1;
 import com.gs.Fragment.MainBoCui_new;
 import com.gs.Fragment.MainHuiYi;
 import com.gs.Fragment.MainXiaoShouTongJi;
@@ -27,12 +31,14 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The alternative tabs, each hosted as its own screen: incubator messages (MainXiaoXi, MainXiaoXi2)
  * and answering one (DataDetailPage_XiaoXi), sales statistics (MainXiaoShouTongJi), the store tabs
- * MainBoCui_new and MainHuiYi with the incubator entries, the Google map tab.
+ * MainBoCui_new and MainHuiYi with the incubator entries, the Google map tab and the switchable map tab.
  */
 public class AltTabsTest extends AppTestBase {
 
@@ -229,5 +235,24 @@ public class AltTabsTest extends AppTestBase {
 			}
 		});
 		assertEquals(2, ((List<?>) markers.get(map.getMap())).size()); // today's orders 1 and 2
+	}
+
+	@Test
+	@Config(shadows = MapLabelTest.PlayServices.class, instrumentedPackages = "com.google.android.gms.common")
+	public void switchableMapTabChangesBetweenBaiduAndGoogle() throws Exception {
+		MapLabelTest.PlayServices.status = ConnectionResult.SUCCESS;
+		UtilTool.storeString(app(), "G_latitude", "39.930");
+		UtilTool.storeString(app(), "G_longitude", "116.404");
+		MainMap1 tab = new MainMap1();
+		View v = host(tab);
+		assertEquals(BaiduMapFragment.class, tab.getChildFragmentManager().findFragmentById(R.id.map_relativelayout).getClass());
+		v.findViewById(R.id.changeMap).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ggmap).performClick();
+		tab.getChildFragmentManager().executePendingTransactions();
+		assertEquals(GoogleMapFragment.class, tab.getChildFragmentManager().findFragmentById(R.id.map_relativelayout).getClass());
+		v.findViewById(R.id.changeMap).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_bdmap).performClick();
+		tab.getChildFragmentManager().executePendingTransactions();
+		assertEquals(BaiduMapFragment.class, tab.getChildFragmentManager().findFragmentById(R.id.map_relativelayout).getClass());
 	}
 }
