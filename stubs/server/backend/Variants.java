@@ -143,7 +143,8 @@ public class Variants extends Backend {
 	/**
 	 * (page, page size, size, type, user): type "1" the user's shops with their accepted orders
 	 * (已接单 9, 已完成 8), {V_SHANGJIANAME, acceptNum, orderPrice, PICNAME}; type "2" the buyers of
-	 * those orders, {USER_NAME, acceptNum, singleOrderPrice (their spend), n_dqjf (points), userPicture}.
+	 * those orders, {USER_NAME, acceptNum, singleOrderPrice (their spend), n_dqjf (points), userPicture};
+	 * type "3" the shops' goods that have reviews, each {sp: [the goods], pj: [its reviews]}.
 	 * Other types and an empty page give the one row {selectShopperWorkLoad} the app reads as "nothing".
 	 */
 	public List<Map<String, Object>> selectShopperWorkLoad(Args a) throws SQLException {
@@ -163,12 +164,32 @@ public class Variants extends Backend {
 					+ " AND D.N_DDZTID IN ('9', '8') LEFT JOIN TBL_DINGDAN_MX X ON X.N_DINGDANID = D.N_DINGDANID"
 					+ " LEFT JOIN TBL_USER U ON U.N_USERID = D.USER_ID WHERE M.USER_ID = ? GROUP BY D.USER_ID"
 					+ " ORDER BY D.USER_ID OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", a.str(4), page * size, size);
+		} else if ("3".equals(a.str(3))) {
+			for (Map<String, Object> goods : query("SELECT C.ID, C.CAIMING AS V_CAIMING, C.JIAGE AS N_CAIJIA, COALESCE((SELECT MIN('http://www.server.example/o2oljx/ImageHTTPClient?name=' || I.NAME)"
+					+ " FROM SYS_IMAGE I WHERE I.OP_ID = 9 AND I.RECORD_ID = TO_CHAR(C.ID)), 'null') AS \"sp_PICPATH\""
+					+ " FROM TBL_CAIDAN C JOIN TBL_MEISHI M ON M.DEPT_ID = C.DEPT_ID WHERE M.USER_ID = ? AND EXISTS"
+					+ " (SELECT 1 FROM TBL_PINGJIA P WHERE P.N_CAIID = C.ID) ORDER BY C.ID OFFSET ? ROWS FETCH NEXT ? ROWS ONLY",
+					a.str(4), page * size, size)) {
+				Map<String, Object> row = new java.util.LinkedHashMap<>();
+				row.put("sp", List.of(goods));
+				row.put("pj", query("SELECT TO_CHAR(N_PJID) AS N_PJID, N_XJPJ, V_PJNR, COALESCE(V_SJHFPJNR, 'null') AS V_SJHFPJNR,"
+						+ " 'null' AS \"picture\", USERNAME AS \"userName\", 'null' AS \"userPicture\""
+						+ " FROM TBL_PINGJIA WHERE N_CAIID = ? ORDER BY N_PJID", goods.remove("ID")));
+				rows.add(row);
+			}
+			return rows.isEmpty() ? row("selectShopperWorkLoad", "false") : rows;
 		}
 		for (Map<String, Object> r : rows) {
 			r.replaceAll((k, v) -> v instanceof java.math.BigDecimal ? ((java.math.BigDecimal) v).setScale(2,
 					java.math.RoundingMode.HALF_UP).toPlainString().replaceAll("\\.00$", "") : text(v));
 		}
 		return rows.isEmpty() ? row("selectShopperWorkLoad", "false") : rows;
+	}
+
+	/** (review id, reply): the shop's reply to a review. */
+	public List<Map<String, Object>> answerCommentContent(Args a) throws SQLException {
+		int n = update("UPDATE TBL_PINGJIA SET V_SJHFPJNR = ? WHERE TO_CHAR(N_PJID) = ?", a.str(1), a.str(0));
+		return row("status", n == 1 ? "true" : "false");
 	}
 
 	private static String ename(List<Map<String, Object>> fields, String seqid) {

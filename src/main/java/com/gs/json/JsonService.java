@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * JSON 数组转成 List<Map>：每个对象一行，值为字符串，JSON 的 null 为 null。
+ * JSON 数组转成 List<Map>：每个对象一行，值为字符串，JSON 的 null 为 null，值是数组时为下一层的 List<Map>。
  */
 public class JsonService {
 
@@ -25,7 +25,9 @@ public class JsonService {
 				Map<String, Object> row = new HashMap<String, Object>();
 				for (Iterator<String> keys = object.keys(); keys.hasNext();) {
 					String key = keys.next();
-					row.put(key, object.isNull(key) ? null : object.getString(key));
+					Object value = object.isNull(key) ? null : object.get(key);
+					row.put(key, value instanceof JSONArray ? JsontoListMaps(value.toString())
+							: value == null ? null : object.getString(key));
 				}
 				rows.add(row);
 			}

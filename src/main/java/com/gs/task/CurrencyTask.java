@@ -24,7 +24,7 @@ import java.util.Map;
  * 把返回的 JSON 变成 Map（connList、connXML、methodName），再交给 WebServicesHandler。
  *
  * 请求体：method=方法名&arg=类型:值&arg=类型:值…（值为 null 时只有类型，没有冒号）。
- * 返回：JSON 数组，每一行一个对象，值都是字符串或 null。
+ * 返回：JSON 数组，每一行一个对象，值是字符串、null 或下一层的数组（一行里的一组行）。
  */
 public abstract class CurrencyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 

@@ -179,6 +179,37 @@ public class AltTabsTest extends AppTestBase {
 		assertEquals("积分：0", text(list, R.id.tv_dqjf));
 	}
 
+	@Test
+	public void reviewsTabShowsReviewsAndTakesTheShopsReply() throws Exception {
+		// hosted as in hometabhost, whose root the reply popup is shown over
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		android.widget.FrameLayout container = new android.widget.FrameLayout(a);
+		container.setId(R.id.main_tab_container);
+		a.setContentView(container);
+		MainXiaoShouTongJi tab = new MainXiaoShouTongJi();
+		a.getSupportFragmentManager().beginTransaction().add(R.id.main_tab_container, tab).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		View root = tab.getView();
+		layout(root);
+		rows(root, R.id.dingDanList_sell);
+		((ViewPager) root.findViewById(R.id.vp_mj_order)).setCurrentItem(2);
+		layout(root);
+		ListView list = rows(root, R.id.dingDanList_sell2);
+		assertEquals("牛肉面", text(list, R.id.shangpin_name));
+		list.getChildAt(1).findViewById(258).performClick(); // 评论 under the review without a reply
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		((android.widget.EditText) popup.findViewById(R.id.pinglunneirong)).setText("谢谢惠顾");
+		popup.findViewById(R.id.pl_add_tiJiao).performClick();
+		waitFor(() -> {
+			try {
+				return "谢谢惠顾".equals(column("SELECT V_SJHFPJNR FROM TBL_PINGJIA WHERE N_PJID = 1"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
 	private static View storeTab(Fragment tab) throws Exception {
 		View v = host(tab);
 		waitFor(() -> !"".equals(UtilTool.getUserStr(app(), "head_url"))); // status, then the avatar
