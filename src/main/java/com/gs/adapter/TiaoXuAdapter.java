@@ -13,7 +13,7 @@ import com.alnevio.sj.activity.R;
 import java.util.List;
 
 /**
- * 商品调序页左侧的分类列表，select 行为选中的分类，显示为白底。
+ * 商品调序页左侧的分类列表（也是在线统计的年月日列表），select 行为选中的一行，显示为白底。
  */
 public class TiaoXuAdapter extends BaseAdapter {
 	private List<String> listItems;
@@ -56,13 +56,18 @@ public class TiaoXuAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.textView.setTextColor(Color.BLACK);
-		holder.textView.setText(listItems.get(position));
+		holder.textView.setText(text(position));
 		if (position == select) {
 			holder.textView.setBackgroundColor(Color.WHITE);
 		} else {
 			holder.textView.setBackgroundResource(R.drawable.search_menu_clicked_background);
 		}
 		return convertView;
+	}
+
+	/** 行上显示的文字 */
+	protected String text(int position) {
+		return listItems.get(position);
 	}
 
 	private class ViewHolder {
