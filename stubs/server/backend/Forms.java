@@ -217,7 +217,8 @@ public class Forms extends Backend {
 
 	/**
 	 * (OP_ID, page, page size, state, dept, search, …, lon, lat, …): a page of the dept's records,
-	 * {FID, FNAME (the title) and FNAME0–2 as "label:value", PICNAME, X_POINT, Y_POINT}.
+	 * {FID, FNAME (the title) and FNAME0–2 as "label:value", PICNAME, X_POINT, Y_POINT}. The courier
+	 * form (90) shares TBL_USER with the other users: its records are the ones it adds, with role 8.
 	 */
 	public List<Map<String, Object>> getDataList_souBao(Args a) throws SQLException {
 		Integer op = a.num(0);
@@ -232,6 +233,7 @@ public class Forms extends Backend {
 		String title = column(op, "2");
 		String search = a.str(5) == null ? "" : a.str(5).trim();
 		List<Map<String, Object>> ids = query("SELECT " + pk + " AS ID FROM " + table + " WHERE DEPT_ID = ?"
+				+ (op == 90 ? " AND N_ROLEID = '8'" : "")
 				+ (search.isEmpty() || title == null ? "" : " AND " + title + " LIKE ?") + " ORDER BY " + pk
 				+ " OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", search.isEmpty() || title == null
 						? new Object[] { a.str(4), page * size, size }

@@ -124,6 +124,20 @@ public class StaffTest extends AppTestBase {
 	}
 
 	@Test
+	public void listAfterAddingACourierHoldsOnlyTheCouriers() throws Exception {
+		login();
+		// as TableAdd returns to the list after adding a courier
+		DataListPage screen = Robolectric.buildActivity(DataListPage.class, new Intent(app(), DataListPage.class)
+				.putExtra("OP_ID", "90").putExtra("tableName", "TBL_USER").putExtra("layerCode", "false")
+				.setAction("TableAdd")).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.datalist_listview);
+		int extra = list.getHeaderViewsCount() + list.getFooterViewsCount();
+		waitFor(() -> list.getCount() > extra);
+		assertEquals(extra + 1, list.getCount());
+		assertEquals("姓名:王小二", text(row(list, list.getHeaderViewsCount()), R.id.datalist_item_name));
+	}
+
+	@Test
 	public void listsAndDeletesCouriersAndOpensTheCourierForm() throws Exception {
 		login();
 		try (Statement st = server.getDatabase().createStatement()) {
