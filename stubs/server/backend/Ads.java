@@ -65,7 +65,7 @@ public class Ads extends Backend {
 		List<Map<String, Object>> shop = query("SELECT FID FROM TBL_MEISHI WHERE TO_CHAR(DEPT_ID) = ? ORDER BY FID", a.str(0));
 		update("INSERT INTO TBL_AE (N_PICID, DEPT_ID, N_ADDRESS_TYPE, V_ADDRESSID, N_CANUSE, N_ORDER)"
 				+ " SELECT ?, ?, '0', ?, '1', COALESCE(MAX(N_ORDER), 0) + 1 FROM TBL_AE",
-				id, a.num(0), shop.isEmpty() ? null : String.valueOf(shop.get(0).get("FID")));
+				id, a.num(0), shop.isEmpty() ? null : ((java.math.BigDecimal) shop.get(0).get("FID")).toPlainString());
 		return row("mark", "true", "picId", String.valueOf(id));
 	}
 

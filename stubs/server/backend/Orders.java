@@ -136,7 +136,7 @@ public class Orders extends Backend {
 		Map<String, Object> order = lines.get(0);
 		StringBuilder text = new StringBuilder();
 		text.append(order.get("V_DEPTNAME")).append('\n');
-		text.append("订单号：").append(order.get("N_DINGDANID")).append('\n');
+		text.append("订单号：").append(amount(order.get("N_DINGDANID")).toPlainString()).append('\n');
 		text.append("下单时间：").append(order.get("D_SCSJ")).append('\n');
 		text.append("顾客：").append(order.get("USERNAME")).append('\n');
 		text.append("电话：").append(order.get("N_TEL")).append('\n');
@@ -146,7 +146,7 @@ public class Orders extends Backend {
 		for (Map<String, Object> line : lines) {
 			BigDecimal amount = amount(line.get("N_CAIJIA")).multiply(amount(line.get("N_SHULIANG")));
 			total = total.add(amount);
-			text.append(line.get("V_CAIMING")).append(" x").append(line.get("N_SHULIANG")).append("  ")
+			text.append(line.get("V_CAIMING")).append(" x").append(amount(line.get("N_SHULIANG")).toPlainString()).append("  ")
 					.append(money(amount)).append('\n');
 		}
 		text.append("--------------------------------\n");

@@ -202,6 +202,6 @@ public class Variants extends Backend {
 	}
 
 	private static String text(Object v) {
-		return v == null ? "" : v.toString();
+		return v == null ? "" : v instanceof java.math.BigDecimal ? ((java.math.BigDecimal) v).toPlainString() : v.toString();
 	}
 }

@@ -98,6 +98,16 @@ public class DingDanXingQingTest extends AppTestBase {
 	}
 
 	@Test
+	public void ticketShowsTenAsTen() throws Exception {
+		server.getDatabase().createStatement().execute("UPDATE TBL_DINGDAN_MX SET N_SHULIANG = 10"
+				+ " WHERE N_DINGDANID = 1 AND V_CAIMING = '牛肉面'");
+		open("1");
+		page.findViewById(R.id.ddxq_jiedan).performClick();
+		waitFor(() -> !printed().isEmpty());
+		assertTrue(printed().get(0).contains("牛肉面 x10  180.00\n"));
+	}
+
+	@Test
 	public void completingAnAcceptedOrder() throws Exception {
 		open("2");
 		assertEquals("已接单", text(R.id.ddxq_zt));

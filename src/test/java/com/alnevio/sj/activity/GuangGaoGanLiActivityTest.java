@@ -110,6 +110,17 @@ public class GuangGaoGanLiActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void newAdPointsAtTheShopWithId1000() throws Exception {
+		server.getDatabase().createStatement().execute("UPDATE TBL_MEISHI SET FID = 1000 WHERE FID = 1");
+		open();
+		screen.findViewById(R.id.gggl_btn_add).performClick();
+		popup(R.id.women);
+		pickPicture();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("1000", one("SELECT V_ADDRESSID FROM TBL_AE WHERE N_PICID >= 1000"));
+	}
+
+	@Test
 	public void replacesATappedAdsPicture() throws Exception {
 		open();
 		rowImage(0).performClick();

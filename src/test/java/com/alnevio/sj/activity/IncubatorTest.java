@@ -112,6 +112,15 @@ public class IncubatorTest extends AppTestBase {
 	}
 
 	@Test
+	public void incubatorWithId1000IsOpenedByThatId() throws Exception {
+		server.getDatabase().createStatement().execute("INSERT INTO TBL_CYFHQB (FID, DEPT_ID, V_FHQMC, V_LX)"
+				+ " VALUES (1000, 100, '海淀孵化器', '1')");
+		ListView list = open(MyFuHuaQiActivity.class, R.id.tv_myfuhuaqi, 3);
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		assertEquals("1000", next().getStringExtra("FID"));
+	}
+
+	@Test
 	public void meetingsListOpenEditAndDeleteWithSignUps() throws Exception {
 		ListView list = open(MyHuiYiActivity.class, R.id.tv_myhuiyi, 2);
 		assertEquals(":创业路演", text(list, 1, R.id.tv_huiyimingc));
