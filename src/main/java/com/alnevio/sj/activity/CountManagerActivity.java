@@ -398,7 +398,7 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 			is_load_flag=true;
 			deliver_list.stopRefresh();
 			deliver_list.stopLoadMore();
-			if ("getSender_list".equals(method))
+			if ("countSenderWorkload".equals(method))
 			{
 				deliver_list.setVisibility(View.GONE);
 				nodatda_warn.setVisibility(View.VISIBLE);

@@ -175,6 +175,22 @@ public class StatisticsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aYearWithoutDeliveriesHidesTheRowsOfTheMonth() throws Exception {
+		login();
+		CountManagerActivity count = Robolectric.buildActivity(CountManagerActivity.class,
+				new Intent(app(), CountManagerActivity.class)).setup().get();
+		ListView list = (ListView) count.findViewById(R.id.deliver_list);
+		waitFor(() -> rows(list).size() > 0);
+		count.findViewById(R.id.btn_select_date).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((RadioButton) picker.findViewById(R.id.rb_year)).setChecked(true);
+		((NumberPicker) picker.findViewById(R.id.year)).setValue(2024);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> count.findViewById(R.id.count_manager_nodata_warn).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
+	}
+
+	@Test
 	public void newMerchantsAndMembersOfTheLastThirtyDays() throws Exception {
 		sql("UPDATE TBL_USER SET D_REGISTERDATE = DATEADD('HOUR', 10, CAST(CURRENT_DATE - 2 AS TIMESTAMP)) WHERE N_USERID = 402",
 				"INSERT INTO TBL_USER (N_USERID, V_USERNAME, V_PASSWORD, N_ROLEID, N_TEL, D_REGISTERDATE)"
