@@ -255,19 +255,16 @@ public class NewPersonActivity extends Activity implements View.OnClickListener,
 				viewHolder.np_tv_time = (TextView) convertView.findViewById(R.id.np_tv_time);
 				viewHolder.np_tv_tel = (TextView) convertView.findViewById(R.id.np_tv_tel);
 				viewHolder.ll_np_address_gone = (LinearLayout) convertView.findViewById(R.id.ll_np_address_gone);
-
-				// The member label is set and the address block hidden only when a row is
-				// inflated. Reused rows keep the setup from the mode they were inflated in.
-				if (state == 1) {
-					viewHolder.np_tv_name_before = (TextView) convertView.findViewById(R.id.np_tv_name_before);
-					viewHolder.np_tv_name_before.setText("用户名称：");
-					viewHolder.ll_np_address_gone.setVisibility(View.GONE);
-				} else {
-					viewHolder.np_tv_address = (TextView) convertView.findViewById(R.id.np_tv_address);
-				}
+				viewHolder.np_tv_name_before = (TextView) convertView.findViewById(R.id.np_tv_name_before);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
+			}
+			if (state == 1) {
+				viewHolder.np_tv_name_before.setText("用户名称：");
+				viewHolder.ll_np_address_gone.setVisibility(View.GONE);
+			} else {
+				viewHolder.np_tv_name_before.setText("商家名称：");
 			}
 
 			viewHolder.np_tv_name.setText(list.get(position).name);

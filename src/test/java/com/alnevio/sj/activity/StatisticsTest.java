@@ -215,4 +215,26 @@ public class StatisticsTest extends AppTestBase {
 		assertTrue(rows(list).contains("用户名称：|huiyuan01|注册时间：|" + LocalDate.now().minusDays(2) + " 10:00:00|联系电话：|13900000402"));
 		assertFalse(members.toString(), members.contains("laoyonghu") || members.contains("songhuo01") || members.contains("shop01"));
 	}
+
+	@Test
+	public void memberRowsAfterTheMerchantTabShowNoMerchantLabelOrAddress() throws Exception {
+		NewPersonActivity people = Robolectric.buildActivity(NewPersonActivity.class,
+				new Intent(app(), NewPersonActivity.class)).setup().get();
+		ListView list = (ListView) people.findViewById(R.id.xls_newperson);
+		waitFor(() -> shown(list).stream().anyMatch(r -> r.startsWith("商家名称：|绿箭侠一号店|")));
+		people.findViewById(R.id.btn_newp).performClick();
+		waitFor(() -> shown(list).stream().anyMatch(r -> r.contains("|huiyuan01|")));
+		assertTrue(shown(list).toString(), shown(list).stream().noneMatch(r -> r.contains("商家名称：") || r.contains("地址：")));
+	}
+
+	/** The texts of the rows the list has laid out (reused views included), as rows() joins them. */
+	private static List<String> shown(ListView list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			StringBuilder texts = new StringBuilder();
+			collect(list.getChildAt(i), texts);
+			rows.add(texts.toString());
+		}
+		return rows;
+	}
 }
