@@ -324,6 +324,7 @@ public class Store extends Backend {
 		List<Map<String, Object>> rows = query(("2".equals(a.str(2)) ? merchants + " WHERE" : members)
 				+ " U.D_REGISTERDATE >= ? ORDER BY U.D_REGISTERDATE DESC, U.N_USERID DESC OFFSET ? ROWS FETCH NEXT ? ROWS ONLY",
 				since, a.num(0) * a.num(1), a.num(1));
+		rows.forEach(row -> row.replaceAll((k, v) -> v == null ? "" : v));
 		return rows.isEmpty() ? row("getNewerByAdmin", "false") : rows;
 	}
 }

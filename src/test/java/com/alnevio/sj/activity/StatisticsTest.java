@@ -227,6 +227,17 @@ public class StatisticsTest extends AppTestBase {
 		assertTrue(shown(list).toString(), shown(list).stream().noneMatch(r -> r.contains("商家名称：") || r.contains("地址：")));
 	}
 
+	@Test
+	public void aMemberWithoutPhoneIsListedWithThePlaceholder() throws Exception {
+		sql("INSERT INTO TBL_USER (N_USERID, V_USERNAME, V_PASSWORD, N_ROLEID) VALUES (502, 'wudianhua', '1', '2')");
+		NewPersonActivity people = Robolectric.buildActivity(NewPersonActivity.class,
+				new Intent(app(), NewPersonActivity.class)).setup().get();
+		ListView list = (ListView) people.findViewById(R.id.xls_newperson);
+		waitFor(() -> rows(list).size() > 0);
+		people.findViewById(R.id.btn_newp).performClick();
+		waitFor(() -> rows(list).stream().anyMatch(r -> r.startsWith("用户名称：|wudianhua|") && r.endsWith("|联系电话：|该用户没有留下电话")));
+	}
+
 	/** The texts of the rows the list has laid out (reused views included), as rows() joins them. */
 	private static List<String> shown(ListView list) {
 		List<String> rows = new ArrayList<>();
