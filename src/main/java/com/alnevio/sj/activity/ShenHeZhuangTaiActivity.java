@@ -183,6 +183,12 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 						this,
 						"select N_XIANID from INI_XIAN where V_XIANNAME like '"
 								+ district.replace("'", "''") + "%'");
+		// Without a matching district the name is a business circle (MoreHotStore), whose district
+		// is used.
+		if (result == null || result.size() == 0) {
+			result = SouBaoDBManager.getAreaInfos(this, "select N_XIANID from INI_SQ where V_SQNAME = '"
+					+ district.replace("'", "''") + "'");
+		}
 		// Only the first matching row is used; with no match xianId keeps its previous value.
 		if (result != null && result.size() > 0) {
 
