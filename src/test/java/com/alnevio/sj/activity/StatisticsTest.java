@@ -175,6 +175,22 @@ public class StatisticsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aYearWithoutDeliveriesHidesTheRowsOfTheMonth() throws Exception {
+		login();
+		CountManagerActivity count = Robolectric.buildActivity(CountManagerActivity.class,
+				new Intent(app(), CountManagerActivity.class)).setup().get();
+		ListView list = (ListView) count.findViewById(R.id.deliver_list);
+		waitFor(() -> rows(list).size() > 0);
+		count.findViewById(R.id.btn_select_date).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((RadioButton) picker.findViewById(R.id.rb_year)).setChecked(true);
+		((NumberPicker) picker.findViewById(R.id.year)).setValue(2024);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> count.findViewById(R.id.count_manager_nodata_warn).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
+	}
+
+	@Test
 	public void newMerchantsAndMembersOfTheLastThirtyDays() throws Exception {
 		sql("UPDATE TBL_USER SET D_REGISTERDATE = DATEADD('HOUR', 10, CAST(CURRENT_DATE - 2 AS TIMESTAMP)) WHERE N_USERID = 402",
 				"INSERT INTO TBL_USER (N_USERID, V_USERNAME, V_PASSWORD, N_ROLEID, N_TEL, D_REGISTERDATE)"
@@ -198,5 +214,38 @@ public class StatisticsTest extends AppTestBase {
 		assertTrue(members.toString(), members.indexOf("xinren") < members.indexOf("huiyuan01"));
 		assertTrue(rows(list).contains("用户名称：|huiyuan01|注册时间：|" + LocalDate.now().minusDays(2) + " 10:00:00|联系电话：|13900000402"));
 		assertFalse(members.toString(), members.contains("laoyonghu") || members.contains("songhuo01") || members.contains("shop01"));
+	}
+
+	@Test
+	public void memberRowsAfterTheMerchantTabShowNoMerchantLabelOrAddress() throws Exception {
+		NewPersonActivity people = Robolectric.buildActivity(NewPersonActivity.class,
+				new Intent(app(), NewPersonActivity.class)).setup().get();
+		ListView list = (ListView) people.findViewById(R.id.xls_newperson);
+		waitFor(() -> shown(list).stream().anyMatch(r -> r.startsWith("商家名称：|绿箭侠一号店|")));
+		people.findViewById(R.id.btn_newp).performClick();
+		waitFor(() -> shown(list).stream().anyMatch(r -> r.contains("|huiyuan01|")));
+		assertTrue(shown(list).toString(), shown(list).stream().noneMatch(r -> r.contains("商家名称：") || r.contains("地址：")));
+	}
+
+	@Test
+	public void aMemberWithoutPhoneIsListedWithThePlaceholder() throws Exception {
+		sql("INSERT INTO TBL_USER (N_USERID, V_USERNAME, V_PASSWORD, N_ROLEID) VALUES (502, 'wudianhua', '1', '2')");
+		NewPersonActivity people = Robolectric.buildActivity(NewPersonActivity.class,
+				new Intent(app(), NewPersonActivity.class)).setup().get();
+		ListView list = (ListView) people.findViewById(R.id.xls_newperson);
+		waitFor(() -> rows(list).size() > 0);
+		people.findViewById(R.id.btn_newp).performClick();
+		waitFor(() -> rows(list).stream().anyMatch(r -> r.startsWith("用户名称：|wudianhua|") && r.endsWith("|联系电话：|该用户没有留下电话")));
+	}
+
+	/** The texts of the rows the list has laid out (reused views included), as rows() joins them. */
+	private static List<String> shown(ListView list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			StringBuilder texts = new StringBuilder();
+			collect(list.getChildAt(i), texts);
+			rows.add(texts.toString());
+		}
+		return rows;
 	}
 }
