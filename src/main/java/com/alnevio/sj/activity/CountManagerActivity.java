@@ -333,6 +333,8 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 		{
 			if ("countSenderWorkload".equals(method))
 			{
+				deliver_list.setVisibility(View.VISIBLE);
+				nodatda_warn.setVisibility(View.GONE);
 				// The groups are rebuilt from all gathered rows on every reply. list_new keeps
 				// earlier pages unless page is 0.
 				map_value.clear();

@@ -175,7 +175,7 @@ public class StatisticsTest extends AppTestBase {
 	}
 
 	@Test
-	public void aYearWithoutDeliveriesHidesTheRowsOfTheMonth() throws Exception {
+	public void aYearWithoutDeliveriesShowsNoDataAndAYearWithDeliveriesItsRows() throws Exception {
 		login();
 		CountManagerActivity count = Robolectric.buildActivity(CountManagerActivity.class,
 				new Intent(app(), CountManagerActivity.class)).setup().get();
@@ -188,6 +188,14 @@ public class StatisticsTest extends AppTestBase {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> count.findViewById(R.id.count_manager_nodata_warn).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, list.getVisibility());
+		// a year with deliveries shows the rows again
+		count.findViewById(R.id.btn_select_date).performClick();
+		picker = ShadowAlertDialog.getLatestAlertDialog();
+		((RadioButton) picker.findViewById(R.id.rb_year)).setChecked(true);
+		((NumberPicker) picker.findViewById(R.id.year)).setValue(LocalDate.now().getYear());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).size() > 0);
+		assertEquals(View.GONE, count.findViewById(R.id.count_manager_nodata_warn).getVisibility());
 	}
 
 	@Test
