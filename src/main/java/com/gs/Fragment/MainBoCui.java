@@ -321,6 +321,7 @@ public class MainBoCui extends Fragment implements OnClickListener
 				zxtj_relativeLayout.setVisibility(View.GONE);// 在线统计
 				sjsh.setVisibility(View.GONE);
 				hhrsh.setVisibility(View.GONE);
+				is_qy = lssj_qyid != null && !"null".equals(lssj_qyid.trim()) && !"".equals(lssj_qyid.trim());
 				if (sjshzt != null && !sjshzt.equals("") && !sjshzt.equals("null")) {
 					if (sjshzt.equals("审核通过")) {
 						qiyesq_text.setText("分店信息");

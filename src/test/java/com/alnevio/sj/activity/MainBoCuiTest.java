@@ -195,6 +195,18 @@ public class MainBoCuiTest extends AppTestBase {
 	}
 
 	@Test
+	public void branchUserWhoAppliedOpensTheStoredApplication() throws Exception {
+		sql("INSERT INTO INI_SJSQ_QY (N_QYID, DEPT_ID, USER_ID, V_QYMC) VALUES (411, 410, 411, '二号店')");
+		View v = open("411", "410", "4", "fendian01");
+		assertEquals("等待审核", text(v, R.id.qy_text));
+		Intent stored = click(v, R.id.my_qiyesq);
+		assertEquals(DataDetailPage.class.getName(), started(stored));
+		assertEquals("qiye", stored.getAction());
+		assertEquals("411", stored.getStringExtra("FID"));
+		assertEquals("20", stored.getStringExtra("OP_ID"));
+	}
+
+	@Test
 	public void logoutTakesTheUserOfflineAndShowsTheLoggedOutMenu() throws Exception {
 		sql("UPDATE TBL_USER SET V_TOKEN = 'device-token', N_ISONLINE = 1 WHERE N_USERID = 1");
 		View v = open("1", "100", "3", "shop01");
