@@ -1295,7 +1295,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 		}
 
 		bundle = intent.getExtras();
-		// Review actions carry their id as lssj_qyid and get OP_ID 1 further down. All other
+		// Review actions carry their id as lssj_qyid and get OP_ID 1 (chongxinshenhe 20) further down. All other
 		// non-null actions need a bundle whose OP_ID is a decimal string. A null action reads no
 		// extras, so OP_ID stays 0.
 		if (intent.getAction() != null && !intent.getAction().equals("ShenHeZhuangTai") && !getIntent().getAction().equals("chongxinshenhe")) {
@@ -1337,7 +1337,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 		} else if(intent.getAction() != null && intent.getAction().equals("chongxinshenhe")){
 			FID = intent.getStringExtra("lssj_qyid");
 			n_roleid = intent.getStringExtra("n_roleid");
-			OP_ID = 1;
+			OP_ID = MapApps.int_OP_ID_value_20;
 		}
 		
 		ProgressUtil.show(this, R.string.loading);

@@ -168,6 +168,17 @@ public class DataDetailPageTest extends AppTestBase {
 	}
 
 	@Test
+	public void rejectedApplicationIsShownToApplyAgain() throws Exception {
+		server.getDatabase().createStatement().execute("INSERT INTO INI_SJSQ_QY (N_QYID, DEPT_ID, USER_ID, V_QYMC,"
+				+ " N_SQZTID, V_REASON) VALUES (411, 410, 411, '二号店', '未通过', '缺少授权书')");
+		// as MainBoCui's 重新申请 opens it
+		Intent intent = new Intent(app(), DataDetailPage.class).setAction("chongxinshenhe")
+				.putExtra("lssj_qyid", "411").putExtra("n_roleid", "4");
+		DataDetailPage page = Robolectric.buildActivity(DataDetailPage.class, intent).setup().get();
+		waitFor(() -> texts(page).contains("企业名称:二号店"));
+	}
+
+	@Test
 	public void investorIsAskedForAnInterviewOnce() throws Exception {
 		DataDetailPage page = open("Maptouziren", "104", "24");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
