@@ -1006,6 +1006,16 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 				}.execute();
 			}else if("loadSingExaminfoV2".equals(methodName)){
 				list1 = (List<Map<String, Object>>) connMap.get("connList");
+				if(list1!=null&&list1.size() >= 1) {
+					if(list1.get(0).get("bool").toString().equals("true")){
+						Toast.makeText(DataDetailPage.this, "审核成功！",Toast.LENGTH_LONG).show();
+						Intent intent =new Intent(DataDetailPage.this, ShenHeZhuangTaiActivity.class);
+						startActivity(intent);
+						finish();
+					}else{
+						Toast.makeText(DataDetailPage.this, "审核失败！",Toast.LENGTH_LONG).show();
+					}
+				}
 			}else if("getTouchAroundStatus".equals(methodName)){// 约商家入驻
 				list_touziren =  (List<Map<String, Object>>) connMap.get("connList");
 				System.out.println("============list_touziren====="+list_touziren);
@@ -1505,19 +1515,8 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 			yuetandialog.show();
 			break;
 		case R.id.btn_shenhe:
+			// examinePass only starts the request; its result is read in wsh when it arrives.
 			examinePass(FID,null);
-			// list1 is set only when a loadSingExaminfoV2 response reaches wsh. This check reads
-			// whatever list1 holds at the moment of the tap.
-			if(list1!=null&&list1.size() >= 1) {
-				if(list1.get(0).get("bool").toString().equals("true")){
-					Toast.makeText(DataDetailPage.this, "审核成功！",Toast.LENGTH_LONG).show();
-					Intent intent =new Intent(DataDetailPage.this, ShenHeZhuangTaiActivity.class);
-					startActivity(intent);
-					finish();
-				}else{
-					Toast.makeText(DataDetailPage.this, "审核失败！",Toast.LENGTH_LONG).show();
-				}
-			}  
 			break;
 		case R.id.btn_bohui:
 			Intent intent1 = new Intent(DataDetailPage.this, ShenHeBoHui.class);

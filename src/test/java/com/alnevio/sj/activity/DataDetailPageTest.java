@@ -168,6 +168,18 @@ public class DataDetailPageTest extends AppTestBase {
 	}
 
 	@Test
+	public void approvingAnApplicationReportsAndReturnsOnTheFirstTap() throws Exception {
+		Intent intent = new Intent(app(), DataDetailPage.class).setAction("ShenHeZhuangTai")
+				.putExtra("lssj_qyid", "301").putExtra("n_roleid", "JHXT_GISGLY");
+		DataDetailPage page = Robolectric.buildActivity(DataDetailPage.class, intent).setup().get();
+		waitFor(() -> texts(page).contains("商家名称:北国商城面馆"));
+		page.findViewById(R.id.btn_shenhe).performClick();
+		waitFor(() -> "审核成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(ShenHeZhuangTaiActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
 	public void rejectedApplicationIsShownToApplyAgain() throws Exception {
 		server.getDatabase().createStatement().execute("INSERT INTO INI_SJSQ_QY (N_QYID, DEPT_ID, USER_ID, V_QYMC,"
 				+ " N_SQZTID, V_REASON) VALUES (411, 410, 411, '二号店', '未通过', '缺少授权书')");
