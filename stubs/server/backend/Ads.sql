@@ -11,7 +11,7 @@ VALUES (301, 301, 301, '北国商城面馆', '石家庄市长安区中山东路1
   '13010000', '13010200', '9:00-21:00', '0', '1', TIMESTAMP '2026-03-01 09:00:00');
 
 INSERT INTO INI_SJSQ_QY (N_QYID, DEPT_ID, USER_ID, V_QYMC, V_QYMCJP, V_CYDZ, V_LXDH, V_JYFW, D_SQSJ, N_SQZTID)
-VALUES (300, 300, 300, '王府井小吃有限公司', 'wfjxc', '北京市东城区王府井大街20号', '010-66660300', '小吃、饮品',
+VALUES (302, 300, 300, '王府井小吃有限公司', 'wfjxc', '北京市东城区王府井大街20号', '010-66660300', '小吃、饮品',
   TIMESTAMP '2026-03-02 10:00:00', '等待审核');
 
 INSERT INTO TBL_AE (N_PICID, DEPT_ID, N_ADDRESS_TYPE, V_ADDRESSID, D_START, D_END, N_CANUSE, N_ORDER)

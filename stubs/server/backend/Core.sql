@@ -143,7 +143,7 @@ VALUES (1, 100, 1, '绿箭侠一号店', '北京市东城区东长安街1号', '
   '11010100', 1, '8:00-22:00', '6@@7@@', '5', '20', '50', '1', '1', '1', '4');
 
 INSERT INTO INI_SJSQ_QY (N_QYID, DEPT_ID, USER_ID, V_QYMC, V_QYMCJP, V_CYDZ, V_LXDH, V_JYFW, N_SQZTID)
-VALUES (1, 100, 1, '绿箭侠餐饮有限公司', 'ljx', '北京市东城区东长安街1号', '010-66660001', '餐饮服务', '审核通过');
+VALUES (2, 100, 1, '绿箭侠餐饮有限公司', 'ljx', '北京市东城区东长安街1号', '010-66660001', '餐饮服务', '审核通过');
 
 INSERT INTO TBL_CAIDANMB VALUES (1, 100, '常用菜单', '1');
 INSERT INTO TBL_DIC_CAITYPE VALUES (1, 100, '主食');

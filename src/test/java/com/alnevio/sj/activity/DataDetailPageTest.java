@@ -32,7 +32,7 @@ public class DataDetailPageTest extends AppTestBase {
 		UtilTool.storeUser(app(), "USER_ID", "1");
 		UtilTool.storeUser(app(), "DEPT_ID", "100");
 		UtilTool.storeUser(app(), "N_ROLEID", "3");
-		UtilTool.storeUser(app(), "LSSJ_QYID", "1");
+		UtilTool.storeUser(app(), "LSSJ_QYID", "2");
 		MapApps.URL2 = "http://www.server.example/o2oljx/MobileCommonServlet?";
 		MapApps.PC_IMGURL2 = "http://www.server.example/o2oljx/uploadImg";
 		MapApps.PIC_PATH = "http://www.server.example/o2oljx/ImageHTTPClient";
@@ -114,7 +114,7 @@ public class DataDetailPageTest extends AppTestBase {
 
 	@Test
 	public void enterpriseIsEditedThroughTheFormAndShownAgain() throws Exception {
-		DataDetailPage page = open("qiye", "20", "1", "tableName", "ini_sjsq_qy", "showdetailFlag", "yes");
+		DataDetailPage page = open("qiye", "20", "2", "tableName", "ini_sjsq_qy", "showdetailFlag", "yes");
 		waitFor(() -> texts(page).contains("企业名称:绿箭侠餐饮有限公司"));
 		assertTrue(texts(page).contains("我的企业"));
 		page.findViewById(R.id.btn_detailupdate).performClick();
@@ -122,7 +122,7 @@ public class DataDetailPageTest extends AppTestBase {
 		Intent edit = nextStarted();
 		assertEquals(TableUpdate.class.getName(), edit.getComponent().getClassName());
 		assertEquals("20", edit.getStringExtra("OP_ID"));
-		assertEquals("1", edit.getStringExtra("FID"));
+		assertEquals("2", edit.getStringExtra("FID"));
 
 		TableUpdate update = Robolectric.buildActivity(TableUpdate.class, edit).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -146,7 +146,7 @@ public class DataDetailPageTest extends AppTestBase {
 		assertEquals(DataDetailPage.class.getName(), back.getComponent().getClassName());
 		assertEquals("qiye", back.getAction());
 		try (ResultSet rs = server.getDatabase().createStatement()
-				.executeQuery("SELECT V_JYFW, N_SJLXID FROM INI_SJSQ_QY WHERE N_QYID = 1")) {
+				.executeQuery("SELECT V_JYFW, N_SJLXID FROM INI_SJSQ_QY WHERE N_QYID = 2")) {
 			rs.next();
 			assertEquals("餐饮服务、外卖配送", rs.getString(1));
 			assertEquals("1", rs.getString(2));
@@ -177,6 +177,22 @@ public class DataDetailPageTest extends AppTestBase {
 		waitFor(() -> "审核成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(ShenHeZhuangTaiActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void approvingAShopLeavesTheEnterpriseOfItsMerchantWaiting() throws Exception {
+		Intent intent = new Intent(app(), DataDetailPage.class).setAction("ShenHeZhuangTai")
+				.putExtra("lssj_qyid", "300").putExtra("n_roleid", "JHXT_GISGLY");
+		DataDetailPage page = Robolectric.buildActivity(DataDetailPage.class, intent).setup().get();
+		waitFor(() -> texts(page).contains("商家名称:王府井小吃店"));
+		page.findViewById(R.id.btn_shenhe).performClick();
+		waitFor(page::isFinishing);
+		try (ResultSet rs = server.getDatabase().createStatement().executeQuery("SELECT M.N_SHZT, Q.N_SQZTID"
+				+ " FROM TBL_MEISHI M, INI_SJSQ_QY Q WHERE M.FID = 300 AND Q.DEPT_ID = 300")) {
+			rs.next();
+			assertEquals("1", rs.getString(1));
+			assertEquals("等待审核", rs.getString(2));
+		}
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class MyEstablishmentTest extends AppTestBase {
 
 	@Test
 	public void approvingAWaitingEnterpriseReturnsToTheReviewList() throws Exception {
-		open("300", "王府井小吃有限公司");
+		open("302", "王府井小吃有限公司");
 		assertEquals("010-66660300", text(R.id.qy_tel));
 		assertEquals("北京市东城区王府井大街20号", text(R.id.qy_dizhi));
 		assertEquals("2026-03-02 10:00:00", text(R.id.qy_sqsj));
@@ -61,23 +61,23 @@ public class MyEstablishmentTest extends AppTestBase {
 		waitFor(() -> "审核成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(ShenHeZhuangTaiActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
-		assertEquals("审核通过", one("SELECT N_SQZTID FROM INI_SJSQ_QY WHERE N_QYID = 300"));
+		assertEquals("审核通过", one("SELECT N_SQZTID FROM INI_SJSQ_QY WHERE N_QYID = 302"));
 	}
 
 	@Test
 	public void reviewedEnterpriseShowsNoButtons() throws Exception {
-		open("1", "绿箭侠餐饮有限公司");
+		open("2", "绿箭侠餐饮有限公司");
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.btn_shenhe).getVisibility());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.btn_bohui).getVisibility());
 	}
 
 	@Test
 	public void rejectingAsksForAReasonAndStoresIt() throws Exception {
-		open("300", "王府井小吃有限公司");
+		open("302", "王府井小吃有限公司");
 		screen.findViewById(R.id.btn_bohui).performClick();
 		Intent reject = nextStarted();
 		assertEquals(ShenHeBoHui.class.getName(), reject.getComponent().getClassName());
-		assertEquals("300", reject.getStringExtra("lssj_qyid"));
+		assertEquals("302", reject.getStringExtra("lssj_qyid"));
 
 		ShenHeBoHui bohui = Robolectric.buildActivity(ShenHeBoHui.class, reject).setup().get();
 		bohui.findViewById(R.id.bohui_submit).performClick();
@@ -86,7 +86,7 @@ public class MyEstablishmentTest extends AppTestBase {
 		bohui.findViewById(R.id.bohui_submit).performClick();
 		waitFor(bohui::isFinishing);
 		assertEquals("驳回成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("未通过", one("SELECT N_SQZTID FROM INI_SJSQ_QY WHERE N_QYID = 300"));
-		assertEquals("营业执照不清晰", one("SELECT V_REASON FROM INI_SJSQ_QY WHERE N_QYID = 300"));
+		assertEquals("未通过", one("SELECT N_SQZTID FROM INI_SJSQ_QY WHERE N_QYID = 302"));
+		assertEquals("营业执照不清晰", one("SELECT V_REASON FROM INI_SJSQ_QY WHERE N_QYID = 302"));
 	}
 }
