@@ -1006,6 +1006,16 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 				}.execute();
 			}else if("loadSingExaminfoV2".equals(methodName)){
 				list1 = (List<Map<String, Object>>) connMap.get("connList");
+				if(list1!=null&&list1.size() >= 1) {
+					if(list1.get(0).get("bool").toString().equals("true")){
+						Toast.makeText(DataDetailPage.this, "审核成功！",Toast.LENGTH_LONG).show();
+						Intent intent =new Intent(DataDetailPage.this, ShenHeZhuangTaiActivity.class);
+						startActivity(intent);
+						finish();
+					}else{
+						Toast.makeText(DataDetailPage.this, "审核失败！",Toast.LENGTH_LONG).show();
+					}
+				}
 			}else if("getTouchAroundStatus".equals(methodName)){// 约商家入驻
 				list_touziren =  (List<Map<String, Object>>) connMap.get("connList");
 				System.out.println("============list_touziren====="+list_touziren);
@@ -1295,7 +1305,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 		}
 
 		bundle = intent.getExtras();
-		// Review actions carry their id as lssj_qyid and get OP_ID 1 further down. All other
+		// Review actions carry their id as lssj_qyid and get OP_ID 1 (chongxinshenhe 20) further down. All other
 		// non-null actions need a bundle whose OP_ID is a decimal string. A null action reads no
 		// extras, so OP_ID stays 0.
 		if (intent.getAction() != null && !intent.getAction().equals("ShenHeZhuangTai") && !getIntent().getAction().equals("chongxinshenhe")) {
@@ -1337,7 +1347,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 		} else if(intent.getAction() != null && intent.getAction().equals("chongxinshenhe")){
 			FID = intent.getStringExtra("lssj_qyid");
 			n_roleid = intent.getStringExtra("n_roleid");
-			OP_ID = 1;
+			OP_ID = MapApps.int_OP_ID_value_20;
 		}
 		
 		ProgressUtil.show(this, R.string.loading);
@@ -1505,19 +1515,8 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 			yuetandialog.show();
 			break;
 		case R.id.btn_shenhe:
+			// examinePass only starts the request; its result is read in wsh when it arrives.
 			examinePass(FID,null);
-			// list1 is set only when a loadSingExaminfoV2 response reaches wsh. This check reads
-			// whatever list1 holds at the moment of the tap.
-			if(list1!=null&&list1.size() >= 1) {
-				if(list1.get(0).get("bool").toString().equals("true")){
-					Toast.makeText(DataDetailPage.this, "审核成功！",Toast.LENGTH_LONG).show();
-					Intent intent =new Intent(DataDetailPage.this, ShenHeZhuangTaiActivity.class);
-					startActivity(intent);
-					finish();
-				}else{
-					Toast.makeText(DataDetailPage.this, "审核失败！",Toast.LENGTH_LONG).show();
-				}
-			}  
 			break;
 		case R.id.btn_bohui:
 			Intent intent1 = new Intent(DataDetailPage.this, ShenHeBoHui.class);
