@@ -14,4 +14,9 @@ public class SouBaoDBManager {
 	public static List<Map<String, Object>> getAreaInfos(Context context, String sql) {
 		return SouBaoDB.query(context, sql, null, true);
 	}
+
+	/** 同上，语句中的 ? 依次取 args 的值。 */
+	public static List<Map<String, Object>> getAreaInfos(Context context, String sql, String... args) {
+		return SouBaoDB.query(context, sql, args, true);
+	}
 }

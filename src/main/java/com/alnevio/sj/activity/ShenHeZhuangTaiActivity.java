@@ -186,8 +186,7 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 		// Without a matching district the name is a business circle (MoreHotStore), whose district
 		// is used.
 		if (result == null || result.size() == 0) {
-			result = SouBaoDBManager.getAreaInfos(this, "select N_XIANID from INI_SQ where V_SQNAME = '"
-					+ district.replace("'", "''") + "'");
+			result = SouBaoDBManager.getAreaInfos(this, "select N_XIANID from INI_SQ where V_SQNAME = ?", district);
 		}
 		// Only the first matching row is used; with no match xianId keeps its previous value.
 		if (result != null && result.size() > 0) {
