@@ -70,8 +70,7 @@ public class AdminGuangGaoWeiHu extends Activity implements View.OnClickListener
 	private File photoPath;
 	private String picturePath;
 	/**
-	 * Starts true and is cleared once the first image result is handled. This class never sets it
-	 * back, so only the first result per instance triggers an upload.
+	 * Set true each time the replace choice opens and cleared once its image result is handled.
 	 */
 	private boolean IsTiHuan=true;//判断是否是更换图片操作
 	private Button item;
@@ -213,6 +212,7 @@ public class AdminGuangGaoWeiHu extends Activity implements View.OnClickListener
 			// The id is captured now, because a later long-press would change position before the
 			// picture comes back.
 			N_PICID = list.get(position).get("N_PICID").toString();
+			IsTiHuan=true;
 			item.setText("获取图片方式");
 			men_button.setText("拍照");
 			women_button.setText("从手机相册里选择");

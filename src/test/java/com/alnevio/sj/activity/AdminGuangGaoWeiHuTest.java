@@ -74,6 +74,26 @@ public class AdminGuangGaoWeiHuTest extends AppTestBase {
 
 	@Test
 	public void longPressReplacesThePicture() throws Exception {
+		replacePictureOfRow1();
+		try (ResultSet rs = server.getDatabase().createStatement().executeQuery("SELECT COUNT(*) FROM SYS_IMAGE"
+				+ " WHERE OP_ID = 118 AND FIELD = 'V_PICTURE' AND RECORD_ID = '2'")) {
+			rs.next();
+			assertEquals(1, rs.getInt(1));
+		}
+	}
+
+	@Test
+	public void aSecondReplacementInTheSameVisitUploadsToo() throws Exception {
+		replacePictureOfRow1();
+		replacePictureOfRow1();
+		try (ResultSet rs = server.getDatabase().createStatement().executeQuery("SELECT COUNT(*) FROM SYS_IMAGE"
+				+ " WHERE OP_ID = 118 AND FIELD = 'V_PICTURE' AND RECORD_ID = '2'")) {
+			rs.next();
+			assertEquals(2, rs.getInt(1));
+		}
+	}
+
+	private void replacePictureOfRow1() throws Exception {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.xiugaimingcheng).performClick();
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.women).performClick();
@@ -82,11 +102,6 @@ public class AdminGuangGaoWeiHuTest extends AppTestBase {
 		jpeg.deleteOnExit();
 		ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
-		try (ResultSet rs = server.getDatabase().createStatement().executeQuery("SELECT COUNT(*) FROM SYS_IMAGE"
-				+ " WHERE OP_ID = 118 AND FIELD = 'V_PICTURE' AND RECORD_ID = '2'")) {
-			rs.next();
-			assertEquals(1, rs.getInt(1));
-		}
 	}
 
 	@Test
