@@ -516,7 +516,7 @@ public class ShenQingGuangGaoYe_Activity extends Activity implements OnClickList
 	 * kept and only a stack trace is printed.
 	 */
 	public void zhuanhuanshijian(int type, String time) {
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			if (type == 1) {
 				startData = df.parse(time);

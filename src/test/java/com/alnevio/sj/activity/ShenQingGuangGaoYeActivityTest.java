@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.gs.util.UtilTool;
 
@@ -54,6 +55,16 @@ public class ShenQingGuangGaoYeActivityTest extends AppTestBase {
 	/** Picks the time shown now for the start (or end) field. */
 	private void pickTime(int field) {
 		screen.findViewById(field).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks today at hour:minute for the start (or end) field. */
+	private void pickTime(int field, int hour, int minute) {
+		screen.findViewById(field).performClick();
+		TimePicker picker = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.timepicker);
+		picker.setHour(hour);
+		picker.setMinute(minute);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -105,6 +116,17 @@ public class ShenQingGuangGaoYeActivityTest extends AppTestBase {
 		assertEquals(54321, shadowOf(screen).getResultCode());
 		assertEquals("1", one("SELECT COUNT(*) FROM SYS_IMAGE I JOIN TBL_AE A ON I.RECORD_ID = TO_CHAR(A.N_PICID)"
 				+ " WHERE I.OP_ID = 118 AND A.V_ADDRESSID = '2'"));
+	}
+
+	@Test
+	public void refusesAnAfternoonStartAfterAMorningEnd() throws Exception {
+		open("0");
+		pickPicture();
+		pickTime(R.id.tv_jieshushijian, 10, 0);
+		pickTime(R.id.tv_kaishishijian, 12, 30);
+		screen.findViewById(R.id.add_guanggaoshenqing).performClick();
+		assertEquals("您输入的开始时间大于停止时间", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", one("SELECT COUNT(*) FROM TBL_AE WHERE V_ADDRESSID = '2'"));
 	}
 
 	@Test
