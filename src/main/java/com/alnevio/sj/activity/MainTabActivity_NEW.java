@@ -58,7 +58,6 @@ public class MainTabActivity_NEW extends FragmentActivity {
 	private int fragmentNO;
 
 	private static Boolean isExit=false;
-	private static Boolean hasTask=false;
 
 	private Intent intent;
 	private Bundle bundle;
@@ -245,11 +244,8 @@ public class MainTabActivity_NEW extends FragmentActivity {
 				if(!isExit){
 					isExit=true;
 					Toast.makeText(this, "再按一次退出程序",Toast.LENGTH_SHORT).show();
-					// A TimerTask instance can be scheduled only once, and scheduling it again
-					// throws IllegalStateException. hasTask is set once the task has run.
-					if(!hasTask){
-						tExit.schedule(task, 2000);
-					}
+					// A TimerTask instance can be scheduled only once, so each press gets a new one.
+					tExit.schedule(new ExitTask(), 2000);
 				}else{
 					intent = new Intent(MainTabActivity_NEW.this,Login.class); 
 					stopService(intent);
@@ -283,13 +279,12 @@ public class MainTabActivity_NEW extends FragmentActivity {
 	/**
 	 * Runs on the timer thread 2 seconds after the first back press and ends the exit window.
 	 */
-	TimerTask task=new TimerTask() {
+	class ExitTask extends TimerTask {
 		@Override
 		public void run() {
 			isExit=false;
-			hasTask=true;
 		}
-	};
+	}
 
 	// 选中哪个Tab
 	public static void selectBiaoQian(int bq) {

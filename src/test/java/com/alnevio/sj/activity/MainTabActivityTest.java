@@ -181,6 +181,19 @@ public class MainTabActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void backAfterTheExitWindowHintsAgainEveryRound() throws Exception {
+		start(splash());
+		Thread.sleep(2100); // the exit window of an earlier test's back press closes (it is static)
+		for (int round = 0; round < 3; round++) {
+			ShadowToast.reset();
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+			assertFalse(main.isFinishing());
+			Thread.sleep(2100);
+		}
+	}
+
+	@Test
 	public void reLoginBroadcastAndTabFromIntent() throws Exception {
 		Intent intent = splash();
 		intent.putExtra("currentIndex", "2");
