@@ -110,7 +110,7 @@ public class PushReceiver extends BroadcastReceiver {
                             UtilTool.storeString(context, "Splash_New_Token_Lp", cid);
                         }
                         String onceTime = UtilTool.getString(context, "OnceTime");
-                        if ("oncetime".equals(onceTime) && "".equals(onceTime) && user_id != null && !"null".equals(user_id) && cid.length() > 20 && !"".equals(user_id)) {
+                        if (("oncetime".equals(onceTime) || "".equals(onceTime)) && user_id != null && !"null".equals(user_id) && cid.length() > 20 && !"".equals(user_id)) {
                             UtilTool.storeString(context, "OnceTime", "");
                             // 修改用户 是否在线
                             updateIsOnline(context, Integer.parseInt(user_id), cid);

@@ -22,6 +22,7 @@ import com.gs.util.UtilTool;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,5 +154,20 @@ public class PushReceiverTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(cid, UtilTool.getString(app(), MapApps.CID));
 		assertEquals(InitService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void clientIdMarksTheSignedInUserOnline() throws Exception {
+		String cid = "0123456789abcdef0123456789abcdef";
+		UtilTool.storeString(app(), "pushmarker", "1");
+		app().sendBroadcast(new Intent(app(), PushReceiver.class).putExtra("action", 10002).putExtra("clientid", cid));
+		waitFor(() -> {
+			try (ResultSet rs = server.getDatabase().createStatement()
+					.executeQuery("SELECT V_TOKEN FROM TBL_USER WHERE N_USERID = 1 AND N_ISONLINE = 1")) {
+				return rs.next() && cid.equals(rs.getString(1));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 }
