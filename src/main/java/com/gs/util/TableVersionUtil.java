@@ -37,8 +37,11 @@ public class TableVersionUtil {
 		}
 	}
 
-	/** 把 json 写进缓存文件 fileName（已有时覆盖），目录不存在时先建。 */
+	/** 把 json 写进缓存文件 fileName（已有时覆盖），目录不存在时先建；没有 SD 卡时不写（读缓存也要 SD 卡）。 */
 	public void saveTableStr(String fileName, String json) throws IOException {
+		if (!SDCardUtil.checkSDCardPresent()) {
+			return;
+		}
 		File dir = new File(dir());
 		if (!dir.exists() && !dir.mkdirs()) {
 			throw new IOException("cannot create " + dir);

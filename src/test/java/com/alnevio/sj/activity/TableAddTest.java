@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The add form (TableAdd): rendering from the form rows, dropdowns, defaults, the map point and saving. */
@@ -317,6 +319,13 @@ public class TableAddTest extends AppTestBase {
 		waitFor(add::isFinishing);
 		assertEquals(List.of("8", "50", "200", new SimpleDateFormat("yyyy-MM-dd").format(nextMonth.getTime()), "0"),
 				stored("SELECT N_YHQJE, N_YHTJ, N_SHUL, V_ENDTIME, N_FBZT FROM TBL_YHQ WHERE V_YHNAME = '满50减8'"));
+	}
+
+	@Test
+	public void couponFormOpensAgainWithoutACard() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		open("yhq", "OP_ID", "88", "tableName", "INI_SJYHQ", "layerCode", "false");
+		row(open("yhq", "OP_ID", "88", "tableName", "INI_SJYHQ", "layerCode", "false"), "优惠名称");
 	}
 
 	@Test
