@@ -31,8 +31,9 @@ public class StartTest extends AppTestBase {
 
 		Activity splash = Robolectric.buildActivity(Splashy_New.class).setup().get();
 		System.out.println("screen: " + splash.getClass().getSimpleName());
-		waitFor(() -> "oracle".equals(MapApps.DATABASETYPE));
-		assertEquals("3", UtilTool.getString(app, "pushmarker"));
+		// getDBType's reply (MapApps.DATABASETYPE is static and may be left set by an earlier test)
+		waitFor(() -> "3".equals(UtilTool.getString(app, "pushmarker")));
+		assertEquals("oracle", MapApps.DATABASETYPE);
 		assertEquals("SOUBAODITU_o2oljxsj", MapApps.Project);
 		assertTrue(UtilTool.getString(app, MapApps.CID).length() > 0);
 
