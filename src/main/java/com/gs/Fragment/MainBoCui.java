@@ -75,6 +75,7 @@ public class MainBoCui extends Fragment implements OnClickListener
 	private String n_spsl="",isYX;
 	private RelativeLayout head_lay,add_shanghu,add_shangpin,fendiangl,qiyesq,more,zxtj_relativeLayout,my_mydingdan,add_songhuoren,count_manager,my_guanggao_manager,rel_shenghe,my_count_newperson;
 	private RelativeLayout my_youhuiquan, sjsh, hhrsh;
+	private RelativeLayout my_xiangmu, my_tuandui, my_huiyi, my_fuhuaqi, my_youziren;
 	private boolean is_sh = false;
 	private boolean is_qy = false;
 	private boolean isAfreshLogin =true;
@@ -522,6 +523,11 @@ public class MainBoCui extends Fragment implements OnClickListener
 		my_count_newperson.setOnClickListener(this);
 		sjsh = (RelativeLayout) view.findViewById(R.id.sjsh);
 		hhrsh = (RelativeLayout) view.findViewById(R.id.hhrsh);
+		my_xiangmu = (RelativeLayout) view.findViewById(R.id.my_xiangmu);
+		my_tuandui = (RelativeLayout) view.findViewById(R.id.my_tuandui);
+		my_huiyi = (RelativeLayout) view.findViewById(R.id.my_huiyi);
+		my_fuhuaqi = (RelativeLayout) view.findViewById(R.id.my_fuhuaqi);
+		my_youziren = (RelativeLayout) view.findViewById(R.id.my_youziren);
 		my_name = (TextView) view.findViewById(R.id.my_name);
 		my_name.setTextColor(getResources().getColor(R.color.txt_xzzm));
 		add_shanghu_text = (TextView) view.findViewById(R.id.shanghu_text);
@@ -555,6 +561,11 @@ public class MainBoCui extends Fragment implements OnClickListener
 		sjsh.setOnClickListener(this);
 		hhrsh.setOnClickListener(this);
 		my_youhuiquan.setOnClickListener(this);
+		my_xiangmu.setOnClickListener(this);
+		my_tuandui.setOnClickListener(this);
+		my_huiyi.setOnClickListener(this);
+		my_fuhuaqi.setOnClickListener(this);
+		my_youziren.setOnClickListener(this);
 	}
 
 	public void exitUser() {

@@ -143,6 +143,16 @@ public class MainBoCuiTest extends AppTestBase {
 		assertEquals(CountManagerActivity.class.getName(), started(click(v, R.id.my_count_manager)));
 		assertEquals(GuangGaoGanLiActivity.class.getName(), started(click(v, R.id.my_guanggao_manager)));
 		assertEquals(MoreActivity.class.getName(), started(click(v, R.id.my_add_more)));
+		Intent project = click(v, R.id.my_xiangmu); // no project yet: the add form
+		assertEquals(TableAdd.class.getName(), started(project));
+		assertEquals("101", project.getStringExtra("OP_ID"));
+		assertEquals(MyTuanDuiActivity.class.getName(), started(click(v, R.id.my_tuandui)));
+		assertEquals(MyHuiYiActivity.class.getName(), started(click(v, R.id.my_huiyi)));
+		assertEquals(MyFuHuaQiActivity.class.getName(), started(click(v, R.id.my_fuhuaqi)));
+		Intent investor = click(v, R.id.my_youziren);
+		assertEquals(DataDetailPage.class.getName(), started(investor));
+		assertEquals("104", investor.getStringExtra("OP_ID"));
+		assertEquals("touziren", investor.getAction());
 		// 合伙人审核 is hidden for every role; its click only tells it is not open yet
 		v.findViewById(R.id.hhrsh).performClick();
 		assertEquals("暂未开启！", ShadowToast.getTextOfLatestToast());
