@@ -70,12 +70,13 @@ public class Backend {
 	/**
 	 * Sign-in: (account, password, device token). A wrong account or password gives no rows. On
 	 * success the user's token becomes the given one (or a new one when none is given) and the user
-	 * is online; the reply is the user's data with TOKEN.
+	 * is online; the reply is the user's data with TOKEN and N_XMID, the dept's project (empty when none).
 	 */
 	public List<Map<String, Object>> getUsers_SouBao_Token_djz1(Args a) throws SQLException {
 		List<Map<String, Object>> users = query("SELECT U.N_USERID AS USER_ID, U.N_DEPTID AS DEPT_ID, U.N_ROLEID,"
 				+ " U.N_CLAIM, U.V_USERNAME AS USER_NAME, U.V_REALNAME AS REAL_NAME, D.V_DEPTNAME AS DEPT_NAME,"
-				+ " U.V_EXTENSIONID FROM TBL_USER U LEFT JOIN TBL_DEPT D ON D.N_DEPTID = U.N_DEPTID"
+				+ " U.V_EXTENSIONID, (SELECT TO_CHAR(MIN(X.FID)) FROM TBL_CYXM X WHERE X.DEPT_ID = U.N_DEPTID) AS N_XMID"
+				+ " FROM TBL_USER U LEFT JOIN TBL_DEPT D ON D.N_DEPTID = U.N_DEPTID"
 				+ " WHERE U.V_USERNAME = ? AND U.V_PASSWORD = ?", a.str(0), a.str(1));
 		if (users.isEmpty()) {
 			return users;
@@ -83,6 +84,7 @@ public class Backend {
 		String token = a.str(2) == null || a.str(2).isEmpty() ? UUID.randomUUID().toString().replace("-", "") : a.str(2);
 		update("UPDATE TBL_USER SET V_TOKEN = ?, N_ISONLINE = 1 WHERE N_USERID = ?", token, users.get(0).get("USER_ID"));
 		users.get(0).put("TOKEN", token);
+		users.get(0).replace("N_XMID", null, "");
 		return users;
 	}
 

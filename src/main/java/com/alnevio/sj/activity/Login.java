@@ -80,7 +80,7 @@ public class Login extends Activity implements View.OnClickListener {
 		@Override
 		public void successGetInfos(Context ctx, Map<String, Object> connMap, String methodName) {
 			Map<String, Object> user = ((List<Map<String, Object>>) connMap.get("connList")).get(0);
-			String[] keys = { "USER_ID", "DEPT_ID", "N_ROLEID", "N_CLAIM", "USER_NAME", "REAL_NAME", "DEPT_NAME", "V_EXTENSIONID" };
+			String[] keys = { "USER_ID", "DEPT_ID", "N_ROLEID", "N_CLAIM", "USER_NAME", "REAL_NAME", "DEPT_NAME", "V_EXTENSIONID", "N_XMID" };
 			for (String key : keys) {
 				UtilTool.storeUser(Login.this, key, user.get(key) == null ? "" : (String) user.get(key));
 			}
