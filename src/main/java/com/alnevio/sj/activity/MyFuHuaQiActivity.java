@@ -225,6 +225,7 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 			}
 			break;
 		case R.id.updateBtn://点击更多
+			pos = (Integer) v.getTag();
 			if (dialog_new != null) {
 				if (!dialog_new.isShowing()){
 					try {
@@ -479,7 +480,7 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			pos = position;
+			holder.updateBtn.setTag(position);
 			holder.tuandui_button_map.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

@@ -154,8 +154,7 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int posone, long arg3) {
-				// Raw list position, read later as pos - 1 by the delete request. The same field
-				// is also overwritten in getView.
+				// Raw list position, read later as pos - 1 by the delete request.
 				pos = posone;
 				dialog.show();
 				return true;
@@ -240,6 +239,7 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 
 		// Sent by the row's updateBtn, whose listener is this activity, as set in the adapter.
 		case R.id.updateBtn:
+			pos = (Integer) v.getTag();
 			if (dialog_new != null) {
 				if (!dialog_new.isShowing()) {
 					try {
@@ -684,7 +684,7 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-            pos = position;
+			viewHolder.updateBtn.setTag(position);
 			String name = list4.get(position).get("FNAME").toString();
 			//点击地图按钮
 			viewHolder.tuandui_button_map

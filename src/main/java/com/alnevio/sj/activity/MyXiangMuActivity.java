@@ -252,6 +252,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 			}
 			break;
 		case R.id.updateBtn:
+			pos = (Integer) v.getTag();
 			if (dialog_new != null && !dialog_new.isShowing()) {
 				try {
 					dialog_new.show();
@@ -652,9 +653,7 @@ class HuiYiAdapter extends BaseAdapter {
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// This also overwrites the pos field that the edit and delete handlers read, so pos ends
-		// up as the last row bound here.
-		pos = position;
+		viewHolder.updateBtn.setTag(position);
 		String name = list.get(position).get("FNAME").toString();
 		viewHolder.tuandui_button_map.setOnClickListener(new OnClickListener() {
 			
