@@ -18,10 +18,17 @@ public class Variants extends Backend {
 		super(db);
 	}
 
+	/** (address, OP): the address of the first stored image (SYS_IMAGE, in its order) of that OP's record %s; null when none. */
+	private static final String PICTURE = "(SELECT CAST(? AS VARCHAR) || I.NAME FROM SYS_IMAGE I WHERE I.OP_ID = ?"
+			+ " AND I.RECORD_ID = TO_CHAR(%s) ORDER BY I.N_ORDER, I.PICID FETCH FIRST 1 ROWS ONLY)";
+
+	/** (address, 55): the avatar of the user of the dept D. */
+	private static final String USER_PICTURE = String.format(PICTURE, "(SELECT MIN(U.N_USERID) FROM TBL_USER U WHERE U.N_DEPTID = D.N_DEPTID)");
+
 	/**
 	 * (OP_ID, page, page size, state, dept, search, …, lon, lat, …): a page of the dept's records of
-	 * that form, {FID, FNAME (title) and FNAME0–2 as "label:value#" (dropdowns by name), PICNAME, X_POINT, Y_POINT,
-	 * PKENAME, XENAME, YENAME}.
+	 * that form, {FID, FNAME (title) and FNAME0–2 as "label:value#" (dropdowns by name), PICNAME (its first
+	 * image), X_POINT, Y_POINT, PKENAME, XENAME, YENAME}.
 	 */
 	public List<Map<String, Object>> getDataList_souBao_lpdc(Args a) throws SQLException {
 		Integer op = a.num(0);
@@ -36,9 +43,9 @@ public class Variants extends Backend {
 		int size = a.num(2) == null ? 10 : a.num(2);
 		int page = a.num(1) == null ? 0 : a.num(1);
 		String search = a.str(5) == null ? "" : a.str(5).trim();
-		List<Map<String, Object>> rows = query("SELECT * FROM " + form.get(0).get("V_TABLE") + " WHERE DEPT_ID = ?"
-				+ " AND " + title + " LIKE ? ORDER BY " + pk + " OFFSET ? ROWS FETCH NEXT ? ROWS ONLY",
-				a.str(4), "%" + search + "%", page * size, size);
+		List<Map<String, Object>> rows = query("SELECT T.*, " + String.format(PICTURE, "T." + pk) + " AS PICNAME FROM "
+				+ form.get(0).get("V_TABLE") + " T WHERE DEPT_ID = ? AND " + title + " LIKE ? ORDER BY " + pk
+				+ " OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", Forms.PIC_URL, op, a.str(4), "%" + search + "%", page * size, size);
 		for (Map<String, Object> r : rows) {
 			Map<String, Object> row = new LinkedHashMap<>();
 			row.put("FID", text(r.get(pk)));
@@ -61,7 +68,7 @@ public class Variants extends Backend {
 			for (; shown < 3; shown++) {
 				row.put("FNAME" + shown, ":#");
 			}
-			row.put("PICNAME", "");
+			row.put("PICNAME", text(r.get("PICNAME")));
 			row.put("X_POINT", x == null ? "" : text(r.get(x)));
 			row.put("Y_POINT", y == null ? "" : text(r.get(y)));
 			row.put("PKENAME", pk);
@@ -72,12 +79,13 @@ public class Variants extends Backend {
 		return result;
 	}
 
-	/** ("102", dept, page, page size, size): the dept's team members, {N_CYID, V_XM, V_ZW, V_JS, picture}. */
+	/** ("102", dept, page, page size, size): the dept's team members, {N_CYID, V_XM, V_ZW, V_JS, picture (the first image)}. */
 	public List<Map<String, Object>> getAllMembersByInvester(Args a) throws SQLException {
 		int size = a.num(3) == null ? 10 : a.num(3);
 		int page = a.num(2) == null ? 0 : a.num(2);
-		List<Map<String, Object>> rows = query("SELECT N_CYID, V_XM, V_ZW, V_JS, '' AS \"picture\" FROM TBL_CYTDCY"
-				+ " WHERE DEPT_ID = ? ORDER BY N_CYID OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", a.str(1), page * size, size);
+		List<Map<String, Object>> rows = query("SELECT N_CYID, V_XM, V_ZW, V_JS, " + String.format(PICTURE, "N_CYID") + " AS \"picture\""
+				+ " FROM TBL_CYTDCY WHERE DEPT_ID = ? ORDER BY N_CYID OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", Forms.PIC_URL, 102,
+				a.str(1), page * size, size);
 		for (Map<String, Object> r : rows) {
 			r.replaceAll((k, v) -> text(v));
 		}
@@ -109,25 +117,26 @@ public class Variants extends Backend {
 	/**
 	 * (opid "110"|"106", null, OP_ID 101|104|105, dept, ""): the requests to talk about the dept's
 	 * projects (101) or to meet it as an investor (104), or the sign-ups for its meetings (105),
-	 * {N_YTZTID, V_YTYX | V_BMSJ, userName, userPicture, N_XMID | DEPT_ID_BYR | N_HYID, N_YTID | N_HYBMID}.
+	 * {N_YTZTID, V_YTYX | V_BMSJ, userName, userPicture (the asking dept's user's avatar, then "###"),
+	 * N_XMID | DEPT_ID_BYR | N_HYID, N_YTID | N_HYBMID}.
 	 */
 	public List<Map<String, Object>> getSjMessage(Args a) throws SQLException {
 		String op = a.str(2);
 		List<Map<String, Object>> rows;
 		if ("105".equals(op)) {
-			rows = query("SELECT B.N_HYBMZT AS N_YTZTID, B.D_BMSJ AS V_BMSJ, D.V_DEPTNAME AS \"userName\","
-					+ " B.N_HYID, B.N_HYBMID FROM TBL_HYBM B JOIN TBL_CYHY H ON H.FID = B.N_HYID"
-					+ " LEFT JOIN TBL_DEPT D ON D.N_DEPTID = B.DEPT_ID WHERE H.DEPT_ID = ? ORDER BY B.N_HYBMID", a.str(3));
+			rows = query("SELECT B.N_HYBMZT AS N_YTZTID, B.D_BMSJ AS V_BMSJ, D.V_DEPTNAME AS \"userName\", " + USER_PICTURE
+					+ " AS \"userPicture\", B.N_HYID, B.N_HYBMID FROM TBL_HYBM B JOIN TBL_CYHY H ON H.FID = B.N_HYID"
+					+ " LEFT JOIN TBL_DEPT D ON D.N_DEPTID = B.DEPT_ID WHERE H.DEPT_ID = ? ORDER BY B.N_HYBMID", Forms.PIC_URL, 55, a.str(3));
 		} else {
 			String table = "104".equals(op) ? "TBL_CYTZR" : "TBL_CYXM";
-			rows = query("SELECT Y.N_YTZTID, Y.V_NR AS V_YTYX, D.V_DEPTNAME AS \"userName\", Y.V_FID AS "
-					+ ("104".equals(op) ? "DEPT_ID_BYR" : "N_XMID") + ", Y.N_YTID FROM TBL_YUETAN Y JOIN " + table
-					+ " R ON R.FID = Y.V_FID LEFT JOIN TBL_DEPT D ON D.N_DEPTID = Y.DEPT_ID WHERE Y.N_OPID = ?"
-					+ " AND R.DEPT_ID = ? ORDER BY Y.N_YTID", op, a.str(3));
+			rows = query("SELECT Y.N_YTZTID, Y.V_NR AS V_YTYX, D.V_DEPTNAME AS \"userName\", " + USER_PICTURE
+					+ " AS \"userPicture\", Y.V_FID AS " + ("104".equals(op) ? "DEPT_ID_BYR" : "N_XMID") + ", Y.N_YTID FROM TBL_YUETAN Y JOIN "
+					+ table + " R ON R.FID = Y.V_FID LEFT JOIN TBL_DEPT D ON D.N_DEPTID = Y.DEPT_ID WHERE Y.N_OPID = ?"
+					+ " AND R.DEPT_ID = ? ORDER BY Y.N_YTID", Forms.PIC_URL, 55, op, a.str(3));
 		}
 		for (Map<String, Object> r : rows) {
 			r.replaceAll((k, v) -> v instanceof java.sql.Timestamp ? v.toString().substring(0, 16) : text(v));
-			r.put("userPicture", "###");
+			r.put("userPicture", r.get("userPicture") + "###");
 		}
 		return rows;
 	}
