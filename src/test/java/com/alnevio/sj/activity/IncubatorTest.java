@@ -1,10 +1,12 @@
 package com.alnevio.sj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,25 +30,42 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The incubator lists: projects, team, meetings, incubators (list, open, edit, delete). */
+/** The incubator lists, reached from the store tab: projects, team, meetings, incubators (list, open, edit, delete). */
 public class IncubatorTest extends AppTestBase {
 
 	@Before
 	public void signIn() {
-		UtilTool.storeUser(app(), "USER_ID", "1");
-		UtilTool.storeUser(app(), "DEPT_ID", "100");
-		UtilTool.storeUser(app(), "N_ROLEID", "3");
-		UtilTool.storeUser(app(), "USER_NAME", "shop01");
 		MapApps.DATABASETYPE = "oracle";
 		UtilTool.storeString(app(), "G_longitude", "116.40");
 		UtilTool.storeString(app(), "G_latitude", "39.91");
 	}
 
-	/** Starts the list as MainHuiYi does and waits for its rows (header row included). */
-	private ListView open(Class<? extends Activity> type, int listId, int rows) throws Exception {
-		Activity a = Robolectric.buildActivity(type, new Intent(app(), type)).setup().get();
+	/** Signs shop01 in through Login, opens the main screen (store tab first), taps the row and returns the screen it starts. */
+	private Intent tap(int row) throws Exception {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username)).setText("shop01");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(login::isFinishing);
+		MainTabActivity_NEW main = Robolectric.buildActivity(MainTabActivity_NEW.class, next()).setup().get();
+		waitFor(() -> !"".equals(UtilTool.getUserStr(app(), "head_url")));
+		View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragement_bocui).getView();
+		assertTrue(tab.findViewById(row).isShown());
+		tab.findViewById(row).performClick();
+		return next();
+	}
+
+	/** Opens the list the store tab's row starts and waits for its rows. */
+	private ListView open(int row, Class<? extends Activity> type, int listId, int rows) throws Exception {
+		Intent intent = tap(row);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return rows(Robolectric.buildActivity(type, intent).setup().get(), listId, rows);
+	}
+
+	/** Waits for the screen's list rows (between its header and footer rows). */
+	private static ListView rows(Activity a, int listId, int rows) throws Exception {
 		ListView list = a.findViewById(listId);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows + 1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows + 2);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 1600);
@@ -88,9 +107,18 @@ public class IncubatorTest extends AppTestBase {
 
 	@Test
 	public void incubatorsListOpenEditAndDelete() throws Exception {
-		ListView list = open(MyFuHuaQiActivity.class, R.id.tv_myfuhuaqi, 2);
+		server.getDatabase().createStatement().execute("INSERT INTO SYS_IMAGE (PICID, OP_ID, FIELD, RECORD_ID, NAME, N_ORDER)"
+				+ " VALUES (901, 117, 'V_TP', '532', '901_xc.jpg', 1)");
+		ListView list = open(R.id.my_fuhuaqi, MyFuHuaQiActivity.class, R.id.tv_myfuhuaqi, 2);
 		assertEquals(":东城孵化器", text(list, 1, R.id.tv_huiyimingc));
 		assertEquals(":西城孵化器", text(list, 2, R.id.tv_huiyimingc));
+
+		// the row's map shows the incubator with its stored picture
+		list.getChildAt(2).findViewById(R.id.tuandui_button_map).performClick();
+		Intent map = next();
+		assertEquals(MapLabel.class.getName(), map.getComponent().getClassName());
+		Map<?, ?> shown = (Map<?, ?>) ((List<?>) map.getExtras().getParcelableArrayList("list_mapapp").get(0)).get(0);
+		assertEquals(MapApps.PIC_PATH + "?name=901_xc.jpg", shown.get("PICNAME"));
 
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		Intent detail = next();
@@ -113,7 +141,7 @@ public class IncubatorTest extends AppTestBase {
 
 	@Test
 	public void meetingsListOpenEditAndDeleteWithSignUps() throws Exception {
-		ListView list = open(MyHuiYiActivity.class, R.id.tv_myhuiyi, 2);
+		ListView list = open(R.id.my_huiyi, MyHuiYiActivity.class, R.id.tv_myhuiyi, 2);
 		assertEquals(":创业路演", text(list, 1, R.id.tv_huiyimingc));
 		assertEquals(":2026-12-20", text(list, 1, R.id.tv_kaishi));
 
@@ -141,10 +169,27 @@ public class IncubatorTest extends AppTestBase {
 	}
 
 	@Test
+	public void rowButtonActsOnItsOwnRow() throws Exception {
+		ListView list = open(R.id.my_huiyi, MyHuiYiActivity.class, R.id.tv_myhuiyi, 2);
+		// the first row's 更多 → 属性 and 位置 take that meeting, not the last row drawn
+		list.getChildAt(1).findViewById(R.id.updateBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pri_update_shuxing).performClick();
+		assertEquals("521", awaitEditForm().getStringExtra("FID"));
+		list.getChildAt(1).findViewById(R.id.updateBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(987).performClick();
+		Intent move = next();
+		assertEquals(TableUpdate_Map.class.getName(), move.getComponent().getClassName());
+		assertEquals("521", move.getStringExtra("FID"));
+	}
+
+	@Test
 	public void teamMembersListEditAndDelete() throws Exception {
-		ListView list = open(MyTuanDuiActivity.class, R.id.tv_mytuandui, 2);
+		server.getDatabase().createStatement().execute("INSERT INTO SYS_IMAGE (PICID, OP_ID, FIELD, RECORD_ID, NAME, N_ORDER)"
+				+ " VALUES (902, 102, 'V_ZP', '512', '902_wf.jpg', 1)");
+		ListView list = open(R.id.my_tuandui, MyTuanDuiActivity.class, R.id.tv_mytuandui, 2);
 		assertEquals("王芳", text(list, 2, R.id.tv_name));
 		assertEquals("运营经理", text(list, 2, R.id.tv_job));
+		assertEquals(MapApps.PIC_PATH + "?name=902_wf.jpg", ((Map<?, ?>) list.getAdapter().getItem(2)).get("picture"));
 
 		longPress(list, 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.xiugaimingcheng).performClick();
@@ -160,7 +205,18 @@ public class IncubatorTest extends AppTestBase {
 
 	@Test
 	public void projectListOpenEditOnlyOneAndDelete() throws Exception {
-		ListView list = open(MyXiangMuActivity.class, R.id.tv_myxiangmu, 1);
+		// the sign-in stores the user's project, so the row opens it; its edit form, left, leads to the list
+		Intent project = tap(R.id.my_xiangmu);
+		assertEquals(DataDetailPage.class.getName(), project.getComponent().getClassName());
+		assertEquals("501", project.getStringExtra("FID"));
+		assertEquals("xiangmu", project.getAction());
+		DataDetailPage page = Robolectric.buildActivity(DataDetailPage.class, project).setup().get();
+		page.findViewById(R.id.btn_detailupdate).performClick();
+		waitFor(page::isFinishing);
+		TableUpdate update = Robolectric.buildActivity(TableUpdate.class, next()).setup().get();
+		update.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_yes).performClick();
+		ListView list = rows(Robolectric.buildActivity(MyXiangMuActivity.class, next()).setup().get(), R.id.tv_myxiangmu, 1);
 		assertEquals(":智慧餐厅", text(list, 1, R.id.tv_huiyimingc));
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -172,7 +228,6 @@ public class IncubatorTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.pri_update_shuxing).performClick();
 		assertEquals("扫码点餐系统", formValue(awaitEditForm(), "V_JS"));
 
-		UtilTool.storeUser(app(), "N_XMID", "501");
 		list.getRootView().findViewById(R.id.add_xiangmu).performClick();
 		assertEquals("项目只可以添加一个!", ShadowToast.getTextOfLatestToast());
 
@@ -208,7 +263,7 @@ public class IncubatorTest extends AppTestBase {
 
 	@Test
 	public void incubatorAddedThroughTheFormBackToTheList() throws Exception {
-		ListView list = open(MyFuHuaQiActivity.class, R.id.tv_myfuhuaqi, 2);
+		ListView list = open(R.id.my_fuhuaqi, MyFuHuaQiActivity.class, R.id.tv_myfuhuaqi, 2);
 		list.getRootView().findViewById(R.id.add_fuhuaqi).performClick();
 		TableAdd add = Robolectric.buildActivity(TableAdd.class, next()).setup().get();
 		waitFor(() -> add.findViewById(12345) != null);
@@ -226,7 +281,7 @@ public class IncubatorTest extends AppTestBase {
 
 	@Test
 	public void incubatorEditedThroughTheFormBackToTheList() throws Exception {
-		ListView list = open(MyFuHuaQiActivity.class, R.id.tv_myfuhuaqi, 2);
+		ListView list = open(R.id.my_fuhuaqi, MyFuHuaQiActivity.class, R.id.tv_myfuhuaqi, 2);
 		longPress(list, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.xiugaimingcheng).performClick();
 		TableUpdate update = Robolectric.buildActivity(TableUpdate.class, awaitEditForm()).setup().get();
