@@ -143,7 +143,7 @@ public class IncubatorTest extends AppTestBase {
 	public void incubatorWithId1000IsOpenedByThatId() throws Exception {
 		server.getDatabase().createStatement().execute("INSERT INTO TBL_CYFHQB (FID, DEPT_ID, V_FHQMC, V_LX)"
 				+ " VALUES (1000, 100, '海淀孵化器', '1')");
-		ListView list = open(MyFuHuaQiActivity.class, R.id.tv_myfuhuaqi, 3);
+		ListView list = open(R.id.my_fuhuaqi, MyFuHuaQiActivity.class, R.id.tv_myfuhuaqi, 3);
 		list.performItemClick(list.getChildAt(3), 3, 3);
 		assertEquals("1000", next().getStringExtra("FID"));
 	}
