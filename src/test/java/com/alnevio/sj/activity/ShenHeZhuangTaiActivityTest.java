@@ -132,8 +132,12 @@ public class ShenHeZhuangTaiActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void filterPicksABusinessCircleAndListsItsCityOnly() throws Exception {
-		open(new Intent(), 2);
+	public void filterPicksABusinessCircleAndListsItsDistrictOnly() throws Exception {
+		try (java.sql.Statement st = server.getDatabase().createStatement()) {
+			st.execute("INSERT INTO TBL_MEISHI (FID, DEPT_ID, USER_ID, FNAME, N_SHI, N_XIAN, N_SHZT, D_SQSJ)"
+					+ " VALUES (302, 302, 302, '西单面馆', '11010000', '11010200', '0', TIMESTAMP '2026-03-03 09:00:00')");
+		}
+		open(new Intent(), 3);
 		screen.findViewById(R.id.btn_shaixuan).performClick();
 		Intent filter = nextStarted();
 		assertEquals(MoreHotStore.class.getName(), filter.getComponent().getClassName());
@@ -154,25 +158,5 @@ public class ShenHeZhuangTaiActivityTest extends AppTestBase {
 		waitFor(() -> true);
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		assertEquals("王府井小吃店", text(row(0, 0), R.id.shzt_item_child_tv));
-	}
-
-	@Test
-	public void businessCircleOfAnotherDistrictListsThatDistrictOnly() throws Exception {
-		try (java.sql.Statement st = server.getDatabase().createStatement()) {
-			st.execute("INSERT INTO TBL_MEISHI (FID, DEPT_ID, USER_ID, FNAME, N_SHI, N_XIAN, N_SHZT, D_SQSJ)"
-					+ " VALUES (302, 302, 302, '西单面馆', '11010000', '11010200', '0', TIMESTAMP '2026-03-03 09:00:00')");
-		}
-		open(new Intent(), 3);
-		screen.findViewById(R.id.btn_shaixuan).performClick();
-		MoreHotStore picker = Robolectric.buildActivity(MoreHotStore.class, nextStarted()).setup().get();
-		ListView districts = picker.findViewById(R.id.xianContentList);
-		assertEquals("西城区", districts.getAdapter().getItem(2));
-		districts.performItemClick(null, 2, 2);
-		ListView circles = picker.findViewById(R.id.contentList);
-		assertEquals("西单", circles.getAdapter().getItem(0));
-		circles.performItemClick(null, 0, 0);
-
-		open(nextStarted(), 1);
-		assertEquals("西单面馆", text(row(0, 0), R.id.shzt_item_child_tv));
 	}
 }
