@@ -168,25 +168,15 @@ public class DataDetailPageTest extends AppTestBase {
 	}
 
 	@Test
-	public void approvingAnApplicationReportsAndReturnsOnTheFirstTap() throws Exception {
-		Intent intent = new Intent(app(), DataDetailPage.class).setAction("ShenHeZhuangTai")
-				.putExtra("lssj_qyid", "301").putExtra("n_roleid", "JHXT_GISGLY");
-		DataDetailPage page = Robolectric.buildActivity(DataDetailPage.class, intent).setup().get();
-		waitFor(() -> texts(page).contains("商家名称:北国商城面馆"));
-		page.findViewById(R.id.btn_shenhe).performClick();
-		waitFor(() -> "审核成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(ShenHeZhuangTaiActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertTrue(page.isFinishing());
-	}
-
-	@Test
-	public void approvingAShopLeavesTheEnterpriseOfItsMerchantWaiting() throws Exception {
+	public void approvingAShopReportsOnTheFirstTapAndLeavesTheEnterpriseOfItsMerchantWaiting() throws Exception {
 		Intent intent = new Intent(app(), DataDetailPage.class).setAction("ShenHeZhuangTai")
 				.putExtra("lssj_qyid", "300").putExtra("n_roleid", "JHXT_GISGLY");
 		DataDetailPage page = Robolectric.buildActivity(DataDetailPage.class, intent).setup().get();
 		waitFor(() -> texts(page).contains("商家名称:王府井小吃店"));
 		page.findViewById(R.id.btn_shenhe).performClick();
-		waitFor(page::isFinishing);
+		waitFor(() -> "审核成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(ShenHeZhuangTaiActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(page.isFinishing());
 		try (ResultSet rs = server.getDatabase().createStatement().executeQuery("SELECT M.N_SHZT, Q.N_SQZTID"
 				+ " FROM TBL_MEISHI M, INI_SJSQ_QY Q WHERE M.FID = 300 AND Q.DEPT_ID = 300")) {
 			rs.next();
