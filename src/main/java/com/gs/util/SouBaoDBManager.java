@@ -10,12 +10,7 @@ import java.util.Map;
  */
 public class SouBaoDBManager {
 
-	/** 执行调用者给出的查询语句；例如 select n_shiid from ini_shi 的结果用 "N_SHIID" 取值。 */
-	public static List<Map<String, Object>> getAreaInfos(Context context, String sql) {
-		return SouBaoDB.query(context, sql, null, true);
-	}
-
-	/** 同上，语句中的 ? 依次取 args 的值。 */
+	/** 执行调用者给出的查询语句（其中的 ? 依次取 args 的值）；例如 select n_shiid from ini_shi 的结果用 "N_SHIID" 取值。 */
 	public static List<Map<String, Object>> getAreaInfos(Context context, String sql, String... args) {
 		return SouBaoDB.query(context, sql, args, true);
 	}
