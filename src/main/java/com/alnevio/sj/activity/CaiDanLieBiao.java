@@ -184,6 +184,9 @@ public class CaiDanLieBiao extends Activity implements OnTouchListener,OnItemLon
             @Override
 			public void onClick(View arg0) {
                 Intent in = new Intent(CaiDanLieBiao.this, TiaoXuActivity.class);
+                if (list_lie == null || list_lie.isEmpty()) {
+                    return;
+                }
                 in.putExtra("N_MBID_tiaoxu", n_mbid);
                 in.putExtra("USER_ID_tiaoxu", user_id);
                 // Needs the getDownListInfo response already stored in list_lie with at least one
@@ -303,6 +306,9 @@ public class CaiDanLieBiao extends Activity implements OnTouchListener,OnItemLon
 		public void netWorkError(Context context, String methodName) {
 			ProgressUtil.hide();
 			Toast.makeText(CaiDanLieBiao.this, "请检查您的网络设置", Toast.LENGTH_SHORT).show();
+			if ("getCaiByPage".equals(methodName) && page > 0) {
+				page = page - 1;
+			}
 			is_load_flag = true;
 			listView.stopRefresh();
 			listView.stopLoadMore();
@@ -312,12 +318,23 @@ public class CaiDanLieBiao extends Activity implements OnTouchListener,OnItemLon
 		public void noInfos(Context context, String methodName) {
 			ProgressUtil.hide();
 			Toast.makeText(CaiDanLieBiao.this, "暂无更多商品", Toast.LENGTH_LONG).show();
+			if ("getCaiByPage".equals(methodName) && isClear) {
+				list_new.clear();
+				isClear = false;
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+			}
 			is_load_flag = true;
 			listView.stopRefresh();
 			listView.stopLoadMore();
 		}
 		@Override
 		public void getDataError(Context context, String methodName) {
+			ProgressUtil.hide();
+			if ("getCaiByPage".equals(methodName) && page > 0) {
+				page = page - 1;
+			}
 			is_load_flag = true;
 			listView.stopRefresh();
 			listView.stopLoadMore();
@@ -983,6 +1000,12 @@ public class CaiDanLieBiao extends Activity implements OnTouchListener,OnItemLon
 				popWindow.setTouchable(true);
 				popWindow.setFocusable(true);
 				popWindow.setOutsideTouchable(true);
+				popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+						popWindow = null;
+					}
+				});
 				popWindow.getContentView().setOnTouchListener(new OnTouchListener() {
 							@Override
 							public boolean onTouch(View view, MotionEvent event) {
