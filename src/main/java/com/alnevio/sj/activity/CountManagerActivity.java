@@ -73,6 +73,8 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 	private String deptId;
 	private String userId;
 	Calendar date;
+	private String query_date;
+	private int query_type;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -234,18 +236,22 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 										// button text but loads nothing.
 										if("1".equals(dateType)){
 											System.out.println("===dateType1===="+dateType);
+											page=0;
 											date=date+" 00:00:00";
 											loadData(date,1);
 										}else if("2".equals(dateType)){
 											System.out.println("===dateType2===="+dateType);
+											page=0;
 											loadData(date,2);
 										}else if("3".equals(dateType)){
 											System.out.println("===dateType3===="+dateType);
+											page=0;
 											date=date+"-01 00:00:00";
 											loadData(date,3);
 										}
 										else if("0".equals(dateType)){
 											date=date+"-01-01 00:00:00";
+											page=0;
 											loadData(date,4);
 											System.out.println("===dateType4===="+dateType);	
 										}
@@ -266,6 +272,8 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 	private synchronized void loadData(String date,int beginDateType)
 	{	
 		ProgressUtil.show(CountManagerActivity.this, R.string.loading);
+		query_date=date;
+		query_type=beginDateType;
 		// Entries carry only a type name, not a parameter name. Page and pagecount are told apart
 		// only by the order they are put in, so keep this order.
 		WebServicesMap param = new WebServicesMap();
@@ -285,6 +293,11 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 		} else
 		{
 			ProgressUtil.hide();
+			if(!is_load_flag){
+				is_load_flag=true;
+				page--;
+				deliver_list.stopLoadMore();
+			}
 			// 进入网络设置
 			Intent intent = new Intent(CountManagerActivity.this,
 					NetworkPromptActivity.class);
@@ -300,9 +313,7 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 		// Page 0 makes the success handler drop the pages it has gathered before adding the new
 		// one.
 		page = 0;
-		loadData(new StringBuilder(String.valueOf(date.get(Calendar.YEAR))).append("-").append(date.get(Calendar.MONTH)+1).append("-")
-				.append(date.get(Calendar.DAY_OF_MONTH)).append(" ").append(date.get(Calendar.HOUR_OF_DAY))
-				.append(":").append(date.get(Calendar.MINUTE)).append(":").append(date.get(Calendar.SECOND)).toString(),3);
+		loadData(query_date,query_type);
 	}
 	/** 上拉加载时，会调用此方法 */
 	@Override
@@ -313,11 +324,8 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 		if(is_load_flag){
 			is_load_flag=false;
 			page++;
-			// Refresh and load more always ask for type 3, using the time captured in initView,
-			// whatever was picked in the dialog.
-			loadData(new StringBuilder(String.valueOf(date.get(Calendar.YEAR))).append("-").append(date.get(Calendar.MONTH)+1).append("-")
-					.append(date.get(Calendar.DAY_OF_MONTH)).append(" ").append(date.get(Calendar.HOUR_OF_DAY))
-					.append(":").append(date.get(Calendar.MINUTE)).append(":").append(date.get(Calendar.SECOND)).toString(),3);
+			// Refresh and load more repeat the date and type of the last query.
+			loadData(query_date,query_type);
 			// 网络操作
 			}
 	}
@@ -400,7 +408,7 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 			is_load_flag=true;
 			deliver_list.stopRefresh();
 			deliver_list.stopLoadMore();
-			if ("countSenderWorkload".equals(method))
+			if ("countSenderWorkload".equals(method) && page==0)
 			{
 				deliver_list.setVisibility(View.GONE);
 				nodatda_warn.setVisibility(View.VISIBLE);
