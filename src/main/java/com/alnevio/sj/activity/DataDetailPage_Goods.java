@@ -386,6 +386,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 								
 								String[] values,arr ;
 								List<ImageBean> dataBean = new ArrayList<ImageBean>();
+								List<ArrayList<String>> groupUrls = new ArrayList<ArrayList<String>>();
 								ArrayList<String[]> listPic = new ArrayList<String[]>();
 								//-----原始数据--------------
 								values = picPath_big.split("###");
@@ -415,12 +416,13 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 								for (int j = 0; j < args.length; j++) {
 									picUrls = new ArrayList<String>();
 									for (int j2 = 0; j2 < listPic.size(); j2++) {
-										if(listPic.get(j2)[1].equals(args[j])){
+										if(listPic.get(j2).length>=2 && listPic.get(j2)[1].equals(args[j])){
 											System.out.println(listPic.get(j2)[0]);
 											picUrls.add(listPic.get(j2)[0]);
 										}
 									}
 									dataBean.add(new ImageBean(args[j],picUrls));
+									groupUrls.add(picUrls);
 								}
 								//---------更新-----------
 								for (int i = 0; i < dataBean.size(); i++) {
@@ -431,7 +433,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 				           
 				                    fl.addView(mViewPager);
 				                    mViewPager.setVisibility(0);
-				                    viewPagerAdapter=new ViewPagerAdapterGoods(DataDetailPage_Goods.this,picUrls,width);
+				                    viewPagerAdapter=new ViewPagerAdapterGoods(DataDetailPage_Goods.this,groupUrls.get(i),width);
 				                    mViewPager.setAdapter(viewPagerAdapter);
 				                  //动态添加轮播图片和单个图片点击查看事件
 				                    mViewPager.setOnSingleTouchListener(new OnSingleTouchListener() {
@@ -445,7 +447,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 				                    });
 				                    // zong is the number of images. With geshu "0" the counter
 				                    // starts at "1/N".
-				                    zong = picUrls.size() + "";
+				                    zong = groupUrls.get(i).size() + "";
 				            	    layout(geshu, zong);
 				            	    //viewpage的滑动监听，点击txt相应加减
 				            	    pageinit();
@@ -1049,6 +1051,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 		case R.id.maintop_button_right:
 			if(list_map == null){
 				getData();
+				break;
 			}
 			
 			ProgressUtil.show(DataDetailPage_Goods.this, R.string.loading);
@@ -1295,6 +1298,10 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
+				viewHolder.layout_pingluntupian.removeAllViews();
+				viewHolder.commit_start.setVisibility(View.VISIBLE);
+				viewHolder.layout_huifu.setVisibility(View.GONE);
+				viewHolder.tv_datetime.setText("");
 			}
 			String userPicture=list2.get(position).get("userPicture").toString();
 			if(userPicture!=null && !userPicture.equals("")&&!userPicture.equals("null")){
