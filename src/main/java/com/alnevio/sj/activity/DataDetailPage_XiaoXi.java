@@ -597,10 +597,14 @@ public class DataDetailPage_XiaoXi extends Activity implements OnClickListener, 
 				getData();
 				break;
             case R.id.maintop_button_right://地图上查看
-            	// getData only starts a request, so list_map goes into the extras as it is at this
-            	// moment.
+            	// With no record list passed in, the detail record already loaded for this page is
+            	// used. Until that has arrived there is nothing to show on the map.
             	if(list_map==null){
-            		getData();
+            		list_map = list_value;
+            	}
+            	if(list_map==null){
+            		Toast.makeText(DataDetailPage_XiaoXi.this, "暂无数据",Toast.LENGTH_SHORT).show();
+            		break;
             	}
              ProgressUtil.show(DataDetailPage_XiaoXi.this, R.string.loading);
              if(UtilTool.getString(DataDetailPage_XiaoXi.this, "mapType").equals("google")){
