@@ -170,11 +170,11 @@ public class GoodsDetailsActivity extends Activity implements
                             pathinput = new LinkedHashMap<String, Object>();
                             String[] ff = keys[i + 1].split("&&");
                             // Each entry pairs this segment's text with the previous segment's
-                            // image. Every segment except the last must contain "&&", because
-                            // ff2[1] is read without a length check.
+                            // image. A previous segment without an "&&" part gets the marker "1",
+                            // meaning no image.
                             String[] ff2 = keys[i].split("&&");
                             pathinput.put("list_item_inputvalue", ff[0]);
-                            pathinput.put("tupian", ff2[1]);
+                            pathinput.put("tupian", ff2.length > 1 ? ff2[1] : "1");
                             list_date.add(i + 1, pathinput);
                         }
                         // The last segment's image has no following text to carry it, so a
