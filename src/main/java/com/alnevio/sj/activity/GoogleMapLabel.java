@@ -113,11 +113,14 @@ public class GoogleMapLabel extends FragmentActivity implements View.OnClickList
 		
 		G_longitude=UtilTool.getString(GoogleMapLabel.this, "G_longitude_new1");
 		G_latitude=UtilTool.getString(GoogleMapLabel.this, "G_latitude_new1");
-		// Both stored strings must parse as doubles, or this throws before the null check in
-		// onResume. Marker clicks overwrite these keys, so the next open centers on the last
+		// The camera moves only when both stored strings are present; otherwise onResume shows
+		// the message. Marker clicks overwrite these keys, so the next open centers on the last
 		// chosen record.
-		mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(G_latitude),
-				Double.parseDouble(G_longitude)), 15));
+		if(!(G_longitude==null||"".equals(G_longitude)||"null".equals(G_longitude)
+				||G_latitude==null||"".equals(G_latitude)||"null".equals(G_latitude))){
+			mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(G_latitude),
+					Double.parseDouble(G_longitude)), 15));
+		}
 		//监听infowindow 的点击事件
 		googlemarker();
 	}
