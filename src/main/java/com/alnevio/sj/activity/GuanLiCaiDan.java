@@ -133,6 +133,10 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 		getCD();
 	}
 
+	// Set once the network prompt has been opened for the current outage, so returning from it
+	// does not open it again until a request has gone out.
+	private boolean networkPrompted = false;
+
 	private synchronized void getCD() {
 		// 请求参数
 		WebServicesMap servicesParameters = new WebServicesMap();
@@ -141,6 +145,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 		servicesParameters.put("String", null);
 
 		if (GetNetWork.getDecideNetwork(GuanLiCaiDan.this)) {
+			networkPrompted = false;
 
 			// The method name given here is matched against returnCode in wsh, so both strings
 			// must stay identical or the reply falls through every branch.
@@ -151,9 +156,13 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 		} else {
 			// 如果当前网络,不可用.则弹出连接网络Activity
 			// 请设置
-			Intent intent = new Intent(GuanLiCaiDan.this,
-					NetworkPromptActivity.class);
-			startActivity(intent);
+			ProgressUtil.hide();
+			if (!networkPrompted) {
+				networkPrompted = true;
+				Intent intent = new Intent(GuanLiCaiDan.this,
+						NetworkPromptActivity.class);
+				startActivity(intent);
+			}
 		}
 	}
 
