@@ -180,10 +180,12 @@ public class GuangGaoGanLiActivity extends Activity implements OnClickListener{
 							.get("connList");
 					System.out.println("==========GuanGao=====>>>>"
 							+ list_add);
-					// If the reply is null or its mark is not "true", picid keeps its earlier
-					// value, and the upload below still uses it.
+					// If the reply is null or its mark is not "true", no id was given and
+					// nothing is uploaded.
 					if (list_add != null && list_add.get(0).get("mark").equals("true")) {
 						picid = list_add.get(0).get("picId").toString();
+					} else {
+						return;
 					}
 					if (picPath_new != null) {
 						String imgUrl = picturePath;
