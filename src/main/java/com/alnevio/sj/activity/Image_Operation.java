@@ -73,8 +73,8 @@ public class Image_Operation extends Activity implements OnClickListener{
 	private String picUrl = "";
 	
 	/**
-	 * This list is static, so checked positions outlive the activity. Only a successful delete
-	 * clears it.
+	 * This list is static, so checked positions outlive the activity. Any reply to a delete
+	 * request clears it.
 	 */
 	public static List<Integer> checkedPicIdsList = new ArrayList<Integer>();
 	private FileCache2 fileCache2;
@@ -266,6 +266,8 @@ public class Image_Operation extends Activity implements OnClickListener{
 					showDelete = false;
 				}else {
 					Toast.makeText(Image_Operation.this, "删除照片  失败", Toast.LENGTH_SHORT).show();
+					checkedPicIdsList.clear();
+					showDelete = false;
 				}
 				// The screen closes whether or not the delete succeeded.
 				finish();
@@ -369,6 +371,7 @@ public class Image_Operation extends Activity implements OnClickListener{
 					
 					
 				}
+				mapRotate.clear();
 				rotateModel = "";
 			}else if(rotateModel.equals("paixu")){
 				isPaixu = false;
@@ -546,7 +549,7 @@ public class Image_Operation extends Activity implements OnClickListener{
 					// The checked values are grid positions. They are turned into picture ids
 					// joined by "#".
 					for (int i = 0; i < checkedPicIdsList.size(); i++) {
-						int number = checkedPicIdsList.get(i).intValue();
+						int number = getOriginalIndex(checkedPicIdsList.get(i).intValue());
 						//跳过超出picIdsList范围的序号
 						if(picIdsList.size()-1 >=number ){
 							picIds+=picIdsList.get(number)+"#";
@@ -598,8 +601,8 @@ public class Image_Operation extends Activity implements OnClickListener{
 			}else if(keyCode == KeyEvent.KEYCODE_BACK){
 				showDelete = false;
 				isPaixu = false;
-				// Back undoes each rotation in BitmapCache only. The views are not reset before
-				// the screen finishes.
+				// Back undoes each rotation in BitmapCache and shows the turned-back bitmap in each
+				// view before the screen finishes.
 				Iterator<String> iterator = mapRotate.keySet().iterator();
 				while (iterator.hasNext()) {
 					String key = iterator.next();
@@ -616,6 +619,7 @@ public class Image_Operation extends Activity implements OnClickListener{
 						}
 						//将其存入旋转后的Bitmap集合
 						BitmapCache.getInstance().addCacheBitmap(ImgUrl, rotateBitmap_ImageView);
+						image.setImageBitmap(rotateBitmap_ImageView);
 					}
 					
 				}
@@ -662,6 +666,19 @@ public class Image_Operation extends Activity implements OnClickListener{
 		}
 		
 		return newList;
+	}
+
+	private int getOriginalIndex(int position){
+		if(position >= listBigImage.size()){
+			return position;
+		}
+		String img = listBigImage.get(position);
+		for (int i = 0; i < updateImageList.size(); i++) {
+			if(img.equals(updateImageList.get(i).get("FormerPICNAME0")+"")){
+				return i;
+			}
+		}
+		return position;
 	}
 
 	@Override
