@@ -55,7 +55,8 @@ public class MainTabActivity_NEW extends FragmentActivity {
 	public static int biaoQian = 0;
 	public static String dcfs = "";
 	public static int ddState = 0;
-	private int fragmentNO;
+	// The store tab (4) is shown first, before any tab is picked.
+	private int fragmentNO = 4;
 
 	private static Boolean isExit=false;
 
@@ -553,8 +554,8 @@ public class MainTabActivity_NEW extends FragmentActivity {
 	}
 
 	/**
-	 * Relies on CheckUser having run first. fragmentNO must be 1 to 4 because it indexes
-	 * fragment_group as fragmentNO - 1, and its initial 0 would give index -1.
+	 * fragmentNO (1 to 4, set by CheckUser, else the store tab shown first) indexes
+	 * fragment_group as fragmentNO - 1.
 	 */
 	private void clearFragmentData() {
 		switch (fragmentNO) {
