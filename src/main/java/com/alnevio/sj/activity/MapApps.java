@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -292,7 +293,7 @@ public class MapApps extends Application {
 
 	public static void initImageLoader(Context context) {
 
-		File cacheDir = new File(SD_DOWNLOAD_IMG_0);
+		File cacheDir = new File(Environment.getExternalStorageDirectory(), SD_DOWNLOAD_IMG_0);
 
 		// Thread priority is NORM_PRIORITY - 1 = 4, so image loading yields to the UI thread. LIFO
 		// loads the most recently requested images first.
