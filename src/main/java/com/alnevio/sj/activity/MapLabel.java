@@ -397,7 +397,8 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
                 break;
             case R.id.location:
                 // This guard blocks a second relocation while one is pending. Case 10012 in
-                // asyHandler sets it back to true once the new location marker is placed.
+                // asyHandler sets it back to true once the new location marker is placed, and
+                // setLocation does so at once when no longitude is stored.
                 if (isLocation) {
                     isLocation = false;
                     try {
@@ -546,6 +547,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
             };
             workThread.start();
         } else {
+            isLocation = true;
             ProgressUtil.hide();
         }
     }
