@@ -136,6 +136,7 @@ public class MoreHotStore extends Activity implements OnClickListener,
 			// not letter sections.
 			if (xianName.equals("全部商区")) {
 				lv2.setAdapter(ca);
+				tba = null;
 				lv2.setTag(xianName);
 				sb.setVisibility(View.VISIBLE);
 			} else {
