@@ -576,10 +576,11 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 				is_load_flag = true;
 				list = (List<Map<String, Object>>) connMap
 						.get("connList");
-				// Once a delete has succeeded, later list results replace the rows instead of
-				// being appended to them.
-				if (Isclick) {
+				// A result for page 0, or the first one after a successful delete, replaces the
+				// rows instead of being appended to them.
+				if (Isclick || page == 0) {
 					huiyi_listMap.clear();
+					Isclick = false;
 				}
 				huiyi_listMap.addAll(list);
 				// The adapter now holds huiyi_listMap itself, so later clear/addAll calls change
@@ -733,10 +734,13 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 
 		@Override
 		public void noInfos(Context context, String methodName) {
-			// An empty reply clears every row already shown, including on load-more past the last
-			// page.
-			huiyi_listMap.clear();
-			tdAdapter.setListMap(huiyi_listMap);
+			// An empty list reply for page 0, or after a delete, clears the rows shown. An empty
+			// load-more keeps them.
+			if ("getDataList_souBao_lpdc".equals(methodName) && (Isclick || page == 0)) {
+				huiyi_listMap.clear();
+				tdAdapter.setListMap(huiyi_listMap);
+				Isclick = false;
+			}
 			is_load_flag = true;
 			tv_myfuhuaqi.stopRefresh();
 			tv_myfuhuaqi.stopLoadMore();
