@@ -156,6 +156,7 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 					int posone, long arg3) {
 				// Raw list position, read later as pos - 1 by the delete request.
 				pos = posone;
+				Isshangchu = false;
 				dialog.show();
 				return true;
 			}
@@ -409,7 +410,11 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 			if ("getDataList_souBao_lpdc".equals(methodName)) {
 				is_load_flag = true;
 				list = (List<Map<String, Object>>) connMap.get("connList");
-				// Each page result is appended, so rows accumulate across load-more calls.
+				// The first page replaces the rows; later page results are appended, so rows
+				// accumulate across load-more calls.
+				if (page == 0) {
+					huiyi_listMap.clear();
+				}
 				huiyi_listMap.addAll(list);
 				tdAdapter.setListMap(huiyi_listMap);
 				tv_myhuiyi.stopRefresh();
@@ -431,6 +436,7 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 					// 调用删除成功接口
 					if (listdel.get(0).get("status").equals("success")) {
 						Isclick = true;
+						page = 0;
 						searchData();
 						Toast.makeText(MyHuiYiActivity.this, "删除成功！！",
 								1000).show();
