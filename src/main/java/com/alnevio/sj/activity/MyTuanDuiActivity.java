@@ -259,9 +259,10 @@ public class MyTuanDuiActivity extends Activity  implements XListView.IXListView
 				list = (List<Map<String, Object>>) connMap.get("connList");
 				is_load_flag = true;
 				
-				if(Isclick)
+				if(Isclick || page == 0)
 				{
 					tuanDui_listMap.clear();
+					Isclick=false;
 				}	
 				tuanDui_listMap.addAll(list);
 				tdAdapter.setListMap(tuanDui_listMap);
@@ -275,9 +276,10 @@ public class MyTuanDuiActivity extends Activity  implements XListView.IXListView
 				// removed.
 				if(listdel!=null && !listdel.equals("") && !listdel.equals("null")){
 					if(listdel.get(0).get("flag").equals("true")){
-						// Isclick is never reset, so after one successful delete every later load,
-						// load more included, replaces the list instead of appending to it.
+						// Isclick makes the next list reply replace the rows instead of appending
+						// to them; the reload starts again from the first page.
 						Isclick=true;
+						page = 0;
 						getAllMembers();
 						Toast.makeText(MyTuanDuiActivity.this, "删除成功！！", 1000).show();
 					}else{
@@ -411,10 +413,12 @@ public class MyTuanDuiActivity extends Activity  implements XListView.IXListView
 		@Override
 		public void noInfos(Context context, String methodName) {
 
-			// An empty reply for any method clears the whole list, including one for a later page.
-			tuanDui_listMap.clear();
-			tdAdapter.setListMap(tuanDui_listMap);
-			tdAdapter.notifyDataSetChanged();
+			// An empty reply clears the whole list only on the first page; a later page keeps the loaded rows.
+			if(page == 0){
+				tuanDui_listMap.clear();
+				tdAdapter.setListMap(tuanDui_listMap);
+				tdAdapter.notifyDataSetChanged();
+			}
 			is_load_flag = true;
 			tv_mytuandui.stopRefresh();
 			tv_mytuandui.stopLoadMore();
@@ -424,6 +428,9 @@ public class MyTuanDuiActivity extends Activity  implements XListView.IXListView
 		@Override
 		public void netWorkError(Context context, String methodName) {
 
+			if("getAllMembersByInvester".equals(methodName) && page > 0){
+				page--;
+			}
 			is_load_flag = true;
 			tv_mytuandui.stopRefresh();
 			tv_mytuandui.stopLoadMore();
@@ -433,6 +440,9 @@ public class MyTuanDuiActivity extends Activity  implements XListView.IXListView
 		@Override
 		public void getDataError(Context context, String methodName) {
 
+			if("getAllMembersByInvester".equals(methodName) && page > 0){
+				page--;
+			}
 			is_load_flag = true;
 			tv_mytuandui.stopRefresh();
 			tv_mytuandui.stopLoadMore();
