@@ -313,9 +313,8 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 			if ("getDataList_souBao_lpdc".equals(method)) {
 				is_load_flag = true;
 				list = (List<Map<String, Object>>) connMap.get("connList");//获取查询出的所有信息
-				// Isclick is set only after a successful delete and is never reset. From then on,
-				// every list response replaces the rows instead of appending a page.
-				if (Isclick) {
+				// Page 0 replaces the rows; each later page is appended to them.
+				if (page == 0) {
 					huiyi_listMap.clear();
 				}
 				huiyi_listMap.addAll(list);	//获取的数据显示在界面上
@@ -330,6 +329,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 					// list is then reloaded.
 					if (listdel.get(0).get("flag").equals("true")) {
 						 Isclick=true;
+						 page = 0;
 						 searchData();
 						Toast.makeText(MyXiangMuActivity.this, "删除成功！！", 1000).show();
 					}else {
@@ -492,10 +492,14 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 		@Override
 		public void noInfos(Context context, String method) {
 			// No rows from the server empties the shown list, for example after the last project
-			// is deleted.
-			huiyi_listMap.clear();
-			tdAdapter.setListMap(huiyi_listMap);
-			tdAdapter.notifyDataSetChanged();
+			// is deleted. Past the last page the shown rows stay and the page number steps back.
+			if ("getDataList_souBao_lpdc".equals(method) && page > 0) {
+				page--;
+			} else {
+				huiyi_listMap.clear();
+				tdAdapter.setListMap(huiyi_listMap);
+				tdAdapter.notifyDataSetChanged();
+			}
 			is_load_flag = true;
 			tv_myxiangmu.stopRefresh();
 			tv_myxiangmu.stopLoadMore();
