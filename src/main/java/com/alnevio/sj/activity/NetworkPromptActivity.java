@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -125,6 +126,12 @@ public class NetworkPromptActivity extends Activity implements
 			conn_notify.setVisibility(View.GONE);
 			layout_feixing.setVisibility(View.VISIBLE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		isFeiRun = false;
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -324,14 +331,23 @@ public class NetworkPromptActivity extends Activity implements
 
 	/**
 	 * Writes 1/0 to the airplane setting, then broadcasts ACTION_AIRPLANE_MODE_CHANGED with a
-	 * boolean "state" extra.
+	 * boolean "state" extra. If the platform refuses, the airplane-mode settings screen is opened.
 	 */
 	private void setAirplaneModeOn(Context context, boolean enabling) {
-		Settings.System.putInt(context.getContentResolver(),
-				Settings.Global.AIRPLANE_MODE_ON, enabling ? 1 : 0);
-		Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-		intent.putExtra("state", enabling);
-		context.sendBroadcast(intent);
+		try {
+			if (Build.VERSION.SDK_INT >= 17) {
+				Settings.Global.putInt(context.getContentResolver(),
+						Settings.Global.AIRPLANE_MODE_ON, enabling ? 1 : 0);
+			} else {
+				Settings.System.putInt(context.getContentResolver(),
+						Settings.Global.AIRPLANE_MODE_ON, enabling ? 1 : 0);
+			}
+			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+			intent.putExtra("state", enabling);
+			context.sendBroadcast(intent);
+		} catch (SecurityException e) {
+			context.startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
+		}
 	}
 
 	/**
