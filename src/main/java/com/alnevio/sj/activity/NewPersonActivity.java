@@ -59,6 +59,9 @@ public class NewPersonActivity extends Activity implements View.OnClickListener,
 
 	private boolean isClear = false;
 
+	/** 切换标签时递增，旧标签的请求结果不再处理 **/
+	private int tabSeq = 0;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -98,7 +101,37 @@ public class NewPersonActivity extends Activity implements View.OnClickListener,
 		servicesParameters.put("Integer", pagecount);
 		servicesParameters.put("String", state);
 		if (GetNetWork.getDecideNetwork(NewPersonActivity.this)) {
-			new CurrencyTask("getNewerByAdmin", servicesParameters, wsh, NewPersonActivity.this) {
+			final int seq = tabSeq;
+			WebServicesHandler handler = new WebServicesHandler(NewPersonActivity.this) {
+				@Override
+				public void netWorkError(Context mContext, String methodName) {
+					if (seq == tabSeq) {
+						wsh.netWorkError(mContext, methodName);
+					}
+				}
+
+				@Override
+				public void noInfos(Context mContext, String methodName) {
+					if (seq == tabSeq) {
+						wsh.noInfos(mContext, methodName);
+					}
+				}
+
+				@Override
+				public void successGetInfos(Context mContext, Map<String, Object> connMap, String methodName) {
+					if (seq == tabSeq) {
+						wsh.successGetInfos(mContext, connMap, methodName);
+					}
+				}
+
+				@Override
+				public void getDataError(Context mContext, String methodName) {
+					if (seq == tabSeq) {
+						wsh.getDataError(mContext, methodName);
+					}
+				}
+			};
+			new CurrencyTask("getNewerByAdmin", servicesParameters, handler, NewPersonActivity.this) {
 			}.execute();
 		} else {
 			Intent intent = new Intent(NewPersonActivity.this, NetworkPromptActivity.class);
@@ -349,6 +382,7 @@ public class NewPersonActivity extends Activity implements View.OnClickListener,
 				isClear = true;
 				page = 0;
 				state = 2;
+				tabSeq++;
 				initData(0, 2);
 				btn_newp.setTextColor(Color.BLACK);
 				btn_news.setTextColor(getResources().getColor(R.color.txt_xzzm));
@@ -359,6 +393,7 @@ public class NewPersonActivity extends Activity implements View.OnClickListener,
 				isClear = true;
 				page = 0;
 				state = 1;
+				tabSeq++;
 				initData(0, 1);
 				btn_newp.setTextColor(getResources().getColor(R.color.txt_xzzm));
 				btn_news.setTextColor(Color.BLACK);
