@@ -301,6 +301,12 @@ public class ShangPinMiaoShuActivity extends Activity implements
 			if (ISfir) {
 				miaoshiwenzi = tv_miaoshuwenzi.getText().toString().trim();
 				ISfir = false;
+				if (miaoshiwenzi.length() > 0) {
+					String first = texts.get(0);
+					texts.set(0, first.length() == 0 ? miaoshiwenzi
+							: miaoshiwenzi + "\r\n" + first);
+					initImages();
+				}
 			} else {
 				miaoshiwenzi = "";
 			}
@@ -430,11 +436,24 @@ public class ShangPinMiaoShuActivity extends Activity implements
 						Cursor cursor = getContentResolver().query(
 								selectedImage, filePathColumn, null, null,
 								null);
-						cursor.moveToFirst();
-						int columnIndex = cursor
-								.getColumnIndex(filePathColumn[0]);
-						String picturePath = cursor.getString(columnIndex);
-						cursor.close();
+						String picturePath = null;
+						if (cursor != null) {
+							try {
+								if (cursor.moveToFirst()) {
+									int columnIndex = cursor
+											.getColumnIndex(filePathColumn[0]);
+									if (columnIndex >= 0) {
+										picturePath = cursor.getString(columnIndex);
+									}
+								}
+							} finally {
+								cursor.close();
+							}
+						}
+						if (picturePath == null) {
+							Toast.makeText(this, "请重新选取图片", Toast.LENGTH_SHORT).show();
+							break;
+						}
 						if(IsTiHuan){
 							images.set(replacePosition, picturePath);
 							IsTiHuan = false;
