@@ -188,6 +188,9 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 		servicesParameters.put("Integer", MapApps.int_OP_ID_value_9);
 		servicesParameters.put("String", FID);
 		servicesParameters.put("String", user_id);
+		if (texts.isEmpty()) {
+			return;
+		}
 		date_ms = texts.get(0);
 		for (int i = 0; i < images.size(); i++) {
 			if (images.get(i).contains("http://")) {
@@ -282,9 +285,10 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 			
 		case R.id.btn_wancheng:
 			// hh stays true only when every picture is already remote, in which case nothing is
-			// uploaded. ISuser keeps only the result of the last upload. The description is sent
+			// uploaded. ISuser stays true only when every upload succeeds. The description is sent
 			// when hh is true or that result is true.
 			Boolean hh=true;
+			ISuser = true;
 			for (int i = 0; i < images.size(); i++) {
 				if (!images.get(i).contains("http://")) {//没有http表示本地有图片要上传
 					hh=false;
@@ -292,7 +296,7 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 					// The bitmap comes from BitmapCache, which createNewPicture fills after each
 					// picture is chosen.
 					ISuser = ImgUtil.uploadFile(this, 9, "V_SPXX", FID,"insert",user_id + "_" + i + ".jpg", imgUrl,
-							BitmapCache.getInstance().getBitmap(imgUrl));
+							BitmapCache.getInstance().getBitmap(imgUrl)) && ISuser;
 				}
 			}
 			if (!ISuser && !hh) {
