@@ -2874,10 +2874,9 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        // && binds tighter than ||. The coordinate branch runs only when the request is 110000 or
-        // the result is OK, data and its extras are present, and the request is neither 150001 nor
-        // 105.
-        if (requestCode != 110000 && resultCode != RESULT_OK || data == null || data.getExtras() == null
+        // The coordinate branch runs only when the request is 110000 and the result is OK, data
+        // and its extras are present, and the request is neither 150001 nor 105.
+        if (requestCode != 110000 || resultCode != RESULT_OK || data == null || data.getExtras() == null
                 || requestCode == 150001 || requestCode == 105) {
             // Album pick (150001): the chosen image goes to cropping.
             if (requestCode == 150001 && data != null) {
@@ -3022,7 +3021,10 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 		if(OP_ID==88){
 			Date date1 = null;
 			Date date2 = null;
-			for (int i = 0; i < tableLayout.getChildCount()-1; i++) {
+			for (int i = 0; i < tableLayout.getChildCount() && i < listItemBeans.size(); i++) {
+				if (listItemBeans.get(i).getDataType().equals("PICTURE")) {
+					break;
+				}
 				TableRow view_tl = (TableRow) tableLayout.getChildAt(i);
 				//处理时间，开始时间不能晚于结束时间，不能早于现在
 				if (listItemBeans.get(i).getDataType().equals("DATE")) {
@@ -3059,7 +3061,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}
-			if (date1.getTime() > date2.getTime()||date3.getTime()>date2.getTime()) {
+			if (date1 == null || date2 == null || date1.getTime() > date2.getTime()||date3.getTime()>date2.getTime()) {
 				return null;
 			}
 		}
@@ -3304,8 +3306,8 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 					strField  += listItemBeans.get(i).getEname() + ",";// 用户输入的VALUE
 					insert_sql1_K +=listItemBeans.get(i).getEname() + ",";// 用户输入的VALUE
 					//拼接问题
-					insert_sql1_value += "'"+ ((EditText) view_tl.getChildAt(1))
-							.getText().toString().trim() + "',";
+					insert_sql1_value += "'"+ escapeSqlText(((EditText) view_tl.getChildAt(1))
+							.getText().toString().trim()) + "',";
 					insert_sql1_values += "'"+ ((EditText) view_tl.getChildAt(1))
 							.getText().toString().trim() + "',";
 					strValue +=  "'"+ ((EditText) view_tl.getChildAt(1)).getText().toString().trim() + "',";
@@ -3375,6 +3377,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 
 		insert_sql1 = insert_sql1.substring(0, insert_sql1.length() - 1);//去掉末尾逗号
 		String insert_sql= insert_sql1;
+		insert_sql1_values = insert_sql1_value;//离线语句使用与列名一致的值列表
 
 		if (OP_ID == MapApps.int_OP_ID_value_9) {
 			if ("yes".equals(getIntent().getStringExtra("caiDanLieBiao"))) {
@@ -3496,6 +3499,15 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 	}
 
     
+	//文本值中的单引号转义
+	private String escapeSqlText(String text) {
+		String escaped = text.replace("'", "''");
+		if ("mysql".equals(MapApps.DATABASETYPE)) {
+			escaped = escaped.replace("\\", "\\\\");
+		}
+		return escaped;
+	}
+
 	//SQL Server 插入语句
 	public String getinsert_sql1_tableLayout_sqlServer(TableLayout tableLayout,List<ItemBean> listItemBeans,List<Map<String,Object>> list_downlist,int OP_ID,String dept_id,List<Map<String,Object>> list_table2){
 		String insert_sql1="insert into "+TBL_NAME+" (";
@@ -3529,7 +3541,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
             	{
             		String insert_sql1_value_date= "'"+mYear+"-"+((mMonth+1)>=10 ? (mMonth+1) : "0"+(mMonth+1))+"-"+(mDay>=10 ? (mDay) : "0"+mDay)+"'";
             		insert_sql1+=listItemBeans.get(i).getEname()+",";
-            		insert_sql1_value+="select GETDATE(),";
+            		insert_sql1_value+=insert_sql1_value_date+",";
             	}
             	else
             	{
@@ -4215,6 +4227,10 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 							resultMap.put("methodName", "SAVELOCAL");
 						} else {
 							// 有网络时，提交数据到服务器
+							currencyMap = getInfos();
+							if (currencyMessage.arg1 == 100001) {
+								return currencyMap;//返回实体Map
+							}
 							boolean flag = false;// 图片上传状态
 							List<Boolean> b = new ArrayList<Boolean>();
 							String actionUrl = MapApps.PC_IMGURL2;
