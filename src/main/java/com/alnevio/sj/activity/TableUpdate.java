@@ -1787,6 +1787,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 
 				/** 图片集合 **/
 				list_imgUrl = new ArrayList<String>();
+				insertPicList.clear();
 				for (int i = 0; i < tableLayout.getChildCount(); i++) {
 					if (tableLayout.getChildAt(i).getId() == R.id.appert) {
 
@@ -2584,7 +2585,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 					initSpinnertime(spinner3, hour2, minute2, 24, 00);
 				}
 				// 上个时间段未选择或为24点时,重设本spinner的数据
-				if (spinner2.getSelectedItem().equals("请选择") || hour2 == 24) {
+				if ((spinner2 != null && spinner2.getSelectedItem().equals("请选择")) || hour2 == 24) {
 					initSpinnertimeData(spinner3);
 				}
 			}
@@ -2594,10 +2595,10 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				spinner4 = (Spinner) v;
 				initSpinnertime(spinner4, hour3, minute3, 24, 00);
-			}
-			// 上个时间段未选择或为24点时,重设本spinner的数据
-			if (spinner3.getSelectedItem().equals("请选择") || hour3 == 24) {
-				initSpinnertimeData(spinner4);
+				// 上个时间段未选择或为24点时,重设本spinner的数据
+				if ((spinner3 != null && spinner3.getSelectedItem().equals("请选择")) || hour3 == 24) {
+					initSpinnertimeData(spinner4);
+				}
 			}
 		}
 			break;
