@@ -299,6 +299,8 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 					public void onTick(long millisUntilFinished) {
 						// 经纬度有效时定位地图
 						try {
+							G_longitude = UtilTool.getString(TableUpdate_GoogleMap.this, "G_longitude");
+							G_latitude = UtilTool.getString(TableUpdate_GoogleMap.this, "G_latitude");
 							if (G_longitude != null && G_latitude != null
 									&& !"null".equals(G_longitude)
 									&& !"null".equals(G_latitude)
@@ -319,7 +321,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 											.newLatLngZoom(newov, iZoom));
 									MarkerOptions option = new MarkerOptions()
 											.snippet("firstposition")
-											.position(centerPoint)
+											.position(newov)
 											.icon(BitmapDescriptorFactory
 													.fromResource(R.drawable.pgreen));
 									mGoogleMap.addMarker(option);
@@ -686,13 +688,13 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 						TableUpdate_GoogleMap.this) {
 				};
 				currencyTask.execute();
+				ProgressUtil.show(this, R.string.loading);
 			} else {
 				Intent intent = new Intent(
 						TableUpdate_GoogleMap.this,
 						NetworkPromptActivity.class);//没有网络，提示到网络设置界面
 				startActivity(intent);
 			}
-			ProgressUtil.show(this, R.string.loading);
 			break;
 		case R.id.map_radioButton_sd:
 			if (aCountDownTimer1 != null) {
@@ -720,8 +722,11 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 				@Override
 				public void onTick(long millisUntilFinished) {
 					// 经纬度有效时定位地图
+					G_longitude = UtilTool.getString(TableUpdate_GoogleMap.this, "G_longitude");
+					G_latitude = UtilTool.getString(TableUpdate_GoogleMap.this, "G_latitude");
 					if (!flag_gps_sdzd && G_longitude != null
 							&& G_latitude != null && !"null".equals(G_longitude)
+							&& !"".equals(G_longitude) && !"".equals(G_latitude)
 							&& !"null".equals(G_latitude)
 							&& !"4.9E-324".equals(G_longitude)
 							&& !"4.9E-324".equals(G_latitude)) {
@@ -730,6 +735,8 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 								"定位信息...经度：" + G_longitude + "纬度：" + G_latitude,
 								Toast.LENGTH_SHORT).show();
 						mGoogleMap.clear();
+						newov = new LatLng(Double.parseDouble(G_latitude),
+								Double.parseDouble(G_longitude));
 						mGoogleMap.moveCamera(CameraUpdateFactory
 								.newLatLngZoom(newov, iZoom));
 						MarkerOptions option = new MarkerOptions()
@@ -993,6 +1000,9 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		MapApps.removeActivity(this);// 移除Activity
+		if (aCountDownTimer1 != null) {
+			aCountDownTimer1.cancel();
+		}
 		mMapView.onDestroy();
 	}
 
