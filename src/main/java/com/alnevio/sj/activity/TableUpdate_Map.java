@@ -635,6 +635,8 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                             // Any exception inside a tick is swallowed, so the countdown keeps
                             // running.
                             try {
+                                G_longitude = UtilTool.getString(TableUpdate_Map.this, "G_longitude");
+                                G_latitude = UtilTool.getString(TableUpdate_Map.this, "G_latitude");
                                 // A null, "null" or "4.9E-324" in either value counts as no fix.
                                 if (G_longitude != null
                                         && G_latitude != null
@@ -1111,14 +1113,21 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                                         }).show();
                     } else {
                         // 在线地图的图形修改跳转
-                        Gps baidu = tools.bd09_To_Gps84(
-                                Double.parseDouble(latitude),
-                                Double.parseDouble(longitude));
-                        // latitude and longitude must parse as doubles, or parseDouble throws.
-                        // From here on they hold the converted values for the rest of this
-                        // activity.
-                        latitude = baidu.getWgLat() + "";
-                        longitude = baidu.getWgLon() + "";
+                        if (latitude == null || longitude == null
+                                || "".equals(latitude) || "".equals(longitude)) {
+                            // No point chosen: the stored GPS reading is sent unconverted.
+                            latitude = G_latitude;
+                            longitude = G_longitude;
+                        } else {
+                            Gps baidu = tools.bd09_To_Gps84(
+                                    Double.parseDouble(latitude),
+                                    Double.parseDouble(longitude));
+                            // latitude and longitude must parse as doubles, or parseDouble throws.
+                            // From here on they hold the converted values for the rest of this
+                            // activity.
+                            latitude = baidu.getWgLat() + "";
+                            longitude = baidu.getWgLon() + "";
+                        }
                         final WebServicesMap servicesParameters = new WebServicesMap();
                         servicesParameters.put("Integer",
                                 Integer.parseInt(OP_ID));
@@ -1175,6 +1184,8 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                         5 * 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
+                        G_longitude = UtilTool.getString(TableUpdate_Map.this, "G_longitude");
+                        G_latitude = UtilTool.getString(TableUpdate_Map.this, "G_latitude");
                         // Redraws only while flag_gps_sdzd is false; pressing the locate button
                         // sets it and stops the redraws. Auto mode moves the marker but does not
                         // change latitude or longitude.
@@ -1183,6 +1194,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                                     && G_latitude != null
                                     && !"null".equals(G_longitude)
                                     && !"null".equals(G_latitude)
+                                    && !"".equals(G_longitude) && !"".equals(G_latitude)
                                     && !"4.9E-324".equals(G_longitude)
                                     && !"4.9E-324".equals(G_latitude)) {
                                 ProgressUtil.hide();
@@ -1657,12 +1669,19 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
         super.onDestroy();
         // Paired with MapApps.addActivity in onCreate.
         MapApps.removeActivity(this);
+        if (aCountDownTimer1 != null) {
+            aCountDownTimer1.cancel();
+        }
+        if (aCountDownTimer != null) {
+            aCountDownTimer.cancel();
+        }
         mapView.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         // A fresh visit counts as no new point until the map is tapped.
         isClick = false;
     }
