@@ -182,6 +182,9 @@ public class TiaoXuActivity extends Activity implements AdapterView.OnItemClickL
 								.get(h).get("PKID") + "");
 						arraylist.add(list_lie.get(h).get("FKVALUE").toString());
 					}
+					if (tiaoxuAdapter != null) {
+						tiaoxuAdapter.notifyDataSetChanged();
+					}
 				}
 			} else if ("updateGoodOrder".equals(methodName)) {
 				isHide = false;
@@ -219,10 +222,14 @@ public class TiaoXuActivity extends Activity implements AdapterView.OnItemClickL
 		public void netWorkError(Context context, String methodName) {
 			Toast.makeText(TiaoXuActivity.this, "请检查您的网络设置",
 					Toast.LENGTH_SHORT).show();
+			ProgressUtil.hide();
 		}
 
 		@Override
 		public void getDataError(Context context, String methodName) {
+			Toast.makeText(TiaoXuActivity.this, "数据获取失败",
+					Toast.LENGTH_SHORT).show();
+			ProgressUtil.hide();
 		}
 	};
 
