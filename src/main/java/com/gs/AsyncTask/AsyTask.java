@@ -88,10 +88,10 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 	private Map<String, Object> setMap_background(Map<String,Object> hashMap){
 		String zindex = null;
 		hashmap=new HashMap<String, Object>();
-		lat=map.get("n_latitude").toString().trim();
-		lon=map.get("n_longitude").toString().trim();
-		// A blank or literal "null" coordinate returns an empty map, so no marker is drawn for
-		// this order.
+		lat=String.valueOf(map.get("n_latitude")).trim();
+		lon=String.valueOf(map.get("n_longitude")).trim();
+		// A missing, blank or literal "null" coordinate returns an empty map, so no marker is drawn
+		// for this order.
 		if (lat == null || lon == null || "".equals(lat)|| "".equals(lon)|| "null".equals(lat)|| "null".equals(lon)) {
 		    return  hashmap;
 		}
@@ -327,6 +327,7 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 			}
 		} catch (java.lang.NullPointerException e) {
 		} catch (OutOfMemoryError e2) {
+		} catch (ArrayIndexOutOfBoundsException e) {
 		} catch (IllegalArgumentException e) {
 		} 
 		return hashmap;
