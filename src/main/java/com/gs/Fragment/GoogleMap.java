@@ -132,6 +132,7 @@ public class GoogleMap extends Fragment {
 					}
 				}
 				list = (List<Map<String, Object>>) connMap.get("connList");
+				mGoogleMap.clear();
 				for (int i = 0; i < list.size(); i++) {
 					lat = list.get(i).get("n_latitude").toString().trim();
 					lon = list.get(i).get("n_longitude").toString().trim();
@@ -221,7 +222,6 @@ public class GoogleMap extends Fragment {
 			user_id = UtilTool.getUserStr(context, "USER_ID");
 			dept_id = UtilTool.getUserStr(context, "DEPT_ID");
 			n_roleid = UtilTool.getUserStr(context, "N_ROLEID");
-			ProgressUtil.show(context, "正在获取数据，请稍候...");
 			// The stored coordinates must parse as decimal numbers, or parseDouble throws here.
 			mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
 					new LatLng(Double.parseDouble(G_latitude), Double
@@ -231,6 +231,7 @@ public class GoogleMap extends Fragment {
 			// No request is sent when the user id is empty or is the literal text "null".
 			if (user_id != null && !"".equals(user_id)
 					&& !"null".equals(user_id)) {
+				ProgressUtil.show(context, "正在获取数据，请稍候...");
 				getSjddxx(user_id, dept_id, n_roleid);
 			}
 		}
