@@ -201,6 +201,15 @@ public class MainBoCui extends Fragment implements OnClickListener
 	}
 
 	@Override
+	public void onDetach() {
+		if (receiver != null) {
+			context.unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDetach();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		UtilTool.storeString(context, "isRefresh_bocui", "true");
 		super.onCreate(savedInstanceState);
@@ -251,7 +260,7 @@ public class MainBoCui extends Fragment implements OnClickListener
 				if(!"true".equals(UtilTool.getString(context,"isRefresh_bocui")))
 				{
 					String head_url = UtilTool.getUserStr(context, "head_url");
-					if (head_url != null && head_url.equals("")) {
+					if (head_url != null && !head_url.equals("")) {
 						ImgUtil.img(head_url, head_img);
 					}
 				}	
