@@ -119,6 +119,15 @@ public class MainBoCui_new extends Fragment implements View.OnClickListener{
 	}
 
 	@Override
+	public void onDetach() {
+		if (receiver != null) {
+			context.unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDetach();
+	}
+
+	@Override
 	public void onCreate(Bundle arg0) {
 		// onAttach runs before onCreate, so context is already set. Setting the flag to "true"
 		// makes the first onResume take the full refresh path, which requests the review status.
@@ -291,13 +300,13 @@ public class MainBoCui_new extends Fragment implements View.OnClickListener{
 			
 			// n_roleid_new "3" is checked before the status text, so it wins even if sjshzt still
 			// says waiting or rejected.
-			if(n_roleid_new.equals("3")){
+			if("3".equals(n_roleid_new)){
 				rel_shenghe.setVisibility(View.VISIBLE);
 				tv_bohuiyuanying.setText("您的商家信息审核已通过，买家可直接下单交易");
-			}else if(sjshzt.equals("等待审核")){
+			}else if("等待审核".equals(sjshzt)){
 				rel_shenghe.setVisibility(View.VISIBLE);
 				tv_bohuiyuanying.setText("您的商家信息正在等待审核");
-			}else if(sjshzt.equals("审核未通过")){                                 
+			}else if("审核未通过".equals(sjshzt)){                                 
 				rel_shenghe.setVisibility(View.VISIBLE);
 				tv_bohuiyuanying.setText("您的商家信息审核未通过，原因:"+reason);
 			}else{
@@ -1046,7 +1055,22 @@ public class MainBoCui_new extends Fragment implements View.OnClickListener{
 	private class MyBroadcastReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			exitUserNew(); 
+			if (commit_start != null) {
+				exitUserNew(); 
+			} else {
+				UtilTool.storeUser(MainBoCui_new.this.context, "USER_ID","");
+				UtilTool.storeUser(MainBoCui_new.this.context, "N_CLAIM","");
+				UtilTool.storeUser(MainBoCui_new.this.context, "DEPT_ID", "");
+				UtilTool.storeUser(MainBoCui_new.this.context, "N_ROLEID","");
+				UtilTool.storeUser(MainBoCui_new.this.context, "N_YDSHID","");
+				UtilTool.storeString(MainBoCui_new.this.context, "BOCUI_LINE", "");
+				MainBoCui_new.this.context.getSharedPreferences(MapApps.user_info_sj, Activity.MODE_PRIVATE).edit().clear().commit();
+				MapApps.dept_id_qx = "";
+				sjshzt = "";
+				dept_id = "";
+				user_id = "";
+				n_roleid = "";
+			}
 		}
 	}
 	
