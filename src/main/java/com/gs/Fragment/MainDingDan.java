@@ -527,6 +527,7 @@ public class MainDingDan extends Fragment implements View.OnClickListener, XList
 	 */
 	public synchronized void getSjddxx(int page, String ddztID, String address,
 			String monthtype) {
+		final int seq = ++listRequestSeq;
 		ProgressUtil.show(context, R.string.loading);
 		WebServicesMap param = new WebServicesMap();
 		// Values are added under their type name, not a parameter name, so the order of these puts
@@ -553,6 +554,13 @@ public class MainDingDan extends Fragment implements View.OnClickListener, XList
 		if (GetNetWork.getDecideNetwork(context)) {
 			new CurrencyTask("getSjDdxx_List_new_lpdc",
 					param, wsh, context) {
+				// A reply to a list request superseded by a later one is dropped.
+				@Override
+				protected void onPostExecute(Map<String, Object> result) {
+					if (seq == listRequestSeq) {
+						super.onPostExecute(result);
+					}
+				}
 			}.execute();
 		} else {
 			ProgressUtil.hide();
@@ -658,7 +666,7 @@ public class MainDingDan extends Fragment implements View.OnClickListener, XList
      */
     WebServicesHandler wsh=new WebServicesHandler(context){
         // The list to update is chosen by ddztId at the time the reply arrives, not at the time of
-        // the request. A tab switch while a request is in flight routes the reply to the new tab.
+        // the request. List replies superseded by a later list request are dropped before this.
         @Override
         public void noInfos(Context mcontext, String methodName) {
             if ("getSjDdxx_List_new_lpdc".equals(methodName)) {
@@ -1046,6 +1054,8 @@ public class MainDingDan extends Fragment implements View.OnClickListener, XList
     }
 
 	boolean is_load_flag = true;
+
+	private int listRequestSeq = 0;
 
     private boolean isdianwai=true;//记录是点内还是点外在选中
     private boolean isdiannei=false;//记录是点内还是点外在选中
