@@ -410,6 +410,7 @@ public class MainHuiYi extends Fragment implements View.OnClickListener{
 							setStart(Integer.parseInt(n_yhpf));
 						}
 					}		
+					setViewVisable();
 				}
 			}else if("getDetailInformation_souBao".equals(methodName)){
 				list=(List)connMap.get("connList");
@@ -954,6 +955,12 @@ public class MainHuiYi extends Fragment implements View.OnClickListener{
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.refresh.myself");
 		context.registerReceiver(receiver, intentFilter);
+	}
+	@Override
+	public void onDetach()
+	{
+		context.unregisterReceiver(receiver);
+		super.onDetach();
 	}
 	
 	/**
