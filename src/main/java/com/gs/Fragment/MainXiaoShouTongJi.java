@@ -599,11 +599,12 @@ public class MainXiaoShouTongJi extends Fragment implements OnClickListener,
 		case R.id.maintop_edt_search:
 			maintop_edt_search.setFocusable(true);
 			break;
-		// Only resets paging state here. The next successful load replaces the list rather than
-		// appending to it.
+		// Resets paging state and reloads the current tab. The next successful load replaces the
+		// list rather than appending to it.
 		case R.id.btn_shuaxin:
 			page = 0;
 			isClear = true;
+			SelectShopperWorkLoad(page, type);
 			break;
 		}
 	}
