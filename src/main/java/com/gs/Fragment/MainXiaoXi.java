@@ -427,6 +427,7 @@ public class MainXiaoXi extends Fragment implements View.OnClickListener,XListVi
 			// Each tab sends a fixed pair: page 0 sends 110/101, page 1 sends 110/104, page 2
 			// sends 106/105. OP_ID must be set before the request, because the reply is routed to
 			// a list by reading OP_ID.
+			getUser();
 			if (arg0 == 0) {
 				opid = "110";
 				OP_ID = "101";
@@ -551,9 +552,11 @@ public class MainXiaoXi extends Fragment implements View.OnClickListener,XListVi
 			UtilTool.storeString(context, "login_click_dingdan", "false");
 			
 			getUser();
-			// OP_ID is not changed here, so the reply goes to whichever list OP_ID currently
-			// names.
-			getmjMessage("110", dept_id, "101");
+			// The tab shown is reloaded, so OP_ID names its list and the reply replaces the old
+			// rows.
+			isClear = true;
+			OP_ID = currIndex == 2 ? "105" : (currIndex == 1 ? "104" : "101");
+			getmjMessage(opid, dept_id, OP_ID);
 		}
 	}
 	
