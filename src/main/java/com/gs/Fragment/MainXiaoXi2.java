@@ -542,11 +542,13 @@ public class MainXiaoXi2 extends Activity implements View.OnClickListener, XList
 		// The flag is used once: it is reset to "false" so later resumes do not reload. getUser_2
 		// must run first, because dept_id keeps its empty default until then and any earlier
 		// request sends it empty.
+		getUser_2();
 		if ("true".equals(UtilTool.getString(context, "isRefresh_dingdan"))) {
 			UtilTool.storeString(context, "isRefresh_dingdan", "false");
 			UtilTool.storeString(context, "login_click_dingdan", "false");
-			getUser_2();
-			getmjMessage("110", dept_id, "101");
+			isClear = true;
+			OP_ID = currIndex == 2 ? "105" : (currIndex == 1 ? "104" : "101");
+			getmjMessage(opid, dept_id, OP_ID);
 		}
 	}
 
