@@ -73,10 +73,12 @@ public class DingDanAdapter3 extends BaseAdapter {
 		// toString() is called on every value. Each map must therefore hold non-null N_DINGDANID,
 		// D_SCSJ, n_shul and N_DDZTID, or a NullPointerException is thrown.
 		String N_DINGDANID=listMap.get(position).get("N_DINGDANID").toString();
-		// An empty or "null" value leaves the TextView untouched. A recycled row then keeps the
+		// An empty or "null" value clears the TextView, so a recycled row does not keep the
 		// text it had before.
 		if(N_DINGDANID!=null && !N_DINGDANID.equals("") && !N_DINGDANID.equals("null")){
 			viewHolder.tv_dingdanhao.setText(N_DINGDANID);
+		}else{
+			viewHolder.tv_dingdanhao.setText("");
 		}
 		
 		String D_SCSJ=listMap.get(position).get("D_SCSJ").toString();
@@ -87,11 +89,15 @@ public class DingDanAdapter3 extends BaseAdapter {
 				D_SCSJ=s[0];
 			}
 			viewHolder.tv_riqi.setText(D_SCSJ);
+		}else{
+			viewHolder.tv_riqi.setText("");
 		}
 		
 		String n_shul=listMap.get(position).get("n_shul").toString();
 		if(n_shul!=null && !n_shul.equals("") && !n_shul.equals("null")){
 			viewHolder.tv_huojian.setText(n_shul);
+		}else{
+			viewHolder.tv_huojian.setText("");
 		}
 		
 		
