@@ -90,13 +90,16 @@ public class DingDanAdapterXiaoXi extends BaseAdapter {
 		// userName must be present and non-null, since toString() is called on it. It is shown in
 		// the view held as "date".
 		String username = listMap.get(position).get("userName").toString();
+		viewHolder.date.setText("");
+		viewHolder.time.setText("");
+		viewHolder.status.setText("");
 		if (username != null && !username.equals("") && !username.equals("null")) {
 			viewHolder.date.setText(username);
 		}
 
 		// MainXiaoXi.OP_ID is a static value and must be non-null. For codes 101 and 104 the time
 		// view shows V_YTYX, and for 105 it shows V_BMSJ. Any other code leaves the time view
-		// unchanged.
+		// empty.
 		if (MainXiaoXi.OP_ID.equals("101")) {
 			String yuetanyx = listMap.get(position).get("V_YTYX").toString();
 			if (yuetanyx != null && !yuetanyx.equals("") && !yuetanyx.equals("null")) {
@@ -116,7 +119,7 @@ public class DingDanAdapterXiaoXi extends BaseAdapter {
 
 		// Codes 101 and 104 map the status the same way. Code 105 uses a different label for "1"
 		// and also shows that label when the value is empty or "null". Status values other than 1
-		// to 3 leave the view unchanged.
+		// to 3 leave the view empty.
 		if (MainXiaoXi.OP_ID.equals("101")) {
 			String ytstatus = listMap.get(position).get("N_YTZTID").toString();
 			if (ytstatus != null && !ytstatus.equals("") && !ytstatus.equals("null")) {
