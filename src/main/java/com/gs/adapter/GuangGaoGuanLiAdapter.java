@@ -75,6 +75,7 @@ public class GuangGaoGuanLiAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.layout_image_guanggao.removeAllViews();
 		// A row with no PICNAME key gets no image at all.
 		if (urls.get(position).containsKey("PICNAME")) {
 			// Concatenation turns a null value into the text "null", which the check below also
