@@ -143,8 +143,8 @@ public class ImageOperationAdapter extends BaseAdapter {
 		} else {
 			viewHolder.paixu.setVisibility(View.GONE);
 		}
-		// Set before the listener is attached, so this reset never touches checkedPicIdsList.
-		viewHolder.cb.setChecked(false);
+		// Set before the listener is attached, so restoring the state never touches checkedPicIdsList.
+		viewHolder.cb.setChecked(Image_Operation.checkedPicIdsList.contains(position));
 		viewHolder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
