@@ -64,7 +64,7 @@ public class MoreImagesAdapter extends BaseAdapter {
         linearLayout.setBackgroundColor(Color.GRAY);
         final ProgressBar pBar = new ProgressBar(mContext);
         linearLayout.addView(pBar);
-        if (convertView == null) {
+        if (convertView == null || !(data1.get(position) + "").equals(convertView.getTag())) {
             final ImageView imageView = new ImageView(mContext);
             imageView.setLayoutParams(new AbsListView.LayoutParams(
                     (int) (100 * scale), (int) (100 * scale)));
@@ -118,6 +118,7 @@ public class MoreImagesAdapter extends BaseAdapter {
                 imageView.setVisibility(View.VISIBLE);
             }
             linearLayout.addView(imageView);
+            linearLayout.setTag(ImgUrl);
         } else {
             linearLayout = (LinearLayout) convertView;
         }
