@@ -304,8 +304,15 @@ public class MyTable_UpdateRegister extends MyTable_Register {
 					et68.setHint("请填写原价和现价");
 					return;
 				}
-				double d_42 = Double.parseDouble(str_42);
-				double d_65 = Double.parseDouble(str_65);
+				double d_42;
+				double d_65;
+				try {
+					d_42 = Double.parseDouble(str_42);
+					d_65 = Double.parseDouble(str_65);
+				} catch (NumberFormatException e) {
+					et68.setHint("请填写原价和现价");
+					return;
+				}
 				if (d_65 > d_42) {
 					et68.setText(formatVal.format(d_65 - d_42));
 				} else if (d_65 == d_42) {
@@ -528,6 +535,9 @@ public class MyTable_UpdateRegister extends MyTable_Register {
 	private LinearLayout createBusinessHours(String value) {
 		String[] times = { "0:00", "24:00", "请选择", "请选择" };
 		String[] keys = { "营业上午开始时间", "营业上午结束时间", "营业下午开始时间", "营业下午结束时间" };
+		for (int k = 0; k < keys.length; k++) {
+			UtilTool.removeString(context, keys[k]);
+		}
 		String[] parts = value.split("/");
 		for (int p = 0; p < parts.length && p < 2; p++) {
 			String[] se = parts[p].split("-");
