@@ -42,7 +42,7 @@ public class DateFormateUtil {
 		if (s.endsWith(")")) {
 			s = s.substring(0, s.length() - 1);
 		}
-		String[] items = s.split(",");
+		String[] items = s.split(",(?=(?:[^']*'[^']*')*[^']*$)");
 		for (int i = 0; i < items.length; i++) {
 			items[i] = items[i].trim().replace("'", "");
 		}
