@@ -295,10 +295,17 @@ public class MyTable_Register {
 								editText3.setHint("请填写原价和现价");
 							}
 						} else {
-							// parseDouble throws NumberFormatException on text such as a lone "."
-							// and nothing here catches it.
-							double d_42 = Double.parseDouble(str_42);
-							double d_65 = Double.parseDouble(str_65);
+							// parseDouble throws NumberFormatException on text such as a lone ".";
+							// the result is then cleared until the text parses.
+							double d_42;
+							double d_65;
+							try {
+								d_42 = Double.parseDouble(str_42);
+								d_65 = Double.parseDouble(str_65);
+							} catch (NumberFormatException e) {
+								editText3.setText("");
+								return;
+							}
 
 							// Result is 65 minus 42, e.g. 15 and 12 give "3", and 15.5 and 12 give
 							// "3.5". "##.#" keeps at most one decimal place. Equal values clear
@@ -360,8 +367,15 @@ public class MyTable_Register {
 								editText3.setHint("请填写柏翠家及商超价");
 							}
 						} else {
-							double d_65 = Double.parseDouble(str_65);
-							double d_42 = Double.parseDouble(str_42);
+							double d_65;
+							double d_42;
+							try {
+								d_65 = Double.parseDouble(str_65);
+								d_42 = Double.parseDouble(str_42);
+							} catch (NumberFormatException e) {
+								editText3.setText("");
+								return;
+							}
 
 							if (d_65 >= d_42) {
 								if (d_65 == d_42) {
@@ -628,9 +642,9 @@ public class MyTable_Register {
 						String provinceCode = DBManager
 								.getCodeByName_SouBao(province, 0, context);
 						String cityCode = DBManager.getCodeByName_SouBao(
-								province, 1, context);
+								city, 1, context);
 						String districtCode = DBManager.getCodeByName_SouBao(
-								province, 2, context);
+								district, 2, context);
 						// Seqids 8, 9 and 10 preload the spinner with the saved province, city and
 						// district names and their codes from DBManager. When a name or code is
 						// null or empty, a fixed default code/name pair is used.
@@ -1108,6 +1122,7 @@ public class MyTable_Register {
 								.equals(seqId_SSX[i2])) {
 
 							List<Map<String, Object>> l1 = new ArrayList<Map<String, Object>>();
+							l1.addAll(T.getChoice());
 							setAdapter(context, spinner, l1);
 							String seqId = listItemBeans.get(row).getSeqid();
 							if ("8".equals(seqId) || "9".equals(seqId)
