@@ -98,9 +98,10 @@ public class PrinterUtil {
 		if (!"".equals(UtilTool.getString(context, "FENSHU"))) {
 			int fen = Integer
 					.parseInt(UtilTool.getString(context, "FENSHU"));
-			// Built once with the first context, then reused.
-			if (pd == null) {
+			// Rebuilt when the calling activity changes, so it never shows on a finished one.
+			if (pd == null || pd.getOwnerActivity() != context) {
 				pd = new ProgressDialog(context);
+				pd.setOwnerActivity(context);
 			}
 			pd.setMessage("接单成功!正在打印小票...");
 			pd.show();
