@@ -318,6 +318,10 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 	private ShenHeBean delben;
 	private boolean islongitem = false;
 
+	// Set once the network prompt has been opened for the current outage, so returning from it
+	// does not open it again until a request has gone out.
+	private boolean networkPrompted = false;
+
 	/**
 	 * curType is recorded when the request is sent and read when the response is grouped, so
 	 * switching tabs before an older response arrives groups it with the newer type.
@@ -344,10 +348,12 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 
 		// Without a network nothing is sent; the prompt screen is opened instead.
 		if (GetNetWork.getDecideNetwork(ShenHeZhuangTaiActivity.this)) {
+			networkPrompted = false;
 			new CurrencyTask("getExamDataByWhereV2", param,
 					wsh, this) {}.execute();
 
-		} else {
+		} else if (!networkPrompted) {
+			networkPrompted = true;
 			// 相当于把自己装到了意图对象里面，然后可以通过意图找到自己
 			Intent intent = new Intent(ShenHeZhuangTaiActivity.this,
 					NetworkPromptActivity.class);
