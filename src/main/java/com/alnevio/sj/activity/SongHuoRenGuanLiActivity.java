@@ -115,12 +115,18 @@ public class SongHuoRenGuanLiActivity extends Activity implements View.OnClickLi
 		request(WebServicesMethodNames.getSender_list, params);
 	}
 
+	// Set once the network prompt has been opened for the current outage, so returning from it
+	// does not open it again until a request has gone out.
+	private boolean networkPrompted = false;
+
 	private void request(String method, WebServicesMap params) {
 		if (GetNetWork.getDecideNetwork(this)) {
+			networkPrompted = false;
 			ProgressUtil.show(this, R.string.loading);
 			new CurrencyTask(method, params, wsh, this) {
 			}.execute();
-		} else {
+		} else if (!networkPrompted) {
+			networkPrompted = true;
 			Intent intent = new Intent(this, NetworkPromptActivity.class);
 			startActivity(intent);
 		}
