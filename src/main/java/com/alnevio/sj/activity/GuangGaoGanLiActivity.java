@@ -90,6 +90,10 @@ public class GuangGaoGanLiActivity extends Activity implements OnClickListener{
 		item = (Button) view.findViewById(R.id.item);
 		initUI();
 	}
+	// Set once the network prompt has been opened for the current outage, so returning from it
+	// does not open it again until a request has gone out.
+	private boolean networkPrompted = false;
+
 	/**
 	 * 获取服务器数据
 	 */
@@ -104,13 +108,17 @@ public class GuangGaoGanLiActivity extends Activity implements OnClickListener{
 		// Without a network, the progress dialog is closed and the prompt screen is shown, and no
 		// request is made.
 		if (GetNetWork.getDecideNetwork(this)) {
+			networkPrompted = false;
 			new CurrencyTask("getFirstPageRunningImageList", param, wsh,this) {
 			}.execute();
 		} else {
 			ProgressUtil.hide();
-			Intent intent = new Intent();
-			intent.setClass(this, NetworkPromptActivity.class);
-			startActivity(intent);
+			if (!networkPrompted) {
+				networkPrompted = true;
+				Intent intent = new Intent();
+				intent.setClass(this, NetworkPromptActivity.class);
+				startActivity(intent);
+			}
 		}
 	}
 		// webservice访问添加图片返回id方法
