@@ -356,6 +356,10 @@ public class YouHuiActivity extends Activity {
 		});
 	}
 
+	// Set once the network prompt has been opened for the current outage, so returning from it
+	// does not open it again until a request has gone out.
+	private boolean networkPrompted = false;
+
 	/**
 	 * 方法作用：查询优惠券信息
 	 */
@@ -374,13 +378,17 @@ public class YouHuiActivity extends Activity {
 		// Without a network connection no request is sent; the progress indicator is closed and
 		// the prompt screen opens instead.
 		if (GetNetWork.getDecideNetwork(YouHuiActivity.this)) {
+			networkPrompted = false;
 			new CurrencyTask("myYHQ_sj", param, wsh, YouHuiActivity.this) {
 			}.execute();
 		} else {
 			ProgressUtil.hide();
-			Intent intent = new Intent(YouHuiActivity.this,
-					NetworkPromptActivity.class);
-			startActivity(intent);
+			if (!networkPrompted) {
+				networkPrompted = true;
+				Intent intent = new Intent(YouHuiActivity.this,
+						NetworkPromptActivity.class);
+				startActivity(intent);
+			}
 		}
 	}
 
