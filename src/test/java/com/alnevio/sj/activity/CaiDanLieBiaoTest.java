@@ -109,6 +109,20 @@ public class CaiDanLieBiaoTest extends AppTestBase {
 	}
 
 	@Test
+	public void showsNoGoodsForACategoryWithoutGoods() throws Exception {
+		sql("INSERT INTO TBL_DIC_CAITYPE VALUES (3, 100, '小吃')");
+		open();
+		waitFor(() -> goods() != null && goods().getCount() == 3 && "主食".equals(text(0, R.id.caidan_cailei)));
+		screen.findViewById(R.id.caidan_cailei).performClick();
+		ListView categories = popup().findViewById(R.id.caileilistview);
+		assertEquals("小吃", categories.getAdapter().getItem(2));
+		ShadowToast.reset();
+		categories.performItemClick(null, 2, 2);
+		assertEquals("暂无更多商品", toast());
+		assertEquals(0, goods().getCount());
+	}
+
+	@Test
 	public void loadsMoreGoodsPageByPage() throws Exception {
 		for (int i = 0; i < 10; i++) {
 			sql("INSERT INTO TBL_CAIDAN (ID, DEPT_ID, N_MBID, CAIMING, JIAGE, CAILEI, N_ORDER) VALUES ("
