@@ -1,6 +1,7 @@
 package com.alnevio.sj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,17 @@ public class CaiDanLieBiaoTest extends AppTestBase {
 		categories.performItemClick(null, 2, 2);
 		assertEquals("暂无更多商品", toast());
 		assertEquals(0, goods().getCount());
+	}
+
+	@Test
+	public void reorderingStaysShutWithoutCategories() throws Exception {
+		sql("DELETE FROM TBL_DIC_CAITYPE");
+		ShadowToast.reset();
+		open();
+		waitFor(() -> goods() != null && goods().getCount() == 3);
+		assertEquals("暂无更多商品", toast());
+		screen.findViewById(R.id.btn_tiaoxu).performClick();
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
