@@ -350,4 +350,30 @@ public class TableUpdateTest extends AppTestBase {
 		assertEquals("1", column("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 3"));
 	}
 
+	@Test
+	public void imageScreenDeletesTheCheckedPictureAfterASort() throws Exception {
+		TableUpdate update = open("9", "1", "TBL_CAIDAN", true);
+		pictureMenu(update).findViewById(R.id.pri_update_img1_btn5).performClick();
+		Image_Operation operate = Robolectric.buildActivity(Image_Operation.class, nextStarted()).setup().get();
+		menuItem(operate, R.id.radio_button3).performClick();
+		GridView grid = (GridView) operate.findViewById(R.id.gridView1);
+		grid.performItemClick(null, 1, 0);
+		menuItem(operate, 1001).performClick();
+		waitFor(() -> "图片排序更新成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", column("SELECT N_ORDER FROM SYS_IMAGE WHERE PICID = 3"));
+		menuItem(operate, 1003).performClick();
+
+		// The grid now shows picture 3 first; checking it deletes picture 3.
+		menuItem(operate, R.id.radio_button0).performClick();
+		grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 720, 1280);
+		((CheckBox) grid.getChildAt(0).findViewById(R.id.checkBox1)).setChecked(true);
+		menuItem(operate, 1001).performClick();
+		waitFor(operate::isFinishing);
+		assertEquals("删除照片  成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", column("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 3"));
+		assertEquals("1", column("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 2"));
+	}
+
 }
