@@ -140,6 +140,16 @@ public class MainDingDanTest extends AppTestBase {
 	}
 
 	@Test
+	public void aTabLeftBeforeItsListArrivesDoesNotFillTheNextTab() throws Exception {
+		openOrdersTab();
+		tab.findViewById(R.id.randio_yjd).performClick();
+		tab.findViewById(R.id.radio_ywc).performClick();
+		// the 已接单 reply comes first; the 已完成 list shows only its own order
+		waitFor(() -> rows(R.id.dingDanList_sell2).stream().anyMatch(r -> r.startsWith("3 ")));
+		assertEquals(1, rows(R.id.dingDanList_sell2).size());
+	}
+
+	@Test
 	public void tabLabelsCountOrdersAndPendingCountIsStored() throws Exception {
 		addOrders(100, 2);
 		openOrdersTab();
