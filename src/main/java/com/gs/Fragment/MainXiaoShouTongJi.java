@@ -641,6 +641,7 @@ public class MainXiaoShouTongJi extends Fragment implements OnClickListener,
 	 * @param type
 	 */
 	public synchronized void SelectShopperWorkLoad(int page, String type) {
+		final int seq = ++listRequestSeq;
 		ProgressUtil.show(context, R.string.loading);
 		WebServicesMap p = new WebServicesMap();
 		// Arguments are told apart only by their position, since each one is added under its type
@@ -653,6 +654,13 @@ public class MainXiaoShouTongJi extends Fragment implements OnClickListener,
 		//先判断是否连网，再发起请求
 		if (GetNetWork.getDecideNetwork(context)) {
 			new CurrencyTask("selectShopperWorkLoad", p, wsh, context) {
+				// A reply to a list request superseded by a later one is dropped.
+				@Override
+				protected void onPostExecute(Map<String, Object> result) {
+					if (seq == listRequestSeq) {
+						super.onPostExecute(result);
+					}
+				}
 			}.execute();
 		} else {
 			ProgressUtil.hide();
@@ -819,6 +827,8 @@ public class MainXiaoShouTongJi extends Fragment implements OnClickListener,
 	 * Starts true so the first load-more is accepted.
 	 */
 	boolean is_load_flag = true;
+
+	private int listRequestSeq = 0;
 	//页面刷新
 	@Override
 	public void onResume() {
