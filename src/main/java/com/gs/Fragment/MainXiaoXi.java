@@ -488,6 +488,7 @@ public class MainXiaoXi extends Fragment implements View.OnClickListener,XListVi
 	 * 获取主页面获取的数据
 	 */
 	public synchronized void getmjMessage(String opid,String dept_id, String op_id) {
+		final int seq = ++listRequestSeq;
 		// The spinner is shown here and hidden below only in the no-network branch.
 		ProgressUtil.show(context, R.string.loading);
 		WebServicesMap param = new WebServicesMap();
@@ -502,6 +503,13 @@ public class MainXiaoXi extends Fragment implements View.OnClickListener,XListVi
 		// opens instead of sending the request.
 		if (GetNetWork.getDecideNetwork(context)) {
 			new CurrencyTask("getSjMessage", param, wsh,context) {
+				// A reply to a list request superseded by a later one is dropped.
+				@Override
+				protected void onPostExecute(Map<String, Object> result) {
+					if (seq == listRequestSeq) {
+						super.onPostExecute(result);
+					}
+				}
 			}.execute();
 		} else {
 			ProgressUtil.hide();
@@ -798,6 +806,8 @@ public class MainXiaoXi extends Fragment implements View.OnClickListener,XListVi
     };
     
     boolean is_load_flag = true;
+
+    private int listRequestSeq = 0;
    
 
 	@Override
