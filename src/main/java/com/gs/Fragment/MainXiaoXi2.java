@@ -413,8 +413,8 @@ public class MainXiaoXi2 extends Activity implements View.OnClickListener, XList
 			if (arg0 == 0) {
 				opid = "110";
 				// OP_ID is static and is read later by notifydata and noInfos to pick which list
-				// receives the reply. It must be set before the request goes out, and a reply
-				// arriving after another tab switch goes to the newer tab.
+				// receives the reply. It must be set before the request goes out; a reply to a
+				// request superseded by another tab switch is dropped.
 				OP_ID = "101";
 				getmjMessage(opid, dept_id, OP_ID);
 			} else if (arg0 == 1) {
@@ -476,6 +476,7 @@ public class MainXiaoXi2 extends Activity implements View.OnClickListener, XList
 
 	// 消息
 	public synchronized void getmjMessage(final String opid, String dept_id, String op_id) {
+		final int seq = ++listRequestSeq;
 		ProgressUtil.show(context, R.string.loading);
 
 		WebServicesMap param = new WebServicesMap();
@@ -489,7 +490,13 @@ public class MainXiaoXi2 extends Activity implements View.OnClickListener, XList
 		if (GetNetWork.getDecideNetwork(context)) {
 			new CurrencyTask("getSjMessage", param, wsh,
 					context) {
-
+				// A reply to a list request superseded by a later one is dropped.
+				@Override
+				protected void onPostExecute(Map<String, Object> result) {
+					if (seq == listRequestSeq) {
+						super.onPostExecute(result);
+					}
+				}
 			}.execute();
 		} else {
 			// The spinner shown above is closed before the network prompt screen opens.
@@ -604,6 +611,8 @@ public class MainXiaoXi2 extends Activity implements View.OnClickListener, XList
 
 	private TextView zanwu_sell1, zanwu_sell2, zanwu_sell3;
 	boolean is_load_flag = true;
+
+	private int listRequestSeq = 0;
 	WebServicesHandler wsh = new WebServicesHandler(context) {
 
 		@Override
