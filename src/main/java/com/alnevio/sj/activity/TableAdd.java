@@ -3420,7 +3420,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 
 		String maps[] = strField.split("values")[1].trim()
 				.substring(1,strField.split("values")[1].trim().length()-1)
-				.split(",");//取出值
+				.split(",(?=(?:[^']*'[^']*')*[^']*$)");//取出值
 
 
 		SharedPreferences.Editor memories = settings.edit();
