@@ -175,6 +175,31 @@ public class StatisticsTest extends AppTestBase {
 	}
 
 	@Test
+	public void refreshReloadsThePickedPeriod() throws Exception {
+		login();
+		sql("INSERT INTO TBL_USER (N_USERID, V_USERNAME, V_PASSWORD, V_REALNAME, N_DEPTID, N_ROLEID) VALUES (405, 'songhuo05', '1', '李四', 100, '8')",
+				"INSERT INTO TBL_DINGDAN (N_DINGDANID, DEPT_ID, D_SCSJ, N_DDZTID, N_SENDER) VALUES (506, 100, TIMESTAMP '2024-03-05 12:00:00', '8', 401)",
+				"INSERT INTO TBL_DINGDAN_MX VALUES (507, 506, 1, '牛肉面', 1, 18)");
+		CountManagerActivity count = Robolectric.buildActivity(CountManagerActivity.class,
+				new Intent(app(), CountManagerActivity.class)).setup().get();
+		ListView list = (ListView) count.findViewById(R.id.deliver_list);
+		waitFor(() -> rows(list).size() > 0);
+		count.findViewById(R.id.btn_select_date).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((RadioButton) picker.findViewById(R.id.rb_year)).setChecked(true);
+		((NumberPicker) picker.findViewById(R.id.year)).setValue(2024);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> rows(list).equals(List.of("用户名|支付方式|订单数量|金额|王小二|货到付款|1|18")));
+		// a delivery of 2024 recorded since; pulling down shows 2024 again, with it
+		sql("INSERT INTO TBL_DINGDAN (N_DINGDANID, DEPT_ID, D_SCSJ, N_DDZTID, N_SENDER) VALUES (507, 100, TIMESTAMP '2024-06-01 12:00:00', '8', 405)",
+				"INSERT INTO TBL_DINGDAN_MX VALUES (508, 507, 3, '酸梅汤', 1, 5)");
+		count.onRefresh();
+		waitFor(() -> rows(list).size() == 2);
+		assertEquals(List.of("用户名|支付方式|订单数量|金额|李四|货到付款|1|5", "王小二|货到付款|1|18"), rows(list));
+		assertEquals("2024", text(count, R.id.btn_select_date));
+	}
+
+	@Test
 	public void aYearWithoutDeliveriesShowsNoDataAndAYearWithDeliveriesItsRows() throws Exception {
 		login();
 		CountManagerActivity count = Robolectric.buildActivity(CountManagerActivity.class,
