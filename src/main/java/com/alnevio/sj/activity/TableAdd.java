@@ -1031,14 +1031,13 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                     }else if(OP_ID == MapApps.int_OP_ID_value_9 && "yes".equals(getIntent().getStringExtra("caiDanLieBiao"))){
                         lists = DBUtils.selectAllms("miaoshu",TableAdd.this);
                         if(lists.size()>0){
-                            Boolean ISuser = false;
+                            Boolean ISuser = lists.size() > 1;
                             for (int j = 0; j < lists.size() - 1; j++) {
                                 String imgUrl = lists.get(j).get("tupian").toString();
-                                ISuser = ImgUtil.uploadFile(TableAdd.this,9, "V_SPXX", TableAdd.this.s,"insert",user_id+"_"+j+".jpg",imgUrl, BitmapCache.getInstance().getBitmap(imgUrl));
+                                ISuser = ImgUtil.uploadFile(TableAdd.this,9, "V_SPXX", TableAdd.this.s,"insert",user_id+"_"+j+".jpg",imgUrl, BitmapCache.getInstance().getBitmap(imgUrl)) && ISuser;
                             }
-                            // ISuser is overwritten on each pass, so only the result of the last
-                            // upload in the loop decides between getDataMS and returning to the
-                            // caller.
+                            // ISuser stays true only when every upload in the loop succeeds; only
+                            // then is getDataMS called instead of returning to the caller.
                             if (ISuser) {
                                 getDataMS();
                             } else {
