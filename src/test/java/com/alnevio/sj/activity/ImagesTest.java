@@ -304,4 +304,20 @@ public class ImagesTest extends AppTestBase {
 			assertEquals("配黄瓜丝", parts[2]);
 		}
 	}
+
+	@Test
+	public void goodsDescriptionTypedAboveThePhotoIsKept() throws Exception {
+		// as TableAdd's 商品描述 button opens it
+		Intent compose = new Intent(app(), ShangPinMiaoShuActivity.class).putExtra("OP_ID", "9").setAction("ShangPinMiaoShu");
+		ShangPinMiaoShuActivity description = Robolectric.buildActivity(ShangPinMiaoShuActivity.class, compose)
+				.setup().get();
+		((EditText) description.findViewById(R.id.tv_miaoshuwenzi)).setText("手工凉皮");
+		description.findViewById(R.id.btn_tianjiatupian).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.men)
+				.performClick();
+		photo(description, shadowOf(description).getNextStartedActivityForResult().intent);
+		description.findViewById(R.id.btn_wancheng).performClick();
+		assertTrue(description.isFinishing());
+		assertEquals("手工凉皮", com.gs.db.DBUtils.selectAllms("miaoshu", app()).get(0).get("list_item_inputvalue"));
+	}
 }
