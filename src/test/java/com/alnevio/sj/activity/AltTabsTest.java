@@ -159,6 +159,30 @@ public class AltTabsTest extends AppTestBase {
 	}
 
 	@Test
+	public void messagesReloadedOnResumeStayOnTheTabShown() throws Exception {
+		org.robolectric.android.controller.ActivityController<FragmentActivity> screen = Robolectric
+				.buildActivity(FragmentActivity.class).setup();
+		MainXiaoXi messages = new MainXiaoXi();
+		screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commit();
+		screen.get().getSupportFragmentManager().executePendingTransactions();
+		View root = messages.getView();
+		layout(root);
+		rows(root, R.id.dingDanList_sell);
+		((ViewPager) root.findViewById(R.id.vp_mj_order)).setCurrentItem(2);
+		layout(root);
+		ListView list = rows(root, R.id.dingDanList_sell2);
+		// a new sign-up, and the tabs flagged to load again, as MainTabActivity_NEW does
+		server.getDatabase().createStatement().execute("INSERT INTO TBL_HYBM (N_HYBMID, N_HYID, DEPT_ID, N_HYBMZT)"
+				+ " VALUES (552, 522, '200', '1')");
+		UtilTool.storeString(app(), "isRefresh_dingdan", "true");
+		screen.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() > 3
+				&& "552".equals(((java.util.Map<?, ?>) list.getAdapter().getItem(2)).get("N_HYBMID")));
+		assertEquals("551", ((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("N_HYBMID"));
+		assertEquals(4, list.getAdapter().getCount()); // header, the two sign-ups, footer
+	}
+
+	@Test
 	public void salesStatisticsShowEachShopsAcceptedOrders() throws Exception {
 		ListView list = rows(host(new MainXiaoShouTongJi()), R.id.dingDanList_sell);
 		assertEquals("绿箭侠一号店", text(list, R.id.tv_shangjianame));
