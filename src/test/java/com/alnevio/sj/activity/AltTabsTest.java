@@ -183,6 +183,19 @@ public class AltTabsTest extends AppTestBase {
 	}
 
 	@Test
+	public void myMessagesScreenOpenedAgainLoadsTheTabSwitchedTo() throws Exception {
+		// the tabs' load flag was used up by an earlier visit
+		UtilTool.storeString(app(), "isRefresh_dingdan", "false");
+		MainXiaoXi2 screen = Robolectric.buildActivity(MainXiaoXi2.class).setup().get();
+		View root = screen.getWindow().getDecorView();
+		layout(root);
+		((ViewPager) root.findViewById(R.id.vp_mj_order)).setCurrentItem(2);
+		layout(root);
+		ListView list = rows(root, R.id.dingDanList_sell2);
+		assertEquals("报名中", text(list, R.id.tv_mj_order_status));
+	}
+
+	@Test
 	public void salesStatisticsShowEachShopsAcceptedOrders() throws Exception {
 		ListView list = rows(host(new MainXiaoShouTongJi()), R.id.dingDanList_sell);
 		assertEquals("绿箭侠一号店", text(list, R.id.tv_shangjianame));
