@@ -2208,10 +2208,9 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 				}else{
 					initSpinnertime(spinner2,hour1,minute1,24,0);
 				}
-				// spinner1 is assigned only when its own button is touched. This line therefore
-				// needs spinner1 touched first. If the previous spinner is still on "请选择" or at
-				// hour 24, this spinner is passed to initSpinnertimeData.
-				if(spinner1.getSelectedItem().equals("请选择") || hour1 == 24){
+				// spinner1 is assigned only when its own button is touched. If the previous spinner
+				// is still on "请选择" or at hour 24, this spinner is passed to initSpinnertimeData.
+				if((spinner1 != null && spinner1.getSelectedItem().equals("请选择")) || hour1 == 24){
 					initSpinnertimeData(spinner2);
 				}
 			}
@@ -2224,7 +2223,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 				}else{
 					initSpinnertime(spinner3,hour2,minute2,24,0);
 				}
-				if(spinner2.getSelectedItem().equals("请选择") || hour2 == 24){
+				if((spinner2 != null && spinner2.getSelectedItem().equals("请选择")) || hour2 == 24){
 					initSpinnertimeData(spinner3);
 				}
 			}
@@ -2233,7 +2232,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				spinner4 = (Spinner) v;
 				initSpinnertime(spinner4,hour3,minute3,24,0);
-				if(spinner3.getSelectedItem().equals("请选择") || hour3 == 24){
+				if((spinner3 != null && spinner3.getSelectedItem().equals("请选择")) || hour3 == 24){
 					initSpinnertimeData(spinner4);
 				}
 			}
