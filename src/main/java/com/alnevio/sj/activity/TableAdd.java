@@ -3852,6 +3852,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 			
 			// 获取组件中附件的资源地址
 			list_imgUrl = new ArrayList<String>();
+			insertPicList.clear();
 			for (int i = 0; i < tableLayout.getChildCount(); i++) {
 				if (tableLayout.getChildAt(i).getId() == R.id.appert) {
 					// 取得该组件的值（地址）
