@@ -376,4 +376,19 @@ public class TableUpdateTest extends AppTestBase {
 		assertEquals("1", column("SELECT COUNT(*) FROM SYS_IMAGE WHERE PICID = 2"));
 	}
 
+	@Test
+	public void businessHourSlotsOpenInAnyOrder() throws Exception {
+		TableUpdate update = open("1", "1", "TBL_MEISHI", false);
+		Spinner afternoonStart = (Spinner) update.findViewById(R.id.yysj3_btn);
+		for (Spinner slot : new Spinner[] { (Spinner) update.findViewById(R.id.yysj4_btn), afternoonStart }) {
+			long now = SystemClock.uptimeMillis();
+			slot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			slot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// the afternoon starts after the morning's 22:00
+		assertEquals("22:00", afternoonStart.getAdapter().getItem(1));
+		assertEquals("22:30", afternoonStart.getAdapter().getItem(2));
+	}
+
 }
