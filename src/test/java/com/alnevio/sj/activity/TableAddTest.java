@@ -286,6 +286,18 @@ public class TableAddTest extends AppTestBase {
 				+ " N_DEPTID, V_SEX FROM TBL_USER WHERE V_USERNAME = '13700000009'"));
 	}
 
+	@Test
+	public void goodsNameWithAnApostropheIsSavedAsTyped() throws Exception {
+		TableAdd add = openGoodsForm();
+		edit(add, "商品名称").setText("Joe's 拉面");
+		choose(add, "商品分类", "主食");
+		edit(add, "原价").setText("22");
+		edit(add, "现价").setText("19");
+		submit(add);
+		waitFor(add::isFinishing);
+		assertEquals(List.of("Joe's 拉面", "19"), stored("SELECT CAIMING, JIAGE FROM TBL_CAIDAN WHERE CAIMING LIKE 'Joe%'"));
+	}
+
 	/** Sets a date button through its picker dialog. */
 	private static void pickDate(TableAdd add, String cname, Calendar day) {
 		row(add, cname).getChildAt(1).performClick();
