@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -296,6 +297,16 @@ public class TableAddTest extends AppTestBase {
 		submit(add);
 		waitFor(add::isFinishing);
 		assertEquals(List.of("Joe's 拉面", "19"), stored("SELECT CAIMING, JIAGE FROM TBL_CAIDAN WHERE CAIMING LIKE 'Joe%'"));
+	}
+
+	@Test
+	public void photoTakenWithoutACardIsRefusedWithAMessage() throws Exception {
+		TableAdd add = openGoodsForm();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		// without a card the camera was given no file and hands back a thumbnail
+		add.onActivityResult(101, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		assertEquals("未找到存储卡，无法存储照片！", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Sets a date button through its picker dialog. */
