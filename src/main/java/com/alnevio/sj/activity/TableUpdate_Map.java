@@ -1150,12 +1150,12 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                             new CurrencyTask("updatePointSde_SouBao",
                                     servicesParameters, wsh, this) {
                             }.execute();
+                            ProgressUtil.show(TableUpdate_Map.this, R.string.loading);
                         } else {
                             // 无网络，无内网跳转
                             Intent intent = new Intent(this, NetworkPromptActivity.class);
                             startActivity(intent);
                         }
-                        ProgressUtil.show(TableUpdate_Map.this, R.string.loading);
                     }
 
                 } else {
