@@ -231,7 +231,6 @@ public class GoogleMap extends Fragment {
 			// No request is sent when the user id is empty or is the literal text "null".
 			if (user_id != null && !"".equals(user_id)
 					&& !"null".equals(user_id)) {
-				ProgressUtil.show(context, "正在获取数据，请稍候...");
 				getSjddxx(user_id, dept_id, n_roleid);
 			}
 		}
@@ -270,6 +269,7 @@ public class GoogleMap extends Fragment {
 		param.put("String", n_roleid);
 		param.put("String", null);
 		if (GetNetWork.getDecideNetwork(context)) {
+			ProgressUtil.show(context, "正在获取数据，请稍候...");
 			new CurrencyTask("getSjDdxx_mjxx", param, wsh, context) {
 			}.execute(new Void[] {});
 		} else {
