@@ -270,4 +270,23 @@ public class MapLabelTest extends AppTestBase {
 			assertTrue(Double.parseDouble(rs.getString(2)) < 39.915);
 		}
 	}
+
+	@Test
+	public void pointOfARecordWithoutOneIsSavedWhereTheLocationServiceIs() throws Exception {
+		server.getDatabase().createStatement().execute("UPDATE TBL_MEISHI SET X_POINT = NULL, Y_POINT = NULL WHERE FID = 1");
+		// as a record list's location button opens the editor for a record without a point
+		Intent intent = new Intent(app(), TableUpdate_Map.class).putExtra("FID", "1").putExtra("OP_ID", "1")
+				.putExtra("tableName", "TBL_MEISHI").putExtra("layerCode", "false").putExtra("Data_Flag", "true")
+				.putExtra("title", "").putExtra("tbl_id_ename", "FID").putExtra("x", "X_POINT").putExtra("y", "Y_POINT")
+				.putExtra("latitude", "").putExtra("longitude", "");
+		TableUpdate_Map editor = Robolectric.buildActivity(TableUpdate_Map.class, intent).setup().get();
+		editor.findViewById(R.id.maintop_button_right_btn).performClick();
+		waitFor(editor::isFinishing);
+		assertEquals("坐标修改成功", ShadowToast.getTextOfLatestToast());
+		try (ResultSet rs = server.getDatabase().createStatement().executeQuery("SELECT X_POINT, Y_POINT FROM TBL_MEISHI WHERE FID = 1")) {
+			rs.next();
+			assertEquals("116.41", rs.getString(1));
+			assertEquals("39.91", rs.getString(2));
+		}
+	}
 }
