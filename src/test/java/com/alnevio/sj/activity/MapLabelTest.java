@@ -289,4 +289,16 @@ public class MapLabelTest extends AppTestBase {
 			assertEquals("39.91", rs.getString(2));
 		}
 	}
+
+	@Test
+	public void googleMapOpenedBeforeAnyPointIsStoredSaysSo() throws Exception {
+		PlayServices.status = ConnectionResult.SUCCESS;
+		UtilTool.storeString(app(), "mapType", "google");
+		Intent google = mapOfShop1();
+		assertEquals(GoogleMapLabel.class.getName(), google.getComponent().getClassName());
+		UtilTool.removeString(app(), "G_longitude_new1");
+		UtilTool.removeString(app(), "G_latitude_new1");
+		Robolectric.buildActivity(GoogleMapLabel.class, google).setup();
+		assertEquals("未获取到位置信息，请稍后重试！！", ShadowToast.getTextOfLatestToast());
+	}
 }
