@@ -301,4 +301,22 @@ public class MapLabelTest extends AppTestBase {
 		Robolectric.buildActivity(GoogleMapLabel.class, google).setup();
 		assertEquals("未获取到位置信息，请稍后重试！！", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void autoLocateOnTheGoogleEditorMarksWhereTheLocationServiceIs() throws Exception {
+		Intent intent = new Intent(app(), TableUpdate_GoogleMap.class).putExtra("FID", "1").putExtra("OP_ID", "1")
+				.putExtra("tableName", "TBL_MEISHI").putExtra("layerCode", "false").putExtra("Data_Flag", "true")
+				.putExtra("title", "").putExtra("tbl_id_ename", "FID").putExtra("x", "X_POINT").putExtra("y", "Y_POINT")
+				.putExtra("latitude", "39.915").putExtra("longitude", "116.404");
+		TableUpdate_GoogleMap editor = Robolectric.buildActivity(TableUpdate_GoogleMap.class, intent).setup().get();
+		((View) field(editor, "map_zdbtn")).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		com.google.android.gms.maps.MapView mapView = editor.findViewById(R.id.map_google);
+		List<?> markers = (List<?>) field(mapView.getMap(), "markers");
+		assertEquals(1, markers.size());
+		com.google.android.gms.maps.model.LatLng at = ((com.google.android.gms.maps.model.Marker) markers.get(0)).getPosition();
+		assertEquals(39.91, at.latitude, 1e-9);
+		assertEquals(116.41, at.longitude, 1e-9);
+		editor.finish();
+	}
 }
