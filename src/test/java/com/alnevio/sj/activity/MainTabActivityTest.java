@@ -159,6 +159,20 @@ public class MainTabActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void cancelledSignInBeforeAnyTabShowsTheStoreTabSignedOut() throws Exception {
+		Intent intent = splash();
+		server.getDatabase().createStatement().execute("UPDATE TBL_USER SET V_TOKEN = 'other' WHERE N_USERID = 1");
+		start(intent);
+		Splashy_New.is_login = true;
+		controller.pause().resume();
+		waitFor(() -> shownDialog("您还没有登录，是否现在登录？") != null);
+		shownDialog("您还没有登录，是否现在登录？").findViewById(R.id.login_cannel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("您还没有登录，请先登录",
+				((TextView) fragment(R.id.fragement_bocui).getView().findViewById(R.id.my_name)).getText().toString());
+	}
+
+	@Test
 	public void secondBackExitsAndRecordsOnlineTime() throws Exception {
 		start(splash());
 		String startTime = main.getSharedPreferences("user_id_time", 0).getString("startTime", "");
