@@ -592,13 +592,14 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 				listdel = (List<Map<String, Object>>) connMap
 						.get("connList");
 				// Delete counts as successful only when the first result row has flag equal to
-				// "true". Then the list is reloaded from the current page.
+				// "true". Then the list is reloaded from the first page.
 				if (listdel != null && !listdel.equals("")
 						&& !listdel.equals("null")) {
 					if (listdel.get(0).get("flag")
 							.equals("true")) {
 
 						Isclick = true;
+						page = 0;
 						searchData();
 						Toast.makeText(MyFuHuaQiActivity.this, "删除成功！！",
 								1000).show();
