@@ -749,6 +749,9 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 
 		@Override
 		public void netWorkError(Context context, String methodName) {
+			if ("getDataList_souBao_lpdc".equals(methodName) && page > 0) {
+				page--;
+			}
 			is_load_flag = true;
 			tv_myfuhuaqi.stopRefresh();
 			tv_myfuhuaqi.stopLoadMore();
@@ -756,6 +759,9 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 
 		@Override
 		public void getDataError(Context context, String methodName) {
+			if ("getDataList_souBao_lpdc".equals(methodName) && page > 0) {
+				page--;
+			}
 			is_load_flag = true;
 			tv_myfuhuaqi.stopRefresh();
 			tv_myfuhuaqi.stopLoadMore();
