@@ -579,11 +579,14 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 			}
 		}
 
-		// An empty result clears all loaded rows, not only the requested page.
+		// An empty result clears the loaded rows only for the first page; an empty load-more
+		// keeps them.
 		public void noInfos(Context context, String methodName) {
-			huiyi_listMap.clear();
-			tdAdapter.setListMap(huiyi_listMap);
-			tdAdapter.notifyDataSetChanged();
+			if (page == 0) {
+				huiyi_listMap.clear();
+				tdAdapter.setListMap(huiyi_listMap);
+				tdAdapter.notifyDataSetChanged();
+			}
 			is_load_flag = true;
 			tv_myhuiyi.stopRefresh();
 			tv_myhuiyi.stopLoadMore();
