@@ -595,6 +595,9 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 
 		@Override
 		public void netWorkError(Context context, String methodName) {
+			if ("getDataList_souBao_lpdc".equals(methodName) && page > 0) {
+				page--;
+			}
 			is_load_flag = true;
 			tv_myhuiyi.stopRefresh();
 			tv_myhuiyi.stopLoadMore();
@@ -602,6 +605,9 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 
 		@Override
 		public void getDataError(Context context, String methodName) {
+			if ("getDataList_souBao_lpdc".equals(methodName) && page > 0) {
+				page--;
+			}
 			is_load_flag = true;
 			tv_myhuiyi.stopRefresh();
 			tv_myhuiyi.stopLoadMore();
