@@ -471,6 +471,9 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 		 */
 		@Override
 		public void netWorkError(Context context, String method) {
+			if ("getDataList_souBao_lpdc".equals(method) && page > 0) {
+				page--;
+			}
 			is_load_flag = true;
 			tv_myxiangmu.stopRefresh();
 			tv_myxiangmu.stopLoadMore();
@@ -481,6 +484,9 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 		 */
 		@Override
 		public void getDataError(Context context, String method) {
+			if ("getDataList_souBao_lpdc".equals(method) && page > 0) {
+				page--;
+			}
 			is_load_flag = true;
 			tv_myxiangmu.stopRefresh();
 			tv_myxiangmu.stopLoadMore();
