@@ -192,7 +192,7 @@ public class MainBoCui_new extends Fragment implements View.OnClickListener{
 				
 				if (!"true".equals(UtilTool.getString(context, "isRefresh_bocui"))) {
 					String head_url = UtilTool.getUserStr(context, "head_url");
-					if (head_url!= null && head_url.equals("")) {
+					if (head_url!= null && !head_url.equals("")) {
 						ImgUtil.img(head_url, head_img);
 					}
 				}
