@@ -306,7 +306,7 @@ public class MainBoCui extends Fragment implements OnClickListener
 		
 		String hasShop=UtilTool.getUserStr(context, "HASSHOP");
 		
-			if (n_roleid_new.equals("4")||n_roleid_new.equals("3")) {// 分店商家用户（分销） or 正常商家
+			if ("4".equals(n_roleid_new)||"3".equals(n_roleid_new)) {// 分店商家用户（分销） or 正常商家
 				my_youhuiquan.setVisibility(View.VISIBLE);
 			}else {
 				my_youhuiquan.setVisibility(View.GONE);
@@ -378,16 +378,16 @@ public class MainBoCui extends Fragment implements OnClickListener
 				qiyesq.setVisibility(View.GONE);// 企业申请（or分店or分销申请or分销 信息）
 				line1.setVisibility(View.GONE);// 虚线
 				line2.setVisibility(View.VISIBLE);// 实线
-				if (n_roleid_new.equals("3")) {//商家设置为下架/上架
+				if ("3".equals(n_roleid_new)) {//商家设置为下架/上架
 					rel_shenghe.setVisibility(View.VISIBLE);
 					tv_bohuiyuanying.setText(isYX.equals("0")?"您当前处于下架状态，若要正常营业请联系平台":"您的商家信息审核已通过，买家可直接下单交易");
 					my_youhuiquan.setVisibility(View.VISIBLE);
-				}else if (sjshzt.equals("等待审核")) {
+				}else if ("等待审核".equals(sjshzt)) {
 					rel_shenghe.setVisibility(View.VISIBLE);
 					tv_bohuiyuanying.setText("您的商家信息正在等待审核");
 					my_youhuiquan.setVisibility(View.GONE);
 
-				}else if (sjshzt.equals("审核未通过")) {
+				}else if ("审核未通过".equals(sjshzt)) {
 					rel_shenghe.setVisibility(View.VISIBLE);
 					tv_bohuiyuanying.setText("您的商家信息审核未通过，原因:" + reason);
 					my_youhuiquan.setVisibility(View.GONE);
