@@ -149,6 +149,16 @@ public class IncubatorTest extends AppTestBase {
 	}
 
 	@Test
+	public void incubatorsListRefreshShowsEachRowOnce() throws Exception {
+		ListView list = open(R.id.my_fuhuaqi, MyFuHuaQiActivity.class, R.id.tv_myfuhuaqi, 2);
+		server.getDatabase().createStatement().execute("INSERT INTO TBL_CYFHQB (FID, DEPT_ID, V_FHQMC, V_LX)"
+				+ " VALUES (1000, 100, '海淀孵化器', '1')");
+		((MyFuHuaQiActivity) list.getContext()).onRefresh();
+		waitFor(() -> list.getAdapter().getCount() >= 3 + 2);
+		assertEquals(3 + 2, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void meetingsListOpenEditAndDeleteWithSignUps() throws Exception {
 		ListView list = open(R.id.my_huiyi, MyHuiYiActivity.class, R.id.tv_myhuiyi, 2);
 		assertEquals(":创业路演", text(list, 1, R.id.tv_huiyimingc));
