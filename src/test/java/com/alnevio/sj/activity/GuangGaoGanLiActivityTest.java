@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -128,6 +129,14 @@ public class GuangGaoGanLiActivityTest extends AppTestBase {
 		popup(R.id.women);
 		pickPicture();
 		assertEquals("1", one("SELECT COUNT(*) FROM SYS_IMAGE WHERE OP_ID = 118 AND FIELD = 'V_PICTURE' AND RECORD_ID = '1'"));
+	}
+
+	@Test
+	public void aReusedRowShowsOnlyItsOwnPicture() throws Exception {
+		open();
+		View row = list.getAdapter().getView(0, null, list);
+		View reused = list.getAdapter().getView(0, row, list);
+		assertEquals(1, ((ViewGroup) reused.findViewById(R.id.layout_image_guanggao)).getChildCount());
 	}
 
 	@Test
