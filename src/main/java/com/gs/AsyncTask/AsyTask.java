@@ -99,7 +99,7 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 		// that can throw here.
 		try {
 			ddid=map.get("n_dingdanid").toString();
-			layout = (View) inflater.inflate(R.layout.locationview,null);
+			layout = inflater.inflate(R.layout.locationview,null);
 			////设置图片
 			if (map.containsKey("PICNAME")) {
 				object_string = map.get("PICNAME");

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -185,7 +184,7 @@ public class GoogleMap extends Fragment {
 		mGoogleMap = mapFragment.getMap();
 
 		// The marker icon is scaled to half size, e.g. a 64 px drawable becomes 32 px.
-		bitmap = ((BitmapDrawable)ImgUtil.zoomDrawable(getResources().getDrawable(R.drawable.iconmarka_r), 0.5f)).getBitmap();
+		bitmap = ImgUtil.zoomDrawable(getResources().getDrawable(R.drawable.iconmarka_r), 0.5f).getBitmap();
 		bdmap = BitmapDescriptorFactory.fromBitmap(bitmap);
 		mGoogleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
 		mGoogleMap.setLocationSource(mLocationSource);

@@ -1111,7 +1111,7 @@ public class MainBoCui_new extends Fragment implements View.OnClickListener{
 						
 						//是否开店 
 						if (list_sh.get(i).containsKey("hasShop")) {
-							String hasShop = (String) list_sh.get(i).get("hasShop").toString();
+							String hasShop = list_sh.get(i).get("hasShop").toString();
 							UtilTool.storeUser(MainBoCui_new.this.context, "HASSHOP",hasShop);
 						}
 						

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -158,8 +157,8 @@ public class MainMap extends Fragment {
 		mBaiduMap = mapFragment.getBaiduMap();
 		getActivity().getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		// 加载地图设置肩头地址
-		bitmap = ((BitmapDrawable) ImgUtil.zoomDrawable(
-				getResources().getDrawable(R.drawable.iconmarka_r), 0.5f))
+		bitmap = ImgUtil.zoomDrawable(
+				getResources().getDrawable(R.drawable.iconmarka_r), 0.5f)
 				.getBitmap();
 		// These map calls use mMapView and mBaiduMap, so they must come after the two assignments
 		// above.

@@ -113,7 +113,7 @@ public class ImageOperationAdapter extends BaseAdapter {
 			}.execute();
 		}else{
 			if((Object) bm instanceof String){
-				bm = (Bitmap) BitmapFactory.decodeResource(context.getResources(), R.drawable.nopic);
+				bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.nopic);
 				viewHolder.iv.setImageBitmap(bm);
 				viewHolder.iv.setTag(R.id.bmapView, bm);
 				viewHolder.iv.setTag(R.id.textView1, viewHolder.tv);

@@ -78,7 +78,7 @@ public class TextAdapter4 extends BaseAdapter {
         // Both text color and background are reset on every bind so recycled rows do not keep an
         // old highlight.
         holder.textView.setTextColor(Color.BLACK);
-        holder.textView.setText((String) al.get(position));
+        holder.textView.setText(al.get(position));
 
         if(position==this.selectedPosition){
             holder.textView.setBackgroundColor(Color.WHITE);

@@ -78,7 +78,7 @@ public class TextAdapter5 extends BaseAdapter {
         // view.
         holder.textView.setTextSize(16);
         holder.textView.setTextColor(Color.BLACK);
-        holder.textView.setText((String) listItems.get(position));
+        holder.textView.setText(listItems.get(position));
         convertView.setBackgroundResource(R.drawable.search_clicked_background);
         return convertView;
     }
