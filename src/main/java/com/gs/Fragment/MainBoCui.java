@@ -1105,7 +1105,7 @@ public class MainBoCui extends Fragment implements OnClickListener
 		servicesParameters = new WebServicesMap();
 		servicesParameters.put("Integer", user_id);
 		servicesParameters.put("Integer", n_isonline);
-		String token = UtilTool.getString(context,"Splash_New_Token_Lp");
+		String token = UtilTool.getString(context,MapApps.CID);
 		servicesParameters.put("String", token);
 		servicesParameters.put("String", 1);
 		

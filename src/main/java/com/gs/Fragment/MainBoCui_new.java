@@ -1032,7 +1032,7 @@ public class MainBoCui_new extends Fragment implements View.OnClickListener{
 		// The last String key carries an int.
 		servicesParameters.put("Integer", user_id);
 		servicesParameters.put("Integer", n_isonline);
-		String token = UtilTool.getString(context, "Splash_New_Token_Lp");
+		String token = UtilTool.getString(context, MapApps.CID);
 		servicesParameters.put("String",token);
 		servicesParameters.put("String",1);
 		if (GetNetWork.getDecideNetwork(context)) {

@@ -935,7 +935,7 @@ public class MainHuiYi extends Fragment implements View.OnClickListener{
 		servicesParameters = new WebServicesMap();
 		servicesParameters.put("Integer", user_id);
 		servicesParameters.put("Integer", n_isonline);
-		String token=UtilTool.getString(context,"Splash_New_Token_Lp");
+		String token=UtilTool.getString(context,MapApps.CID);
 		servicesParameters.put("String", token);
 		servicesParameters.put("String", 1);
 		if (GetNetWork.getDecideNetwork(context)) {

@@ -107,7 +107,7 @@ public class PushReceiver extends BroadcastReceiver {
                         String user_id = UtilTool.getUserStr(context, "USER_ID");
 
                         if (cid.length() > 20) {
-                            UtilTool.storeString(context, "Splash_New_Token_Lp", cid);
+                            UtilTool.storeString(context, MapApps.CID, cid);
                         }
                         String onceTime = UtilTool.getString(context, "OnceTime");
                         if (("oncetime".equals(onceTime) || "".equals(onceTime)) && user_id != null && !"null".equals(user_id) && cid.length() > 20 && !"".equals(user_id)) {
