@@ -18,6 +18,7 @@ import com.gs.baidu.util.tools;
 import com.gs.util.AsyncImageLoader;
 import com.gs.util.FileCache;
 import com.gs.view.CircleImageView;
+import com.alnevio.sj.activity.MapApps;
 import com.alnevio.sj.activity.R;
 
 import java.io.IOException;
@@ -173,9 +174,9 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 				}
 			}
 			bdmap = BitmapDescriptorFactory.fromView(layout);
-			// The two literals never match, so this test is always false and coordinates always go
-			// through tools.getGSPfromBaiDu; the LatLng branch never runs.
-			if ("baidue".equals("baidu")) {
+			// MapApps.PanDuanDindWei is "baidue", so this test is always false and coordinates always
+			// go through tools.getGSPfromBaiDu; the LatLng branch never runs.
+			if (MapApps.PanDuanDindWei.equals("baidu")) {
 				latlon = new LatLng(
 						Double.parseDouble(lat), Double.parseDouble(lon)
 				);
@@ -305,7 +306,7 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 				}
 			}
 			bdmap = BitmapDescriptorFactory.fromView(layout);
-			if ("baidue".equals("baidu")) {
+			if (MapApps.PanDuanDindWei.equals("baidu")) {
 				latlon = new LatLng(
 						Double.parseDouble(hashMap.get("Y_POINT").toString()), Double.parseDouble(hashMap.get("X_POINT").toString())
 				);
@@ -391,7 +392,7 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 				}
 			}
 			bdmap = BitmapDescriptorFactory.fromView(layout);
-			if ("baidue".equals("baidu")) {
+			if (MapApps.PanDuanDindWei.equals("baidu")) {
 				latlon = new LatLng(Double.parseDouble(hashMap.get("Y_POINT").toString()), Double.parseDouble(hashMap.get("X_POINT").toString()));
 			} else {
 				latlon = tools.getGSPfromBaiDu(hashMap.get("Y_POINT").toString(), hashMap.get("X_POINT").toString());

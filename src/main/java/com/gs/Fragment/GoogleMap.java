@@ -98,7 +98,7 @@ public class GoogleMap extends Fragment {
 
 			if ("getSjDdxx_mjxx".equals(methodName)) {
 
-				if ("baidu".equals("baidue")) {
+				if ("baidu".equals(MapApps.PanDuanDindWei)) {
 					Intent intent = new Intent(context, Located.class);
 					context.stopService(intent);
 				} else {
@@ -121,7 +121,7 @@ public class GoogleMap extends Fragment {
 						.getString(context, "isLocation"))) {
 					// Both strings are constants and differ, so only the Google location service
 					// branch runs.
-					if ("baidu".equals("baidue")) {
+					if ("baidu".equals(MapApps.PanDuanDindWei)) {
 						Intent service = new Intent(context, Located.class);
 						context.startService(service);
 					} else {

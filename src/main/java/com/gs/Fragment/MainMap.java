@@ -490,9 +490,9 @@ public class MainMap extends Fragment {
 	 * 定位
 	 */
 	private void Location() {
-		// type is fixed to "baidue", so the Baidu branch never runs and the Google location
-		// service is always used.
-		String type = "baidue";
+		// MapApps.PanDuanDindWei is fixed to "baidue", so the Baidu branch never runs and the
+		// Google location service is always used.
+		String type = MapApps.PanDuanDindWei;
 		if ("baidu".equals(type)) {
 			baiduServiceUtil = new BaiduServiceUtil(context,
 					MapApps.mDemoApp) {
@@ -621,9 +621,9 @@ public class MainMap extends Fragment {
 			workThread = new Thread() {
 				public void run() {
 					super.run();
-					// This compares two different literals, so it is always false and the position
+					// MapApps.PanDuanDindWei is "baidue", so this is always false and the position
 					// always goes through tools.getGSPfromBaiDu.
-					if ("baidu".equals("baidue")) {
+					if ("baidu".equals(MapApps.PanDuanDindWei)) {
 						position = new LatLng(Double.parseDouble(G_latitude),
 								Double.parseDouble(G_longitude));
 					} else {
