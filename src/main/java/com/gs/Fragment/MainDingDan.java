@@ -111,7 +111,7 @@ public class MainDingDan extends Fragment implements View.OnClickListener, XList
 			Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.main, null);
-        if("dingdanbcjj".equals("dingdanbcjj")){
+        if(MapApps.DingDanBCJJ.equals("dingdanbcjj")){
             UtilTool.storeString(context, "WAIMAI", "1");
         }else{
             if(MapApps.Project.equals("APP_GSKJ_LPDC")){
@@ -430,7 +430,7 @@ public class MainDingDan extends Fragment implements View.OnClickListener, XList
         radio_xz.requestFocus();
 
         layout_waimai = (LinearLayout) dingDangLayout.findViewById(R.id.waimai);
-        if("dingdanbcjj".equals("dingdanbcjj")){
+        if(MapApps.DingDanBCJJ.equals("dingdanbcjj")){
             layout_waimai.setVisibility(View.GONE);
         }else{
         if (MapApps.Project.equals("APP_GSKJ_LPDC")) {
@@ -714,7 +714,7 @@ public class MainDingDan extends Fragment implements View.OnClickListener, XList
                 if (page > 0) {
                     page = page - 1;
                 }
-                if("dingdanbcjj".equals("dingdanbcjj")){
+                if(MapApps.DingDanBCJJ.equals("dingdanbcjj")){
                     getSjddxxCount(dept_id,mmlx,user_id,UtilTool.getString(context,"WAIMAI"));
 
                 }else{
@@ -751,7 +751,7 @@ public class MainDingDan extends Fragment implements View.OnClickListener, XList
                 radio_xz.setText("未处理("
                         + mai2_listMap.get(0).get("count_wcl") + ")");
 
-                if(!"dingdanbcjj".equals("dingdanbcjj")){
+                if(!MapApps.DingDanBCJJ.equals("dingdanbcjj")){
                     if(UtilTool.getString(context, "WAIMAI").equals("1")) {
                         radio_waimai.setText("● 外卖订餐("
                                 + mai2_listMap.get(0).get("count_wcl") + ")");
@@ -816,7 +816,7 @@ public class MainDingDan extends Fragment implements View.OnClickListener, XList
                 // screens can read WCLDDSL.
                 UtilTool.storeString(context, "WCLDDSL", list_ddxx.get(0).get("count_wcl").toString());
                 if("1".equals(mmlx)){
-                    if("dingdanbcjj".equals("dingdanbcjj")){
+                    if(MapApps.DingDanBCJJ.equals("dingdanbcjj")){
                         radio_xz.setText("未处理("
                                 + list_ddxx.get(0).get("count_wcl") + ")");
                         randio_yjd.setText("已接单("

@@ -669,7 +669,7 @@ public class MainXiaoXi extends Fragment implements View.OnClickListener,XListVi
 				if("1".equals(mmlx)){
 					
 
-					if("dingdanbcjj".equals("dingdanbcjj")){
+					if(MapApps.DingDanBCJJ.equals("dingdanbcjj")){
 						radio_xz.setText("未处理("+ list_ddxx.get(0).get("count_wcl") + ")");
 						randio_yjd.setText("已接单("+ list_ddxx.get(0).get("count_yjd") + ")");
 						radio_ywc.setText("已完成(" + list_ddxx.get(0).get("count_ywc") + ")");

@@ -738,7 +738,7 @@ public class MainXiaoXi2 extends Activity implements View.OnClickListener, XList
 				UtilTool.storeString(MainXiaoXi2.this.context, "WCLDDSL", list_ddxx.get(0).get(
 						"count_wcl").toString());
 				if ("1".equals(mmlx)) {
-					if (("dingdanbcjj").equals("dingdanbcjj")) {
+					if (MapApps.DingDanBCJJ.equals("dingdanbcjj")) {
 						radio_xz.setText("未处理("
 								+ list_ddxx.get(0).get("count_wcl") + ")");
 						randio_yjd.setText("已接单("
