@@ -446,7 +446,7 @@ public class MainMap1 extends Fragment{
         mapRelative = (LinearLayout) view.findViewById(R.id.map_relativelayout);
         changeMap = (ImageButton) view.findViewById(R.id.changeMap);
         String login_yes = "dituqiehuan";
-        if ("dituqiehuann".equals(login_yes)) {
+        if (MapApps.DITU.equals(login_yes)) {
             changeMap.setVisibility(View.GONE);
         }
     }
