@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alnevio.sj.activity.MapApps;
 import com.alnevio.sj.activity.R;
 
 /**
@@ -49,9 +50,9 @@ public class MyNotificationUtil {
 				context, R.string.app_name, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.icon = R.drawable.sqs;
-		notification.tickerText = "绿箭侠";
+		notification.tickerText = MapApps.TITLE;
 		notification.when = System.currentTimeMillis();
-		notification.setLatestEventInfo(context, "绿箭侠",
+		notification.setLatestEventInfo(context, MapApps.TITLE,
 				contentText, contentIntent);
 	}
 
