@@ -38,7 +38,7 @@ public class PushReceiver extends BroadcastReceiver {
     /**
      * Random value from 0 to 99, drawn for each payload and passed to MyNotificationUtil.
      */
-    private int i = 0;//随机数
+    private int notificationId = 0;//随机数
     private static final int TIME = 1;
     private static final int TOAST = 2;
     private TimerTask task;
@@ -136,7 +136,7 @@ public class PushReceiver extends BroadcastReceiver {
             data = new String(payload);
             String state = "";
             String dcfs="";
-            i = (int) (Math.random() * 100);
+            notificationId = (int) (Math.random() * 100);
             JSONObject obj;
             try {
                 obj = new JSONObject(data);
@@ -163,13 +163,13 @@ public class PushReceiver extends BroadcastReceiver {
                     obj.getString("title");
                     String content = obj.getString("content");
                     new MyNotificationUtil(context, content,
-                            MainTabActivity_NEW.class, i).sendNotification();
+                            MainTabActivity_NEW.class, notificationId).sendNotification();
 
                 } else {
                     obj.getString("title");
                     String content = obj.getString("content");
                     new MyNotificationUtil(context, content,
-                            MainTabActivity_NEW.class, i).sendNotification();
+                            MainTabActivity_NEW.class, notificationId).sendNotification();
                     // A missing or null dcfs defaults to "1".
                     if (obj.isNull("dcfs")) {
                         dcfs = "1";
