@@ -30,7 +30,7 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 	private View layout;
 	private Context context;
 	private LayoutInflater inflater;
-	private int methodName, index;
+	private int methodNumber, index;
 	private Object object_string;
 	private String information, G_latitude, G_longitude, ddid, fid, lat, lon;
 	private Message AsyMessage;
@@ -44,12 +44,12 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 	private LatLng latlon,position;
 	private AsyncImageLoader asyncImageLoader;
 	private Map<String, Object> object;
-	public AsyTask(Context context, Map<String, Object> map,int index,int methodName, AsyTaskHandler handler) {
+	public AsyTask(Context context, Map<String, Object> map,int index,int methodNumber, AsyTaskHandler handler) {
 		this.map = map;
 		this.index=index;
 		this.handler = handler;
 		this.context=context;
-		this.methodName=methodName;
+		this.methodNumber=methodNumber;
 		this.inflater=LayoutInflater.from(context);
 	}
 
@@ -63,11 +63,11 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 	@Override
 	protected Map<String, Object> doInBackground(Void... params) {
 		// Any other code leaves object null, so the handler receives a message whose obj is null.
-		if(methodName==10010){
+		if(methodNumber==10010){
 			object=setMap_background(map);
-		}else if(methodName==10011){
+		}else if(methodNumber==10011){
 			object=setMap_store(map, index);
-		}else if(methodName==10003){
+		}else if(methodNumber==10003){
 			object=setMap_huiyi(map, index);
 		}
 		
@@ -81,7 +81,7 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 		AsyMessage = new Message();
 		// The handler tells results apart by what, which carries the same code that chose the
 		// builder.
-		AsyMessage.what = methodName;
+		AsyMessage.what = methodNumber;
 		AsyMessage.obj = result;
 		handler.sendMessage(AsyMessage);
 	}
