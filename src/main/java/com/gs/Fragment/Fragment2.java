@@ -79,7 +79,7 @@ public class Fragment2 extends Fragment {
 		// 滚到底部取下一页
 		gridView.setOnScrollListener(new AutoLoadListener(new AutoLoadListener.AutoLoadCallBack() {
 			@Override
-			public void execute(String url) {
+			public void execute(String loadingText) {
 				page++;
 				searchData();
 			}

@@ -38,6 +38,6 @@ public class AutoLoadListener implements AbsListView.OnScrollListener {
 	 * 滚到底部时的回调
 	 */
 	public interface AutoLoadCallBack {
-		void execute(String url);
+		void execute(String loadingText);
 	}
 }
