@@ -662,8 +662,7 @@ public class MainXiaoXi extends Fragment implements View.OnClickListener,XListVi
 				}
 			}else if("getSjDdxxCount_new_lpdc".equals(methodName)) {
 				
-				List<Map<String, Object>> listmap = (List<Map<String, Object>>) connMap.get("connList");
-				list_ddxx = listmap;
+				list_ddxx = (List<Map<String, Object>>) connMap.get("connList");
 				//把未处理订单数存起来
 				UtilTool.storeString(context, "WCLDDSL", list_ddxx.get(0).get("count_wcl").toString());
 				if("1".equals(mmlx)){

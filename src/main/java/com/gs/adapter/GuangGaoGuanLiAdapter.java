@@ -80,8 +80,7 @@ public class GuangGaoGuanLiAdapter extends BaseAdapter {
 		if (urls.get(position).containsKey("PICNAME")) {
 			// Concatenation turns a null value into the text "null", which the check below also
 			// rejects.
-			String imgUrl = "" + urls.get(position).get("PICNAME");
-			final String url = imgUrl;
+			final String url = "" + urls.get(position).get("PICNAME");
 			final ImageView image = new ImageView(context);
 			// The context must implement View.OnClickListener, or this cast throws
 			// ClassCastException.

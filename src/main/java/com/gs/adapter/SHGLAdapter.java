@@ -44,9 +44,7 @@ public class SHGLAdapter extends BaseExpandableListAdapter {
         // Children are looked up by the group's string, so the map keys have to be those same
         // strings.
         final String key = parent.get(groupPosition);
-        final ShenHeBean child_item = child.get(key).get(childPosition);
-
-        return child_item;
+        return child.get(key).get(childPosition);
     }
 
     @Override
@@ -76,8 +74,7 @@ public class SHGLAdapter extends BaseExpandableListAdapter {
         final String key = parent.get(groupPosition);
 
         final ShenHeBean child_item = child.get(key).get(childPosition);
-        String stname = child_item.getName();
-        viewholder_child.name.setText(stname);
+        viewholder_child.name.setText(child_item.getName());
         viewholder_child.time.setText(child_item.getD_SQSJ());
 
         // Posts what 4321 with the item id plus a trailing space under "data1"; sendMessage queues
@@ -140,8 +137,7 @@ public class SHGLAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         final String key = parent.get(groupPosition);
-        int count = child.get(key).size();
-        return count;
+        return child.get(key).size();
     }
 
     @Override
