@@ -809,8 +809,8 @@ public class MainHuiYi extends Fragment implements View.OnClickListener{
 			Toast.makeText(context, "暂未开启！", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.my_xiangmu://我的项目类
-			Intent intddd = new Intent(context, MyXiangMuActivity.class);
-			startActivity(intddd);
+			Intent intentxiangmu = new Intent(context, MyXiangMuActivity.class);
+			startActivity(intentxiangmu);
 			break;
 		case R.id.my_myxiaoxi://我的消息
 			if(user_id==null||"".equals(user_id)){
