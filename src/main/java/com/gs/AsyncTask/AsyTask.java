@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
-	private Map<String, Object> map,hashmap;
+	private Map<String, Object> map,markerInfo;
 	private View layout;
 	private Context context;
 	private LayoutInflater inflater;
@@ -88,13 +88,13 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 	
 	private Map<String, Object> setMap_background(Map<String,Object> hashMap){
 		String zindex = null;
-		hashmap=new HashMap<String, Object>();
+		markerInfo=new HashMap<String, Object>();
 		lat=String.valueOf(map.get("n_latitude")).trim();
 		lon=String.valueOf(map.get("n_longitude")).trim();
 		// A missing, blank or literal "null" coordinate returns an empty map, so no marker is drawn
 		// for this order.
 		if (lat == null || lon == null || "".equals(lat)|| "".equals(lon)|| "null".equals(lat)|| "null".equals(lon)) {
-		    return  hashmap;
+		    return  markerInfo;
 		}
 		// A caught exception leaves the map empty, because every put comes after the last call
 		// that can throw here.
@@ -185,9 +185,9 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 			}
 			options = new MarkerOptions().position(latlon)
 					.icon(bdmap);
-			hashmap.put("overlayoptions",options);
-			hashmap.put("ddid", ddid);
-			hashmap.put("Zindex", zindex);
+			markerInfo.put("overlayoptions",options);
+			markerInfo.put("ddid", ddid);
+			markerInfo.put("Zindex", zindex);
 			if (bitmap != null) {
 				bitmap.recycle();
 			}
@@ -195,14 +195,14 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 		} catch (OutOfMemoryError e) {
 		} catch (IllegalArgumentException e) {
 		}
-		return hashmap;
+		return markerInfo;
 	}
 	
 	/**
 	 * doInBackground passes the map field as hashMap, so both names refer to the same entries.
 	 */
 	private Map<String, Object> setMap_store(Map<String,Object> hashMap,int index){
-		hashmap=new HashMap<String, Object>();
+		markerInfo=new HashMap<String, Object>();
 		try {
 			layout = inflater.inflate(R.layout.popview,null);
 			// 星星的个数默认数1.0
@@ -317,12 +317,12 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 			}
 			options = new MarkerOptions().position(latlon)
 					.icon(bdmap);
-			hashmap.put("overlayoptions",options);
+			markerInfo.put("overlayoptions",options);
 			// A negative index is stored as 0.
 			if(index<0){
 				index=0;
 			}
-			hashmap.put("index", index);
+			markerInfo.put("index", index);
 			if(bitmap!=null){
 				bitmap.recycle();
 			}
@@ -331,11 +331,11 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 		} catch (ArrayIndexOutOfBoundsException e) {
 		} catch (IllegalArgumentException e) {
 		} 
-		return hashmap;
+		return markerInfo;
 	}
 	
 	private Map<String, Object> setMap_huiyi(Map<String,Object> hashMap,int index){
-		hashmap=new HashMap<String, Object>();
+		markerInfo=new HashMap<String, Object>();
 		try {
 			layout = inflater.inflate(R.layout.popview,null);
 			// FID is required; if it is missing, the NullPointerException is caught and the method
@@ -398,8 +398,8 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 				latlon = tools.getGSPfromBaiDu(hashMap.get("Y_POINT").toString(), hashMap.get("X_POINT").toString());
 			}
 			options = new MarkerOptions().position(latlon).icon(bdmap);
-			hashmap.put("overlayoptions",options);
-			hashmap.put("FID", fid);
+			markerInfo.put("overlayoptions",options);
+			markerInfo.put("FID", fid);
 			if(bitmap!=null){
 				bitmap.recycle();
 			}
@@ -407,7 +407,7 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 		} catch (OutOfMemoryError e) {
 		} catch (IllegalArgumentException e) {
 		}
-		return hashmap;
+		return markerInfo;
 	}
 
 }
