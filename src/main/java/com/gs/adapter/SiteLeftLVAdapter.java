@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class SiteLeftLVAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<String> al;
+	private ArrayList<String> listItems;
 	private int selectedPosition = 0;
 	private LayoutInflater inflater;
 
@@ -26,7 +26,7 @@ public class SiteLeftLVAdapter extends BaseAdapter {
 			int position) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		this.al = listItems;
+		this.listItems = listItems;
 		this.selectedPosition = position;
 	}
 
@@ -55,17 +55,17 @@ public class SiteLeftLVAdapter extends BaseAdapter {
 	public void setListItems(ArrayList<String> listItems1) {
 		// Appends to the list passed to the constructor instead of replacing it, and does not
 		// refresh the view.
-		al.addAll(listItems1);
+		listItems.addAll(listItems1);
 	}
 
 	@Override
 	public int getCount() {
-		return al != null ? al.size() : 0;
+		return listItems != null ? listItems.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return al.get(position);
+		return listItems.get(position);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class SiteLeftLVAdapter extends BaseAdapter {
 		// selected look.
 		holder.textView.setTextColor(Color.BLACK);
 
-		holder.textView.setText(al.get(position));
+		holder.textView.setText(listItems.get(position));
 
 		if (position == this.selectedPosition) {
 			holder.textView.setBackgroundColor(Color.WHITE);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * use the menu drawable.
  */
 public class TextAdapter4 extends BaseAdapter {
-    private ArrayList<String> al ;
+    private ArrayList<String> listItems ;
     private Context context;
     private LayoutInflater inflater;
     private int selectedPosition = 0;
@@ -25,7 +25,7 @@ public class TextAdapter4 extends BaseAdapter {
     public TextAdapter4(Context context,ArrayList<String> listItems, int position) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.al=listItems;
+        this.listItems=listItems;
         this.selectedPosition=position;
     }
     /**
@@ -46,17 +46,17 @@ public class TextAdapter4 extends BaseAdapter {
     public void setListItems(ArrayList<String> listItems1) {
         // Appends to the caller's list in place and does not refresh; use notifyDataSetChanged to
         // show the new items.
-        al.addAll(listItems1);
+        listItems.addAll(listItems1);
     }
 
     @Override
     public int getCount() {
-        return al != null ? al.size() : 0;
+        return listItems != null ? listItems.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return al.get(position);
+        return listItems.get(position);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class TextAdapter4 extends BaseAdapter {
         // Both text color and background are reset on every bind so recycled rows do not keep an
         // old highlight.
         holder.textView.setTextColor(Color.BLACK);
-        holder.textView.setText(al.get(position));
+        holder.textView.setText(listItems.get(position));
 
         if(position==this.selectedPosition){
             holder.textView.setBackgroundColor(Color.WHITE);
