@@ -27,7 +27,7 @@ import java.util.Map;
  * */
 public class DragListAdapter extends BaseAdapter { 
 	private static final String TAG = "DragListAdapter";
-	private int invisilePosition = -1;
+	private int invisiblePosition = -1;
 	private boolean isChanged = true;
 	private boolean ShowItem = false;
 	private boolean isSameDragDirection = true;
@@ -54,7 +54,7 @@ public class DragListAdapter extends BaseAdapter {
 	}
 	
 	public void setInvisiblePosition(int position){
-		invisilePosition = position;
+		invisiblePosition = position;
 	}
 
 	public DragListAdapter(Context context, List<Map<String,Object>> listMap) {
@@ -87,7 +87,7 @@ public class DragListAdapter extends BaseAdapter {
 		ImgUtil.img(imgUrl, imageView);
 		
 		if(isChanged){
-			if(position == invisilePosition&&!ShowItem){
+			if(position == invisiblePosition&&!ShowItem){
 				convertView.findViewById(R.id.tv_shangpinmingcen).setVisibility(View.INVISIBLE);
 				convertView.findViewById(R.id.drag_list_item_image).setVisibility(View.INVISIBLE);
 				convertView.findViewById(R.id.tv_shangpin_id).setVisibility(View.INVISIBLE);
@@ -96,12 +96,12 @@ public class DragListAdapter extends BaseAdapter {
 			// 拖动过程中，隐藏位置一侧的条目做平移动画
 			if(lastFlag != -1){
 				if(lastFlag == 1){
-					if(position > invisilePosition){
+					if(position > invisiblePosition){
 							Animation animation = getFromSelfAnimation(0, -height);
 							convertView.startAnimation(animation);
 					}
 				}else if(lastFlag == 0){
-					if(position < invisilePosition){
+					if(position < invisiblePosition){
 							Animation animation = getFromSelfAnimation(0, height);
 							convertView.startAnimation(animation);
 					}

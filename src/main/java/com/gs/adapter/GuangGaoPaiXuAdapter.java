@@ -39,7 +39,7 @@ public class GuangGaoPaiXuAdapter extends BaseAdapter {
 	public boolean isHidden;
 	private static final String TAG = "GuangGaoPaiXuAdapter";
 
-	private int invisilePosition = -1;// 设置成you 的postion隐藏掉
+	private int invisiblePosition = -1;// 设置成you 的postion隐藏掉
 	private boolean isChanged = true;// 排序是否发生变化
 	private boolean ShowItem = false;// 是否向下滑动一格 显示隐藏item
 	private boolean isSameDragDirection = true; // 拖动的方向是否相同
@@ -69,8 +69,8 @@ public class GuangGaoPaiXuAdapter extends BaseAdapter {
 	}
 
 	// 设置要隐藏的item位置
-	public void setInvisiblePosition(int postion) {
-		invisilePosition = postion;
+	public void setInvisiblePosition(int position) {
+		invisiblePosition = position;
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class GuangGaoPaiXuAdapter extends BaseAdapter {
 		if (isChanged) {
 
 			// The dragged row's slot stays blank unless showDropItem(true) was called.
-			if (position == invisilePosition && !ShowItem) {
+			if (position == invisiblePosition && !ShowItem) {
 				view.findViewById(R.id.tv_number).setVisibility(View.INVISIBLE);
 				view.findViewById(R.id.drag_list_image).setVisibility(
 						View.INVISIBLE);
@@ -110,12 +110,12 @@ public class GuangGaoPaiXuAdapter extends BaseAdapter {
 			// above it down. -1 shifts nothing.
 			if (lastFlag != -1) {
 				if (lastFlag == 1) {
-					if (position > invisilePosition) {
+					if (position > invisiblePosition) {
 						Animation animation = getFromSelfAnimation(0, -height);
 						view.startAnimation(animation);
 					}
 				} else if (lastFlag == 0) {
-					if (position < invisilePosition) {
+					if (position < invisiblePosition) {
 						Animation animation = getFromSelfAnimation(0, height);
 						view.startAnimation(animation);
 					}
