@@ -196,8 +196,8 @@ public class BaiduMapFragment extends Fragment {
 	}
 
 	/** 旋转地图，0 度复位 */
-	public void setRoate(int roate) {
-		MapStatus status = new MapStatus.Builder().rotate(roate).build();
+	public void setRotate(int rotate) {
+		MapStatus status = new MapStatus.Builder().rotate(rotate).build();
 		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(status));
 	}
 

@@ -234,7 +234,7 @@ public class MainMap extends Fragment {
 					isPosition = false;
 					mBaiduMap.clear();
 					ProgressUtil.show(context, "正在重新获取位置信息，请稍候...");
-					setRoate(0);
+					setRotate(0);
 					Location();
 				}
 			}
@@ -559,10 +559,10 @@ public class MainMap extends Fragment {
 	/**
 	 * 旋转地图 旋转0度时复位
 	 * 
-	 * @param roate
+	 * @param rotate
 	 */
-	private void setRoate(int roate) {
-		// The roate argument is not used; rotation is always reset to 0.
+	private void setRotate(int rotate) {
+		// The rotate argument is not used; rotation is always reset to 0.
 		status = new MapStatus.Builder().rotate(0).build();
 		msu = MapStatusUpdateFactory.newMapStatus(status);
 		mBaiduMap.animateMapStatus(msu);

@@ -356,7 +356,7 @@ public class MainMap1 extends Fragment{
                     }else{
                         fragment1.clearMap();
                         // Only the Baidu relocation also resets the map rotation to 0.
-                        fragment1.setRoate(0);
+                        fragment1.setRotate(0);
                         fragment1.Location();
                     }
                 }
