@@ -207,7 +207,7 @@ public class BaiduMapFragment extends Fragment {
 	}
 
 	/** true 平面图，false 卫星图 */
-	public void switchMaptoPlaneorSatlellate(boolean plane) {
+	public void switchMapToPlaneOrSatellite(boolean plane) {
 		mBaiduMap.setMapType(plane ? BaiduMap.MAP_TYPE_NORMAL : BaiduMap.MAP_TYPE_SATELLITE);
 	}
 

@@ -177,7 +177,7 @@ public class GoogleMapFragment extends Fragment {
 	}
 
 	/** true 平面图，false 卫星图 */
-	public void switchMaptoPlaneorSatlellate(boolean plane) {
+	public void switchMapToPlaneOrSatellite(boolean plane) {
 		mGoogleMap.setMapType(plane ? GoogleMap.MAP_TYPE_NORMAL : GoogleMap.MAP_TYPE_SATELLITE);
 	}
 

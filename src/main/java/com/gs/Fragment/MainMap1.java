@@ -394,9 +394,9 @@ public class MainMap1 extends Fragment{
                 if(googleshow){
                     // false selects satellite and true selects the flat map; the two buttons swap
                     // their selected backgrounds so only one appears active.
-                    fragment2.switchMaptoPlaneorSatlellate(false);
+                    fragment2.switchMapToPlaneOrSatellite(false);
                 }else{
-                    fragment1.switchMaptoPlaneorSatlellate(false);
+                    fragment1.switchMapToPlaneOrSatellite(false);
                 }
                 map_weixing.setBackgroundResource(R.drawable.weixing_selecter);
                 map_pingmian.setBackgroundResource(R.drawable.pingmian);
@@ -407,9 +407,9 @@ public class MainMap1 extends Fragment{
             @Override
             public void onClick(View view) {
                 if(googleshow){
-                    fragment2.switchMaptoPlaneorSatlellate(true);
+                    fragment2.switchMapToPlaneOrSatellite(true);
                 }else{
-                    fragment1.switchMaptoPlaneorSatlellate(true);
+                    fragment1.switchMapToPlaneOrSatellite(true);
                 }
                 map_weixing.setBackgroundResource(R.drawable.weixing);
                 map_pingmian.setBackgroundResource(R.drawable.pingmian_selecter);
