@@ -75,7 +75,7 @@ public class MainMap extends Fragment {
 	private ImageView map_pingmian;
 	private ImageView plus;
 	private ImageView reduces;
-	private UpdateMain updataMain;
+	private UpdateMain updateMain;
 	private static OverlayOptions options;
 	private BaiduServiceUtil baiduServiceUtil;
 	private ImageView location;
@@ -533,8 +533,8 @@ public class MainMap extends Fragment {
 	 * 获取服务器更新
 	 */
 	private void update() {
-		updataMain = new UpdateMain();
-		updataMain.Update(context);
+		updateMain = new UpdateMain();
+		updateMain.Update(context);
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class MainMap1 extends Fragment{
     private BaiduServiceUtil baiduServiceUtil;
     private static Activity context;
     private Bitmap bitmap;
-    private UpdateMain updataMain;
+    private UpdateMain updateMain;
     private ImageButton changeMap;
     private TextView first;
     private LinearLayout linear;
@@ -453,8 +453,8 @@ public class MainMap1 extends Fragment{
 
     private void update(){
         //实例化更新类
-        updataMain = new UpdateMain();
+        updateMain = new UpdateMain();
         // The version check runs every time the view is created.
-        updataMain.Update(context);
+        updateMain.Update(context);
     }
 }
