@@ -115,10 +115,10 @@ public class AdminGuangGaoWeiHu extends Activity implements View.OnClickListener
 		lv_date_item.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int postion, long arg3) {
+					final int clickedPosition, long arg3) {
 				// Kept as an index into list; the replace and delete actions read list at this
 				// index after the dialog closes.
-				position = postion;
+				position = clickedPosition;
 				dialog.show();
 				return true;
 			}
@@ -353,10 +353,10 @@ public class AdminGuangGaoWeiHu extends Activity implements View.OnClickListener
 			}
 			// Every key must be present, or toString throws. Empty values and the text "null" are
 			// skipped, and a recycled row then keeps the text from its earlier item.
-			String N_DINGDANID = listMap.get(position).get("commonName").toString();
-			if (N_DINGDANID!=null && !N_DINGDANID.equals("") && !N_DINGDANID.equals("null"))
+			String commonName = listMap.get(position).get("commonName").toString();
+			if (commonName!=null && !commonName.equals("") && !commonName.equals("null"))
 			{
-				viewHolder.tv_name.setText(N_DINGDANID);
+				viewHolder.tv_name.setText(commonName);
 			}
 			String N_ADDRESS_TYPE = listMap.get(position).get("N_ADDRESS_TYPE").toString();
 			if (N_ADDRESS_TYPE!=null && !N_ADDRESS_TYPE.equals("") && !N_ADDRESS_TYPE.equals("null"))
