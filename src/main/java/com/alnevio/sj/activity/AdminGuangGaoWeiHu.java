@@ -62,7 +62,7 @@ public class AdminGuangGaoWeiHu extends Activity implements View.OnClickListener
 	private Button men_button;//拍照
 	private Button women_button;//从相册选取
 	private Button cannel_button;//取消
-	private String pl_image;
+	private String cameraDir;
 	private String fileName;
 	private String strImgPath;
 	private String N_PICID;
@@ -222,17 +222,17 @@ public class AdminGuangGaoWeiHu extends Activity implements View.OnClickListener
 				@Override
 				public void onClick(View v) {
 					Intent cameraintent = new Intent("android.media.action.IMAGE_CAPTURE");
-					pl_image=Environment.getExternalStorageDirectory().toString()+MapApps.SD_CAMERAIMG_2;
+					cameraDir=Environment.getExternalStorageDirectory().toString()+MapApps.SD_CAMERAIMG_2;
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 					Date curDate = new Date();
 					// The 14-digit timestamp has one-second resolution, so two shots in the same
 					// second get the same file name.
 					fileName = format.format(curDate) + ".jpg";
-					File file = new File(pl_image);	
+					File file = new File(cameraDir);	
 					if(!file.exists()) {
 						file.mkdirs();
 					}
-					strImgPath = pl_image+fileName;
+					strImgPath = cameraDir+fileName;
 					photoPath = new    File(strImgPath);  
 					// Without a storage card no output file is requested. The camera branch in
 					// onActivityResult then shows a toast instead of uploading.

@@ -67,7 +67,7 @@ public class GuangGaoGanLiActivity extends Activity implements OnClickListener{
 	boolean IsTiHuan=false;//是否需要替换
 	
 	private File photoPath;
-	private String strImgPath, fileName,pl_image,picturePath,picPath_new;
+	private String strImgPath, fileName,cameraDir,picturePath,picPath_new;
 	private String deptId,N_PICID;
 	private String picid;
 	private Bitmap bm=null; 
@@ -309,7 +309,7 @@ public class GuangGaoGanLiActivity extends Activity implements OnClickListener{
 					IsTiHuan=false;
 					Intent cameraintent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
-					pl_image = Environment.getExternalStorageDirectory()
+					cameraDir = Environment.getExternalStorageDirectory()
 							.toString() + MapApps.SD_CAMERAIMG_2;
 
 					// The name is the time to the second plus ".jpg", which is 14 digits and the
@@ -317,12 +317,12 @@ public class GuangGaoGanLiActivity extends Activity implements OnClickListener{
 					fileName = new SimpleDateFormat("yyyyMMddHHmmss")
 							.format(new Date()) + ".jpg";
 
-					File file = new File(pl_image);
+					File file = new File(cameraDir);
 					if (!file.exists()) {
 						file.mkdirs();
 					}
 
-					strImgPath = pl_image + fileName;
+					strImgPath = cameraDir + fileName;
 					photoPath = new File(strImgPath);
 					if (SDCardUtil.checkSDCardPresent()) {
 
@@ -412,18 +412,18 @@ public class GuangGaoGanLiActivity extends Activity implements OnClickListener{
 							IsTiHuan=true;
 							Intent cameraintent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);
-							pl_image = Environment.getExternalStorageDirectory()
+							cameraDir = Environment.getExternalStorageDirectory()
 									.toString() + MapApps.SD_CAMERAIMG_2;
 
 							fileName = new SimpleDateFormat("yyyyMMddHHmmss")
 									.format(new Date()) + ".jpg";
 
-							File file = new File(pl_image);
+							File file = new File(cameraDir);
 							if (!file.exists()) {
 								file.mkdirs();
 							}
 
-							strImgPath = pl_image + fileName;
+							strImgPath = cameraDir + fileName;
 							photoPath = new File(strImgPath);
 							if (SDCardUtil.checkSDCardPresent()) {
 								// 判断内部或外部SDCard是否存在
