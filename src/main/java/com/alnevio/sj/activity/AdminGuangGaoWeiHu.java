@@ -418,7 +418,7 @@ public class AdminGuangGaoWeiHu extends Activity implements View.OnClickListener
 			}
 			break;
 			}else{
-				Toast.makeText(AdminGuangGaoWeiHu.this, "未找到存储卡，无法存储照片！", 0).show();
+				Toast.makeText(AdminGuangGaoWeiHu.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 			/*从相册获取图片*/

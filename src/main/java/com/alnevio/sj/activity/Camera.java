@@ -146,7 +146,7 @@ public class Camera extends Activity implements View.OnClickListener {
 						if (pathList.size() + currentPhotoCounts == MapApps.MOST_NUM) {
 							Toast.makeText(
 									this,
-									"最多可上传" + MapApps.MOST_NUM + "张", 1)
+									"最多可上传" + MapApps.MOST_NUM + "张", Toast.LENGTH_LONG)
 									.show();
 						}
 						Intent intent = new Intent();
@@ -159,7 +159,7 @@ public class Camera extends Activity implements View.OnClickListener {
 						finish();
 
 					} else {
-						Toast.makeText(this, "网络信号不佳,获取图片失败", 1).show();
+						Toast.makeText(this, "网络信号不佳,获取图片失败", Toast.LENGTH_LONG).show();
 					}
 			}
 				

@@ -1568,18 +1568,18 @@ public class DataDetailPage_XiaoXi extends Activity implements OnClickListener, 
 		public void netWorkError(Context context, String methodName) {
 			// Every failure path hides the map button.
 			button_top_map.setVisibility(View.GONE);
-			Toast.makeText(DataDetailPage_XiaoXi.this,"请检查您的网络设置", 0).show();
+			Toast.makeText(DataDetailPage_XiaoXi.this,"请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void noInfos(Context context, String methodName) {
 			button_top_map.setVisibility(View.GONE);
-			Toast.makeText(DataDetailPage_XiaoXi.this, "数据返回为空", 0)
+			Toast.makeText(DataDetailPage_XiaoXi.this, "数据返回为空", Toast.LENGTH_SHORT)
 					.show();
 		}
 		@Override
 		public void getDataError(Context context, String methodName) {
 			Toast.makeText(DataDetailPage_XiaoXi.this, R.string.getDataError,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			button_top_map.setVisibility(View.GONE);
 			if ("getDetailInformation_new".equals(methodName)) {
 			} else if ("getTableFormation".equals(methodName)){

@@ -130,9 +130,8 @@ public class GoogleMapLabel extends FragmentActivity implements View.OnClickList
 		super.onResume();
 		mLocationSource.onResume();
 
-		// A toast duration of 0 is Toast.LENGTH_SHORT.
 		if(G_longitude==null||"".equals(G_longitude)||"null".equals(G_longitude)){
-			Toast.makeText(GoogleMapLabel.this, "未获取到位置信息，请稍后重试！！", 0).show();
+			Toast.makeText(GoogleMapLabel.this, "未获取到位置信息，请稍后重试！！", Toast.LENGTH_SHORT).show();
 		}else{
 			if (OP_ID == 1) {
 				searchData(list);

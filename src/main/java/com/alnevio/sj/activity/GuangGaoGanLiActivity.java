@@ -208,7 +208,7 @@ public class GuangGaoGanLiActivity extends Activity implements OnClickListener{
 							} catch (Exception e) {
 								BitmapCache.getInstance().cleanCache();
 								Toast.makeText(GuangGaoGanLiActivity.this,
-										"请重新选取图片", 0).show();
+										"请重新选取图片", Toast.LENGTH_SHORT).show();
 
 							}
 						} else if (BitmapCache.getInstance().getBitmap(
@@ -552,7 +552,7 @@ public class GuangGaoGanLiActivity extends Activity implements OnClickListener{
 								} catch (Exception e) {
 									BitmapCache.getInstance().cleanCache();
 									Toast.makeText(GuangGaoGanLiActivity.this,
-											"请重新选取图片",0).show();
+											"请重新选取图片",Toast.LENGTH_SHORT).show();
 
 								}
 							} else if (BitmapCache.getInstance().getBitmap(
