@@ -432,7 +432,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 				                            LayoutParams.FILL_PARENT));
 				           
 				                    fl.addView(mViewPager);
-				                    mViewPager.setVisibility(0);
+				                    mViewPager.setVisibility(View.VISIBLE);
 				                    viewPagerAdapter=new ViewPagerAdapterGoods(DataDetailPage_Goods.this,groupUrls.get(i),width);
 				                    mViewPager.setAdapter(viewPagerAdapter);
 				                  //动态添加轮播图片和单个图片点击查看事件
