@@ -134,11 +134,11 @@ private WebServicesHandler wsh = new WebServicesHandler(this) {
 			// The first row's flags are compared with the string "true" in this order: the user
 			// exists, the email is not already bound, and the binding succeeded. A missing key or
 			// an empty list throws.
-			if(((Map<String, Object>) list.get(0)).get("isuser").equals("true"))
+			if(list.get(0).get("isuser").equals("true"))
 			{
-				if(((Map<String, Object>) list.get(0)).get("isyx").equals("true"))
+				if(list.get(0).get("isyx").equals("true"))
 				{
-					if(((Map<String, Object>) list.get(0)).get("bool").equals("true"))
+					if(list.get(0).get("bool").equals("true"))
 					{
 						Toast.makeText(BindEmailActivity.this, "绑定成功！", Toast.LENGTH_SHORT).show();
 						finish();

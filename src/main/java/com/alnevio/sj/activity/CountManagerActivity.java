@@ -491,7 +491,7 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 				if(i==-1){
 					maptemp= new HashMap<String, Object>();
 				}else{
-					maptemp=(Map<String, Object>)listTemp.get(i);
+					maptemp=listTemp.get(i);
 				}
 					
 				TableRow tableItem = new TableRow(context);

@@ -1310,12 +1310,12 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 		// extras, so OP_ID stays 0.
 		if (intent.getAction() != null && !intent.getAction().equals("ShenHeZhuangTai") && !getIntent().getAction().equals("chongxinshenhe")) {
 			OP_ID =Integer.parseInt(bundle.getString("OP_ID"));
-			FID = (String) bundle.getString("FID");
-			top_title = (String) bundle.getString("top_title");
-			layerCode = (String) bundle.getString("layerCode");
-			tableName = (String) bundle.getString("tableName");
-			path = (String) bundle.getString("picture");
-			shangJiaName=(String) bundle.getString("shangJiaName");
+			FID = bundle.getString("FID");
+			top_title = bundle.getString("top_title");
+			layerCode = bundle.getString("layerCode");
+			tableName = bundle.getString("tableName");
+			path = bundle.getString("picture");
+			shangJiaName=bundle.getString("shangJiaName");
 			ArrayList collect_list_item = new ArrayList();
 			collect_list_item = bundle.getParcelableArrayList("collect_list_item");
 			// The first element is tried as the list itself. If it is not a List, the cast fails

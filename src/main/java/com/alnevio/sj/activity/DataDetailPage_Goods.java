@@ -876,7 +876,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 		servicesParameters.put("Integer", OP_ID);
 		servicesParameters.put("String", "JHXT_GISGLY");
 		servicesParameters.put("Integer", 150);
-		if (GetNetWork.getDecideNetwork((Activity)DataDetailPage_Goods.this)) {
+		if (GetNetWork.getDecideNetwork(DataDetailPage_Goods.this)) {
 
 			new CurrencyTask("getDetailInformation_new",servicesParameters, wsh,DataDetailPage_Goods.this) {
 			}.execute();
@@ -1005,7 +1005,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 		servicesParameters.put("Integer", pageCount);
 		servicesParameters.put("Integer", 150);
 		servicesParameters.put("String", sj_dept_id);
-		if (GetNetWork.getDecideNetwork((Activity)DataDetailPage_Goods.this)) {
+		if (GetNetWork.getDecideNetwork(DataDetailPage_Goods.this)) {
 			new CurrencyTask("getPingJiaXinXi", servicesParameters, wsh,DataDetailPage_Goods.this) {
 			}.execute();
 		} else {

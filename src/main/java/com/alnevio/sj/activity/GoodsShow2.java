@@ -562,9 +562,9 @@ public class GoodsShow2 extends FragmentActivity implements View.OnClickListener
 							// reset to gray.
 							for (int i = 0; i < btns.size(); i++) {
 								if (i == checkedId) {
-									((RadioButton) btns.get(i)).setTextColor(getResources().getColor(R.color.txt_xzzm));
+									btns.get(i).setTextColor(getResources().getColor(R.color.txt_xzzm));
 								} else {
-									((RadioButton) btns.get(i)).setTextColor(getResources().getColor(R.color.gray_two));
+									btns.get(i).setTextColor(getResources().getColor(R.color.gray_two));
 								}
 							}
 						}
@@ -855,7 +855,7 @@ public class GoodsShow2 extends FragmentActivity implements View.OnClickListener
 			{
 				if(!("".equals(yuanjia))&&!("null".equals(yuanjia))&&!("".equals(price))&&!("null".equals(price)))
 				{
-					disparity=(float)Float.parseFloat(yuanjia)-Float.parseFloat(price);
+					disparity=Float.parseFloat(yuanjia)-Float.parseFloat(price);
 				}
 				if(disparity>0){
 					viewHolder.old_jia.setVisibility(View.VISIBLE);
@@ -872,7 +872,7 @@ public class GoodsShow2 extends FragmentActivity implements View.OnClickListener
 				viewHolder.sheng.setVisibility(View.GONE);
 				if(!("".equals(yuanjia))&&!("null".equals(yuanjia))&&!("".equals(price))&&!("null".equals(price)))
 				{
-				 disparity=(float)Float.parseFloat(yuanjia)-Float.parseFloat(price);
+				 disparity=Float.parseFloat(yuanjia)-Float.parseFloat(price);
 				}
 				if(disparity>0){
 					viewHolder.old_jia.setVisibility(View.VISIBLE);
