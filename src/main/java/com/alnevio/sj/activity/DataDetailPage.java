@@ -299,7 +299,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 					intent3.putExtras(bundle);
 					startActivity(intent3);
 					finish();	
-				} else if (OP_ID == 101 && updateFlag.equals("true")) {
+				} else if (OP_ID == MapApps.int_OP_ID_value_101 && updateFlag.equals("true")) {
 					Intent intent3 = null;
 					intent3 = new Intent(DataDetailPage.this, TableUpdate.class);
 					bundle = new Bundle();
@@ -319,7 +319,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 					intent3.putExtras(bundle);
 					startActivity(intent3);
 					finish();	
-				} else if (OP_ID == 105 && updateFlag.equals("true")) {
+				} else if (OP_ID == MapApps.int_OP_ID_value_105 && updateFlag.equals("true")) {
 					Intent intent3 = null;
 					intent3 = new Intent(DataDetailPage.this, TableUpdate.class);
 					bundle = new Bundle();
@@ -340,7 +340,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 					startActivity(intent3);
 					finish();	
 				}
-				else if (OP_ID == 104 && updateFlag.equals("true")) {
+				else if (OP_ID == MapApps.int_OP_ID_value_104 && updateFlag.equals("true")) {
 					Intent intent3 = null;
 					intent3 = new Intent(DataDetailPage.this, TableUpdate.class);
 					bundle = new Bundle();
@@ -1343,7 +1343,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 			textView_top.setText("企业信息");
 			FID = intent.getStringExtra("lssj_qyid");
 			n_roleid = intent.getStringExtra("n_roleid");
-			OP_ID = 1;
+			OP_ID = MapApps.int_OP_ID_value_1;
 		} else if(intent.getAction() != null && intent.getAction().equals("chongxinshenhe")){
 			FID = intent.getStringExtra("lssj_qyid");
 			n_roleid = intent.getStringExtra("n_roleid");

@@ -497,7 +497,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 					list_value = (List<Map<String, Object>>) connMap.get("connList");
 					list_map = list_value;
 					WebServicesMap servicesParameters = new WebServicesMap();
-					servicesParameters.put("Integer", 20);
+					servicesParameters.put("Integer", MapApps.int_OP_ID_value_20);
 					servicesParameters.put("String", n_roleid);
 					new CurrencyTask("getTableFormation", servicesParameters,wsh, DataDetailPage_Goods.this) {
 
@@ -510,7 +510,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 							if (!getNetConnectStatus()) {
 								map = createDefaultMap();
 							} else {
-								String tblName = "OPID_" + 20;
+								String tblName = "OPID_" + MapApps.int_OP_ID_value_20;
 								TableVersionUtil vUtil = new TableVersionUtil();
 								String SDCardRoot = null;
 								// 先判断有没有SD卡
@@ -1138,7 +1138,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 		// 根据表名和数据id获取到具体的数据
 		WebServicesMap servicesParameters = new WebServicesMap();
 		servicesParameters.put("String", lssj_qyid);
-		servicesParameters.put("Integer", "20");
+		servicesParameters.put("Integer", MapApps.OP_ID_value_20);
 		servicesParameters.put("String", n_roleid);
 		servicesParameters.put("Integer", 150);
 		if (GetNetWork.getDecideNetwork(DataDetailPage_Goods.this)) {

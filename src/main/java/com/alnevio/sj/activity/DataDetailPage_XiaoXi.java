@@ -370,7 +370,7 @@ public class DataDetailPage_XiaoXi extends Activity implements OnClickListener, 
 		
 		// For these two ids, n_ytztid comes from N_YIZTID in the extras and must be present.
 		// Unhandled entries show the approve/reject bar and hide the edit button.
-		if(OP_ID==105){
+		if(OP_ID==MapApps.int_OP_ID_value_105){
 			if(n_ytztid.equals("3")||n_ytztid.equals("2")){//已处理
 			}else{
 				layout_shehebohui.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class DataDetailPage_XiaoXi extends Activity implements OnClickListener, 
 				btn_bohui.setText("拒绝报名");
 				maintop_btn_right.setVisibility(View.GONE);
 			}
-		}else if(OP_ID==101){
+		}else if(OP_ID==MapApps.int_OP_ID_value_101){
 			if(n_ytztid.equals("3")||n_ytztid.equals("2")){//已处理
 			}else{
 				layout_shehebohui.setVisibility(View.VISIBLE);
@@ -402,11 +402,11 @@ public class DataDetailPage_XiaoXi extends Activity implements OnClickListener, 
 			FID = intent.getStringExtra("lssj_qyid");
 			n_roleid = intent.getStringExtra("n_roleid");
 			// Both review actions load through OP_ID 20, using the company id passed as lssj_qyid.
-			OP_ID = 20; 
+			OP_ID = MapApps.int_OP_ID_value_20; 
 		}else if(intent.getAction()!=null&&intent.getAction().equals("chongxinshenhe")){
 			FID = intent.getStringExtra("lssj_qyid");
 			n_roleid = intent.getStringExtra("n_roleid");
-			OP_ID = 20; 
+			OP_ID = MapApps.int_OP_ID_value_20; 
 		}
 		
 		
@@ -554,20 +554,20 @@ public class DataDetailPage_XiaoXi extends Activity implements OnClickListener, 
 			// OP_ID 101 and 104 both send opid "110", and 105 sends "106". Status "2" approves and
 			// "3" rejects; any other OP_ID sends nothing.
 			case R.id.btn_shenhe:
-				if(OP_ID==101){
+				if(OP_ID==MapApps.int_OP_ID_value_101){
 					updateApplyStutas("110",key_id, "2");//同意
-				}else if(OP_ID==104){
+				}else if(OP_ID==MapApps.int_OP_ID_value_104){
 					updateApplyStutas("110",key_id, "2");//同意
-				}else if(OP_ID==105){
+				}else if(OP_ID==MapApps.int_OP_ID_value_105){
 					updateApplyStutas("106",key_id, "2");//同意
 				}
 				break;
 			case R.id.btn_bohui:
-				if(OP_ID==101){
+				if(OP_ID==MapApps.int_OP_ID_value_101){
 					updateApplyStutas("110",key_id, "3");//拒绝
-				}else if(OP_ID==104){
+				}else if(OP_ID==MapApps.int_OP_ID_value_104){
 					updateApplyStutas("110",key_id, "3");//拒绝
-				}else if(OP_ID==105){
+				}else if(OP_ID==MapApps.int_OP_ID_value_105){
 					updateApplyStutas("106",key_id, "3");//拒绝
 				}
 				break;
@@ -868,7 +868,7 @@ public class DataDetailPage_XiaoXi extends Activity implements OnClickListener, 
 					intent1.putExtras(bundle);
 					startActivity(intent1);
 					finish();
-				}else if(OP_ID==101&&updateFlag.equals("true")){
+				}else if(OP_ID==MapApps.int_OP_ID_value_101&&updateFlag.equals("true")){
 					String local_file_name = null;
 					
 					Intent intent1 = new Intent(DataDetailPage_XiaoXi.this,TableUpdate.class);
@@ -889,7 +889,7 @@ public class DataDetailPage_XiaoXi extends Activity implements OnClickListener, 
 					intent1.putExtras(bundle);
 					startActivity(intent1);
 					finish();
-				}else if(OP_ID==105&&updateFlag.equals("true")){
+				}else if(OP_ID==MapApps.int_OP_ID_value_105&&updateFlag.equals("true")){
 					String local_file_name = null;
 					
 					Intent intent1 = new Intent(DataDetailPage_XiaoXi.this,TableUpdate.class);

@@ -257,7 +257,7 @@ public class GoodsShow2 extends FragmentActivity implements View.OnClickListener
 								newMap.put("PICPATH", picPath);
 								newMap.put("SHOWINFO", showInfo);
 
-								if ("9".equals(eachInfo[j].split("@@", -1)[1])) {
+								if (MapApps.OP_ID_value_9.equals(eachInfo[j].split("@@", -1)[1])) {
 									String caiType = fidChildInfo[3];
 									String caiDept_id = fidChildInfo[4];
 									newMap.put("CAITYPE", caiType);

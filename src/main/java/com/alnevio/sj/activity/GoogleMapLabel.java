@@ -133,7 +133,7 @@ public class GoogleMapLabel extends FragmentActivity implements View.OnClickList
 		if(G_longitude==null||"".equals(G_longitude)||"null".equals(G_longitude)){
 			Toast.makeText(GoogleMapLabel.this, "未获取到位置信息，请稍后重试！！", Toast.LENGTH_SHORT).show();
 		}else{
-			if (OP_ID == 1) {
+			if (OP_ID == MapApps.int_OP_ID_value_1) {
 				searchData(list);
 			} 
 		}
