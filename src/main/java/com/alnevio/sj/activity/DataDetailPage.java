@@ -108,7 +108,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 	private Bundle bundle;
 	private DataDetailPageAdapter adapter;
 	private AsyncImageLoader asyncImageLoader;
-	private String  s0,s1,s2,s4,s5,s6,s7,s8,s9,direction="",picname;
+	private String  cname,cnameValue,showColumnName,columnColor,leftAttachInfo,rightAttachInfo,isBold,fontSize,seqid,direction="",picname;
 	private int OP_ID;
 	private String FID,format;
 	private String shangJiaName;
@@ -466,7 +466,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 									text.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 									text.setGravity(Gravity.LEFT);
 									judge(i, value);
-									fill(text,s0,s1,s2,s4,s5,s6,s7,s8);
+									fill(text,cname,cnameValue,showColumnName,columnColor,leftAttachInfo,rightAttachInfo,isBold,fontSize);
 									if (count == 0) {
 										text.setTextSize(20);
 										text.setTextColor(Color.BLACK);
@@ -526,7 +526,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 
 									// Rows whose value is empty, "null" or "请选择" are skipped, and
 									// seqid 15 is never listed.
-									if (!"请选择".equals(s1) && !"".equals(s1) && !"null".equals(s1) && s1 != null && !"15".equals(s9)) {
+									if (!"请选择".equals(cnameValue) && !"".equals(cnameValue) && !"null".equals(cnameValue) && cnameValue != null && !"15".equals(seqid)) {
 
 										content = (LinearLayout) findViewById(R.id.content);
 
@@ -550,13 +550,13 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 											yuanjia_value = (TextView) sheng_lay.findViewById(R.id.yuanjia_value);
 
 											left.addView(sheng_lay);
-											fill(yuanjia_value,s0,s1,s2,s4,s5,s6,s7,s8);
+											fill(yuanjia_value,cname,cnameValue,showColumnName,columnColor,leftAttachInfo,rightAttachInfo,isBold,fontSize);
 										}
 										else if(value.get(i).getSeqid().equals("68")) {
 											shengjia = (TextView) sheng_lay.findViewById(R.id.shengjia);
 											shengjia.setVisibility(View.VISIBLE);
 
-											fill(shengjia,s0,s1,s2,s4,s5,s6,s7,s8);
+											fill(shengjia,cname,cnameValue,showColumnName,columnColor,leftAttachInfo,rightAttachInfo,isBold,fontSize);
 										}else {
 
 											TextView text = new TextView(DataDetailPage.this);
@@ -570,7 +570,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 												text.setEllipsize(TextUtils.TruncateAt.END);
 											}
 
-											fill(text,s0,s1,s2,s4,s5,s6,s7,s8);
+											fill(text,cname,cnameValue,showColumnName,columnColor,leftAttachInfo,rightAttachInfo,isBold,fontSize);
 
 											if(direction.equals("left")) {
 												left.addView(text);
@@ -620,12 +620,12 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 									text.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 									text.setGravity(Gravity.LEFT);
 									judge(i, value);
-									fill(text,s0,s1,s2,s4,s5,s6,s7,s8);
+									fill(text,cname,cnameValue,showColumnName,columnColor,leftAttachInfo,rightAttachInfo,isBold,fontSize);
 									if (count == 0 ) {
 										
 										name1.setVisibility(View.VISIBLE);
 										name1.setGravity(Gravity.LEFT);
-										fill(name1,s0,s1,s2,s4,s5,s6,s7,s8);
+										fill(name1,cname,cnameValue,showColumnName,columnColor,leftAttachInfo,rightAttachInfo,isBold,fontSize);
 										name1.setTextSize(20);
 										name1.setTextColor(Color.BLACK);
 									
@@ -866,7 +866,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 									}
 									judge(i, value);
 
-									if (!"请选择".equals(s1) && !"".equals(s1) && !"null".equals(s1) && s1 != null && !"15".equals(s9)) {
+									if (!"请选择".equals(cnameValue) && !"".equals(cnameValue) && !"null".equals(cnameValue) && cnameValue != null && !"15".equals(seqid)) {
 
 										content = (LinearLayout) findViewById(R.id.content);
 
@@ -885,13 +885,13 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 											yuanjia_value = (TextView) sheng_lay.findViewById(R.id.yuanjia_value);
 
 											left.addView(sheng_lay);
-											fill(yuanjia_value,s0,s1,s2,s4,s5,s6,s7,s8);
+											fill(yuanjia_value,cname,cnameValue,showColumnName,columnColor,leftAttachInfo,rightAttachInfo,isBold,fontSize);
 										}
 										else if(value.get(i).getSeqid().equals("68")) {
 											shengjia = (TextView) sheng_lay.findViewById(R.id.shengjia);
 											shengjia.setVisibility(View.VISIBLE);
 
-											fill(shengjia,s0,s1,s2,s4,s5,s6,s7,s8);
+											fill(shengjia,cname,cnameValue,showColumnName,columnColor,leftAttachInfo,rightAttachInfo,isBold,fontSize);
 										}else {
 
 											TextView text = new TextView(DataDetailPage.this);
@@ -907,7 +907,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 
 											// This path always passes "18" as the font size,
 											// ignoring the item's own size.
-											fill(text,s0,s1,s2,s4,s5,s6,s7,"18");
+											fill(text,cname,cnameValue,showColumnName,columnColor,leftAttachInfo,rightAttachInfo,isBold,"18");
 
 											if(direction.equals("left")) {
 												left.addView(text);
@@ -1142,106 +1142,108 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 	}
 
 	/**
-	 * Loads one item's fields into the shared s0..s9 and direction fields for the next fill()
+	 * Loads one item's fields into the shared cname..seqid and direction fields for the next fill()
 	 * call. It also resets sb, which fill() appends to, so judge must run before every fill. When
 	 * tbllocation is neither "0" nor "1", direction keeps the previous item's value.
 	 */
 	private void judge(int i, List<ItemBean> value) {
 		sb = new StringBuilder();
 		ItemBean item = value.get(i);
-		s0 = item.getCname();
-		s1 = item.getCname_value();
-		s2 = item.getTblisshowcolunmname();
-		String s3 = item.getTbllocation();
-		s4 = item.getColumnColor();
-		s5 = item.getLeftAttachInfo();
-		s6 = item.getRightAttachInfo();
-		s7 = item.getIsBold();
-		s8 = item.getFontSize();
-		s9 = item.getSeqid();
-		if ("0".equals(s3)) {
+		cname = item.getCname();
+		cnameValue = item.getCname_value();
+		showColumnName = item.getTblisshowcolunmname();
+		String location = item.getTbllocation();
+		columnColor = item.getColumnColor();
+		leftAttachInfo = item.getLeftAttachInfo();
+		rightAttachInfo = item.getRightAttachInfo();
+		isBold = item.getIsBold();
+		fontSize = item.getFontSize();
+		seqid = item.getSeqid();
+		if ("0".equals(location)) {
 			direction = "left";
-		} else if ("1".equals(s3)) {
+		} else if ("1".equals(location)) {
 			direction = "right";
 		}
 	}
 
 	/**
-	 * Builds the display text. s2 "0" shows the value alone and s2 "1" shows label plus value. s5
-	 * and s6 are put before and after the value. Example: s0 "价格", s1 "12", s5 "", s6 "元" gives
-	 * "价格:12元". With a non-empty s5 there is no colon: "价格" + s5 + "12". A value that is "",
-	 * "null" or "请选择" leaves s empty, and the view is not touched.
+	 * Builds the display text. showColumnName "0" shows the value alone and showColumnName "1"
+	 * shows label plus value. leftAttachInfo and rightAttachInfo are put before and after the
+	 * value. Example: cname "价格", cnameValue "12", leftAttachInfo "", rightAttachInfo "元" gives
+	 * "价格:12元". With a non-empty leftAttachInfo there is no colon: "价格" + leftAttachInfo +
+	 * "12". A value that is "", "null" or "请选择" leaves result empty, and the view is not
+	 * touched.
 	 */
-	private void fill(TextView textview,String s0,String s1,String s2,String s4,String s5,String s6,String s7,String s8) {
-		String s = "";
-		if (!"".equals(s1) && !"".equals(s0) && !"null".equals(s1) && !"请选择".equals(s1) && !"null".equals(s0)) {
-			if ("0".equals(s2)) {
-				if ("".equals(s5) && "".equals(s6)) {
-					s = sb.append(s1).toString();
-				} else if ("".equals(s5) && !"".equals(s6)) {
-					s = sb.append(s1).append(s6).toString();
-				} else if (!"".equals(s5) && "".equals(s6)) {
-					s = sb.append(s5).append(s1).toString();
-				} else if (!"".equals(s5) && !"".equals(s6)) {
-					s = sb.append(s5).append(s1).append(s6).toString();
+	private void fill(TextView textview,String cname,String cnameValue,String showColumnName,String columnColor,String leftAttachInfo,String rightAttachInfo,String isBold,String fontSize) {
+		String result = "";
+		if (!"".equals(cnameValue) && !"".equals(cname) && !"null".equals(cnameValue) && !"请选择".equals(cnameValue) && !"null".equals(cname)) {
+			if ("0".equals(showColumnName)) {
+				if ("".equals(leftAttachInfo) && "".equals(rightAttachInfo)) {
+					result = sb.append(cnameValue).toString();
+				} else if ("".equals(leftAttachInfo) && !"".equals(rightAttachInfo)) {
+					result = sb.append(cnameValue).append(rightAttachInfo).toString();
+				} else if (!"".equals(leftAttachInfo) && "".equals(rightAttachInfo)) {
+					result = sb.append(leftAttachInfo).append(cnameValue).toString();
+				} else if (!"".equals(leftAttachInfo) && !"".equals(rightAttachInfo)) {
+					result = sb.append(leftAttachInfo).append(cnameValue).append(rightAttachInfo).toString();
 				}
-			} else if ("1".equals(s2)) {
-				if ("".equals(s5) && "".equals(s6)) {
-					s = sb.append(s0).append(":").append(s1).toString();
-				} else if ("".equals(s5) && !"".equals(s6)) {
-					s = sb.append(s0).append(":").append(s1).append(s6).toString();
-				} else if (!"".equals(s5) && "".equals(s6)) {
-					s = sb.append(s0).append(s5).append(s1).toString();
-				} else if (!"".equals(s5) && !"".equals(s6)) {
-					s = sb.append(s0).append(s5).append(s1).append(s6).toString();
+			} else if ("1".equals(showColumnName)) {
+				if ("".equals(leftAttachInfo) && "".equals(rightAttachInfo)) {
+					result = sb.append(cname).append(":").append(cnameValue).toString();
+				} else if ("".equals(leftAttachInfo) && !"".equals(rightAttachInfo)) {
+					result = sb.append(cname).append(":").append(cnameValue).append(rightAttachInfo).toString();
+				} else if (!"".equals(leftAttachInfo) && "".equals(rightAttachInfo)) {
+					result = sb.append(cname).append(leftAttachInfo).append(cnameValue).toString();
+				} else if (!"".equals(leftAttachInfo) && !"".equals(rightAttachInfo)) {
+					result = sb.append(cname).append(leftAttachInfo).append(cnameValue).append(rightAttachInfo).toString();
 				}
 			}
 		}
-		if (s!=null && !"".equals(s)) {
-			// This reads the s9 field set by judge, not a parameter. Seqid 65 shows only the part
+		if (result!=null && !"".equals(result)) {
+			// This reads the seqid field set by judge, not a parameter. Seqid 65 shows only the part
 			// after the first colon, so its text must be in label:value form. Its color, bold and
 			// size go to yuanjia, not to the view passed in.
-			if(s9.equals("65")) {
+			if(seqid.equals("65")) {
 				textview.setPadding(0, 0, 0, 2);
-				textview.setText(s.split(":")[1]);
+				textview.setText(result.split(":")[1]);
 				textview.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG
 						| Paint.ANTI_ALIAS_FLAG);
-				if (!"null".equals(s4) && s4!=null) {
-					// s4 is expected as six hex digits. "FF" is put in front as the alpha.
+				if (!"null".equals(columnColor) && columnColor!=null) {
+					// columnColor is expected as six hex digits. "FF" is put in front as the alpha.
 					// Example: "FF0000" becomes 0xFFFF0000, opaque red, and intValue keeps those
 					// low 32 bits.
-					BigInteger bigint = new BigInteger("FF"+s4, 16);
+					BigInteger bigint = new BigInteger("FF"+columnColor, 16);
 					int intColor = bigint.intValue();
 					yuanjia.setTextColor(intColor);
 				}
 				TextPaint tp = yuanjia.getPaint();
-				if ("0".equals(s7)) {
+				if ("0".equals(isBold)) {
 					tp.setFakeBoldText(false);
-				} else if ("1".equals(s7)) {
+				} else if ("1".equals(isBold)) {
 					tp.setFakeBoldText(true);
 				}
-				if (!"null".equals(s8) && s8!=null) {
-					yuanjia.setTextSize(Float.parseFloat(s8));
+				if (!"null".equals(fontSize) && fontSize!=null) {
+					yuanjia.setTextSize(Float.parseFloat(fontSize));
 				}
 			}else {
-				textview.setText(s);
+				textview.setText(result);
 
-				if (!"null".equals(s4) && s4!=null) {
-					BigInteger bigint = new BigInteger("FF"+s4, 16);
+				if (!"null".equals(columnColor) && columnColor!=null) {
+					BigInteger bigint = new BigInteger("FF"+columnColor, 16);
 					int intColor = bigint.intValue();
 					textview.setTextColor(intColor);
 				}
 				TextPaint tp = textview.getPaint();
-				if ("0".equals(s7)) {
+				if ("0".equals(isBold)) {
 					tp.setFakeBoldText(false);
-				} else if ("1".equals(s7)) {
+				} else if ("1".equals(isBold)) {
 					tp.setFakeBoldText(true);
 				}
-				if (!"null".equals(s8) && s8!=null) {
+				if (!"null".equals(fontSize) && fontSize!=null) {
 					// The size string is truncated to whole units, so "14.5" becomes 14. The seqid
 					// 65 branch keeps the fraction.
-					int fontSize = (int)Float.parseFloat(s8);
-					textview.setTextSize(fontSize);
+					int textSize = (int)Float.parseFloat(fontSize);
+					textview.setTextSize(textSize);
 				}
 			}
 		}

@@ -97,7 +97,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 	private TextView tv_address;
 	private TextView  tv_xiaoliang;
 	private List<Map<String, Integer>> listw = new ArrayList<Map<String, Integer>>();;
-	private String s0, s1, s2, s4, s5, s6, s7, s8, s9;
+	private String cname, cnameValue, showColumnName, columnColor, leftAttachInfo, rightAttachInfo, isBold, fontSize, seqid;
 	private int OP_ID;
 	private String FID, top_title, layerCode, tableName, shangJiaName,sj_dept_id;
 	private List<Map<String, Object>> list_table = null;
@@ -678,26 +678,26 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 	 * @param i
 	 */
 	private void judge(int i, List<ItemBean> value) {
-		// judge copies one item's format fields into the shared s0..s9 and resets sb. fill appends
+		// judge copies one item's format fields into the shared cname..seqid and resets sb. fill appends
 		// to sb, so judge must run before each fill.
 		sb = new StringBuilder();
 		ItemBean item = value.get(i);
 
-		s0 = item.getCname();// 对应列表的前面字段
-		s1 = item.getCname_value();// 对应列表的后面的字段
-		s2 = item.getTblisshowcolunmname();// 是否显示字段名
-		String s3 = item.getTbllocation();// 对应列表位于左边还是右边
-		s4 = item.getColumnColor();// 对应与之相配的颜色
-		s5 = item.getLeftAttachInfo();// 对应与处理之前需要在前面添加的字段
-		s6 = item.getRightAttachInfo();// 对应与处理之后需要在后面添加的字段
-		s7 = item.getIsBold();// 对应列表是否加粗
-		s8 = item.getFontSize();// 对应列表中字体大小
-		s9 = item.getSeqid();
+		cname = item.getCname();// 对应列表的前面字段
+		cnameValue = item.getCname_value();// 对应列表的后面的字段
+		showColumnName = item.getTblisshowcolunmname();// 是否显示字段名
+		String location = item.getTbllocation();// 对应列表位于左边还是右边
+		columnColor = item.getColumnColor();// 对应与之相配的颜色
+		leftAttachInfo = item.getLeftAttachInfo();// 对应与处理之前需要在前面添加的字段
+		rightAttachInfo = item.getRightAttachInfo();// 对应与处理之后需要在后面添加的字段
+		isBold = item.getIsBold();// 对应列表是否加粗
+		fontSize = item.getFontSize();// 对应列表中字体大小
+		seqid = item.getSeqid();
 
 		// Any other location value leaves direction as it was.
-		if ("0".equals(s3)) {
+		if ("0".equals(location)) {
 			direction = "left";
-		} else if ("1".equals(s3)) {
+		} else if ("1".equals(location)) {
 			direction = "right";
 		};
 	}
@@ -705,93 +705,94 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 	/*****
 	 * 动态添加数据
 	 */
-	private void fill(TextView textview, String s0, String s1, String s2,
-			String s4, String s5, String s6, String s7, String s8) {
+	private void fill(TextView textview, String cname, String cnameValue, String showColumnName,
+			String columnColor, String leftAttachInfo, String rightAttachInfo, String isBold, String fontSize) {
 
-		String s = "";
+		String result = "";
 
 		/*
 		 * 动态分析加载数据中的格式
 		 */
 		// 如果列表值为空，则不显示列表
-		if (!"".equals(s1) && !"".equals(s0) && !"null".equals(s1)
-				&& !"请选择".equals(s1) && !"null".equals(s0)) {
-			if ("0".equals(s2)) // 0为隐藏字段名称
+		if (!"".equals(cnameValue) && !"".equals(cname) && !"null".equals(cnameValue)
+				&& !"请选择".equals(cnameValue) && !"null".equals(cname)) {
+			if ("0".equals(showColumnName)) // 0为隐藏字段名称
 			{
-				if ("".equals(s5) && "".equals(s6)) // s1 代表字段值；s5表示附加信息，
-				// 显示在字段值的左边；s6表示附加信息，显示在字段值的右边；
+				if ("".equals(leftAttachInfo) && "".equals(rightAttachInfo)) // cnameValue 代表字段值；leftAttachInfo表示附加信息，
+				// 显示在字段值的左边；rightAttachInfo表示附加信息，显示在字段值的右边；
 				{
-					s = sb.append(s1).toString();
-				} else if ("".equals(s5) && !"".equals(s6)) {
-					s = sb.append(s1).append(s6).toString();
-				} else if (!"".equals(s5) && "".equals(s6)) {
-					s = sb.append(s5).append(s1).toString();
-				} else if (!"".equals(s5) && !"".equals(s6)) {
-					s = sb.append(s5).append(s1).append(s6).toString();
+					result = sb.append(cnameValue).toString();
+				} else if ("".equals(leftAttachInfo) && !"".equals(rightAttachInfo)) {
+					result = sb.append(cnameValue).append(rightAttachInfo).toString();
+				} else if (!"".equals(leftAttachInfo) && "".equals(rightAttachInfo)) {
+					result = sb.append(leftAttachInfo).append(cnameValue).toString();
+				} else if (!"".equals(leftAttachInfo) && !"".equals(rightAttachInfo)) {
+					result = sb.append(leftAttachInfo).append(cnameValue).append(rightAttachInfo).toString();
 				}
 
-			} else if ("1".equals(s2)) // 1为显示字段名称
+			} else if ("1".equals(showColumnName)) // 1为显示字段名称
 			{
-				// With the name shown, s5 takes the place of the ':' separator. Example: s0 "价格",
-				// s1 "12", s5 "", s6 "元" gives "价格:12元".
-				if ("".equals(s5) && "".equals(s6)) {
-					s = sb.append(s0).append(":").append(s1).toString();
+				// With the name shown, leftAttachInfo takes the place of the ':' separator. Example:
+				// cname "价格", cnameValue "12", leftAttachInfo "", rightAttachInfo "元" gives
+				// "价格:12元".
+				if ("".equals(leftAttachInfo) && "".equals(rightAttachInfo)) {
+					result = sb.append(cname).append(":").append(cnameValue).toString();
 
-				} else if ("".equals(s5) && !"".equals(s6)) {
-					s = sb.append(s0).append(":").append(s1).append(s6)
+				} else if ("".equals(leftAttachInfo) && !"".equals(rightAttachInfo)) {
+					result = sb.append(cname).append(":").append(cnameValue).append(rightAttachInfo)
 							.toString();
-				} else if (!"".equals(s5) && "".equals(s6)) {
-					s = sb.append(s0).append(s5).append(s1).toString();
-				} else if (!"".equals(s5) && !"".equals(s6)) {
-					s = sb.append(s0).append(s5).append(s1).append(s6)
+				} else if (!"".equals(leftAttachInfo) && "".equals(rightAttachInfo)) {
+					result = sb.append(cname).append(leftAttachInfo).append(cnameValue).toString();
+				} else if (!"".equals(leftAttachInfo) && !"".equals(rightAttachInfo)) {
+					result = sb.append(cname).append(leftAttachInfo).append(cnameValue).append(rightAttachInfo)
 							.toString();
 				}
 			}
 
 		}
-		if (s != null && !"".equals(s)) {
-			// This path needs a ':' in s. Only the s2 "1" path with an empty s5 adds one, so field
-			// 65 has to be configured that way or index 1 throws. The strike-through goes on
-			// textview, while colour, bold and size go to yuanjia.
-			if(s9.equals("65")){//价格
-				textview.setText(s.split(":")[1]);
+		if (result != null && !"".equals(result)) {
+			// This path needs a ':' in result. Only the showColumnName "1" path with an empty
+			// leftAttachInfo adds one, so field 65 has to be configured that way or index 1 throws.
+			// The strike-through goes on textview, while colour, bold and size go to yuanjia.
+			if(seqid.equals("65")){//价格
+				textview.setText(result.split(":")[1]);
 				textview.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //设置TextView 中间线
-				if (!"null".equals(s4) && s4 != null) {
+				if (!"null".equals(columnColor) && columnColor != null) {
 					// The "FF" prefix makes the colour opaque, so "FF0000" becomes "FFFF0000".
 					// BigInteger is used because that value, 4294901760, is above
 					// Integer.MAX_VALUE. intValue keeps the low 32 bits and gives -65536, which is
 					// the ARGB int for opaque red.
-					s4 = "FF" + s4;
-					BigInteger big = new BigInteger(s4, 16);
+					columnColor = "FF" + columnColor;
+					BigInteger big = new BigInteger(columnColor, 16);
 					int bigint = big.intValue();
 					yuanjia.setTextColor(bigint);
 				}
 				TextPaint tp = yuanjia.getPaint();
-				if ("0".equals(s7)) {
+				if ("0".equals(isBold)) {
 					tp.setFakeBoldText(false);
-				} else if ("1".equals(s7)) {
+				} else if ("1".equals(isBold)) {
 					tp.setFakeBoldText(true);
 				}
-				if (!"null".equals(s8) && s8 != null) {
-					yuanjia.setTextSize(Float.parseFloat(s8));
+				if (!"null".equals(fontSize) && fontSize != null) {
+					yuanjia.setTextSize(Float.parseFloat(fontSize));
 				}
 			}else{
-				textview.setText(s);
-				if (!"null".equals(s4) && s4 != null) {
-					s4 = "FF" + s4;
-					BigInteger big = new BigInteger(s4, 16);
+				textview.setText(result);
+				if (!"null".equals(columnColor) && columnColor != null) {
+					columnColor = "FF" + columnColor;
+					BigInteger big = new BigInteger(columnColor, 16);
 					int bigint = big.intValue();
 					textview.setTextColor(bigint);
 				}
 				TextPaint tp = textview.getPaint();
-				if ("0".equals(s7)) {
+				if ("0".equals(isBold)) {
 					tp.setFakeBoldText(false);
-				} else if ("1".equals(s7)) {
+				} else if ("1".equals(isBold)) {
 					tp.setFakeBoldText(true);
 				}
-				// s8 is parsed as a float size in sp, so non-numeric text throws.
-				if (!"null".equals(s8) && s8 != null) {
-					textview.setTextSize(Float.parseFloat(s8));
+				// fontSize is parsed as a float size in sp, so non-numeric text throws.
+				if (!"null".equals(fontSize) && fontSize != null) {
+					textview.setTextSize(Float.parseFloat(fontSize));
 				}
 			}
 		}
