@@ -399,9 +399,9 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 						map.put(++maxRow, newList);
 					}
 					Set<Integer> keys = map.keySet();
-					Iterator<Integer> itrator = keys.iterator();
-					while (itrator.hasNext()) {
-						Integer key = itrator.next();
+					Iterator<Integer> keyIterator = keys.iterator();
+					while (keyIterator.hasNext()) {
+						Integer key = keyIterator.next();
 						List<ItemBean> list_ = map.get(key);
 						// Orders each row group by getSort() compared as integers, so "2" comes
 						// before "10". Each swap moves items in place: item1 is inserted at j and
