@@ -466,7 +466,7 @@ public class CaiDanLieBiao extends Activity implements OnTouchListener,OnItemLon
 			}
 			else if ("getTableFormation".equals(methodName)) {
                 isHide = true;
-				String sstrXMl = (String) connMap.get("connXML");
+				String tableJson = (String) connMap.get("connXML");
 				TableVersionUtil vUtil = new TableVersionUtil();
 				String fileName = "OPID_9";
 				String SDCardRoot = "";
@@ -479,7 +479,7 @@ public class CaiDanLieBiao extends Activity implements OnTouchListener,OnItemLon
 				// is never replaced here.
 				if (!file_xml.exists()) {
 					try {
-						vUtil.saveTableStr(fileName, sstrXMl);
+						vUtil.saveTableStr(fileName, tableJson);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -183,7 +183,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 				new CurrencyTask("getTableFormation",servicesParameters,wsh,
 						DataDetailPage.this) {
 					protected Map<String, Object> doInBackground(Void... params) {
-						String sstrXMl = null;
+						String tableJson = null;
 						List<Map<String, Object>> listMaps = null;
 						String fileName = "OPID_" + OP_ID;
 						TableVersionUtil vUtil = new TableVersionUtil();
@@ -203,22 +203,22 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 							}
 						} else if (SDCardUtil.checkSDCardPresent() && SDCardUtil.checkSDCardRead()) {
 							try {
-								sstrXMl = vUtil.readXMLFile(fileName);
+								tableJson = vUtil.readXMLFile(fileName);
 							} catch (Exception e) {
-								sstrXMl = null;
+								tableJson = null;
 							}
-							if (sstrXMl != null) {
+							if (tableJson != null) {
 								// A cache hit sets arg1 to 100000 itself, because getInfos is not
 								// called on this path.
 								currencyMessage.arg1 = 100000;
 								try {
 									JsonService jsonService = new JsonService();
-									listMaps = jsonService.JsontoListMaps(sstrXMl);
+									listMaps = jsonService.JsontoListMaps(tableJson);
 								} catch (Exception e) {
 									listMaps = null;
 								}
 								if (listMaps != null	&& listMaps.size() != 0) {
-									currencyMap.put("connXML", sstrXMl);
+									currencyMap.put("connXML", tableJson);
 									currencyMap.put("connList", listMaps);
 									currencyMap.put("methodName","getTableFormation");
 								} else {
@@ -239,7 +239,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 				}.execute();
 			} else if ("getTableFormation".equals(methodName)) {
 				isHide = false;
-				String sstrXMl = (String) connMap.get("connXML");
+				String tableJson = (String) connMap.get("connXML");
 				TableVersionUtil vUtil = new TableVersionUtil();
 				String fileName = "OPID_" + OP_ID;
 				String SDCardRoot = "";
@@ -252,7 +252,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 				// role they asked with.
 				if (!XMLFile.exists()) {
 					try {
-						vUtil.saveTableStr(fileName, sstrXMl);
+						vUtil.saveTableStr(fileName, tableJson);
 					} catch (IOException e1) {
 
 					}
@@ -956,7 +956,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 						if (!getNetConnectStatus()) {
 							return createDefaultMap();
 						}
-						String sstrXMl = null;
+						String tableJson = null;
 						List<Map<String, Object>> listMaps = null;
 						String fileName = "OPID_" + OP_ID;
 						TableVersionUtil vUtil = new TableVersionUtil();
@@ -972,20 +972,20 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 							}
 						} else if (SDCardUtil.checkSDCardPresent() && SDCardUtil.checkSDCardRead()) {
 							try {
-								sstrXMl = vUtil.readXMLFile(fileName);
+								tableJson = vUtil.readXMLFile(fileName);
 							} catch (Exception e) {
-								sstrXMl = null;
+								tableJson = null;
 							}
-							if (sstrXMl != null) {
+							if (tableJson != null) {
 								currencyMessage.arg1 = 100000;
 								try {
 									JsonService jsonService = new JsonService();
-									listMaps = jsonService.JsontoListMaps(sstrXMl);
+									listMaps = jsonService.JsontoListMaps(tableJson);
 								} catch (Exception e) {
 									listMaps = null;
 								}
 								if (listMaps != null	&& listMaps.size() != 0) {
-									currencyMap.put("connXML", sstrXMl);
+									currencyMap.put("connXML", tableJson);
 									currencyMap.put("connList", listMaps);
 									currencyMap.put("methodName","getTableFormation");
 								} else {

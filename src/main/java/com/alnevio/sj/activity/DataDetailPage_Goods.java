@@ -257,7 +257,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 			}
 			if ("getTableFormation".equals(methodName)) {
 				this.isHide = true;
-				String sstrXMl = (String) connMap.get("connXML");
+				String tableJson = (String) connMap.get("connXML");
 				TableVersionUtil vUtil = new TableVersionUtil();
 				String tblName = "OPID_" + OP_ID;
 				String SDCardRoot = "";
@@ -270,7 +270,7 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 				// copy is never overwritten here.
 				if (!tblXMLFile.exists()) {
 					try {
-						vUtil.saveTableStr(tblName, sstrXMl);
+						vUtil.saveTableStr(tblName, tableJson);
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}

@@ -811,7 +811,7 @@ public class DataDetailPage_XiaoXi extends Activity implements OnClickListener, 
 			}else if("getTableFormation".equals(methodName)){
 				isHide = false;
 				
-				String sstrXMl = (String) connMap.get("connXML");
+				String tableJson = (String) connMap.get("connXML");
 				TableVersionUtil vUtil = new TableVersionUtil();
 				String fileName = "OPID_" + OP_ID;
 				// Unlike the background lookup, a missing card leaves the root as "", so this path
@@ -826,7 +826,7 @@ public class DataDetailPage_XiaoXi extends Activity implements OnClickListener, 
 				// removed.
 				if (!XMLFile.exists()) {
 					try {
-						vUtil.saveTableStr(fileName, sstrXMl);
+						vUtil.saveTableStr(fileName, tableJson);
 					} catch (IOException e) {
 					}
 				}
