@@ -670,8 +670,7 @@ public class CaiDanLieBiao extends Activity implements OnTouchListener,OnItemLon
 					if((Boolean) view.getTag(R.id.radiobutton)){
 						start = 0;
 						((View)view.getTag(R.id.image_view)).setBackgroundResource(R.drawable.radio_uncheck_gl);
-						View view_2 = (View)view.getTag(R.id.radiobutton_view);
-						view_2.setVisibility(View.VISIBLE);
+						((View)view.getTag(R.id.radiobutton_view)).setVisibility(View.VISIBLE);
 						view.setTag(R.id.radiobutton, false);
 						listMap.get(position).put("VALID", 0);
 					}else{
