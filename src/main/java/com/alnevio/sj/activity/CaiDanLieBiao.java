@@ -662,19 +662,19 @@ public class CaiDanLieBiao extends Activity implements OnTouchListener,OnItemLon
 			viewHolder.relative_caidan.setOnClickListener(new OnClickListener() {			
 				@Override
 				public void onClick(View view) {
-					int start = 0;
+					int valid = 0;
 					// The R.id.radiobutton tag holds the row's current VALID state. The other two
 					// tags hold the icon and the hidden-label view, so this listener needs only
 					// the clicked view. The local map is updated before the request, and the
 					// updateGoogsState response changes nothing in it.
 					if((Boolean) view.getTag(R.id.radiobutton)){
-						start = 0;
+						valid = 0;
 						((View)view.getTag(R.id.image_view)).setBackgroundResource(R.drawable.radio_uncheck_gl);
 						((View)view.getTag(R.id.radiobutton_view)).setVisibility(View.VISIBLE);
 						view.setTag(R.id.radiobutton, false);
 						listMap.get(position).put("VALID", 0);
 					}else{
-						start = 1;
+						valid = 1;
 						((View)view.getTag(R.id.image_view)).setBackgroundResource(R.drawable.selector_gl);
 						((View)view.getTag(R.id.radiobutton_view)).setVisibility(View.GONE);
 						view.setTag(R.id.radiobutton, true);
@@ -682,7 +682,7 @@ public class CaiDanLieBiao extends Activity implements OnTouchListener,OnItemLon
 					}
 					WebServicesMap servicesParameters = new WebServicesMap();
 					servicesParameters.put("String", view.getTag(R.id.caileiid).toString());
-					servicesParameters.put("Integer", start);
+					servicesParameters.put("Integer", valid);
 
 				if (GetNetWork.getDecideNetwork(CaiDanLieBiao.this)) {
 					new CurrencyTask("updateGoogsState", servicesParameters,wsh, CaiDanLieBiao.this) {
