@@ -68,9 +68,9 @@ public class CaiDanTianJiaZhongLei extends Activity implements View.OnClickListe
 			String zhonglei = et_zhonglei.getText().toString().trim();
 
 			for (int i = 0; i < list.size(); i++) {
-				String hh = list.get(i).get("FKVALUE").toString();
+				String existingName = list.get(i).get("FKVALUE").toString();
 
-				if (hh.equals(zhonglei)) {
+				if (existingName.equals(zhonglei)) {
 					Toast.makeText(CaiDanTianJiaZhongLei.this, "您添加的商品分类名称已存在", 1000).show();
 					return;
 				}
