@@ -62,7 +62,7 @@ public class Camera extends Activity implements View.OnClickListener {
 
 	private Button rotate_btn1, rotate_btn2, ok_picture, openCamera;
 	private Bitmap fistBitmap;
-	private String strImgPath1 = "";
+	private String cameraDir = "";
 	private String fileName = null;
 	private String type = null;
 	private InputStream iStream;
@@ -102,18 +102,18 @@ public class Camera extends Activity implements View.OnClickListener {
 		ContentValues values = new ContentValues();
 		intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-		strImgPath1 = Environment.getExternalStorageDirectory().toString()
+		cameraDir = Environment.getExternalStorageDirectory().toString()
 				+ MapApps.SD_CAMERAIMG_0;
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date date = new Date();
 		fileName = formatter.format(date) + ".jpg";
-		File file = new File(strImgPath1);
+		File file = new File(cameraDir);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
 
-		strImgPath = strImgPath1 + fileName;
+		strImgPath = cameraDir + fileName;
 		File photoPath = new File(strImgPath);
 		cameraUri = Uri.fromFile(photoPath);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
@@ -139,7 +139,7 @@ public class Camera extends Activity implements View.OnClickListener {
 			switch (requestCode) {
 			case GET_IMAGE_VIA_CAMERA: {
 
-					File f = new File(strImgPath1);
+					File f = new File(cameraDir);
 					if (f.exists()) {
 
 						pathList.add(0, strImgPath);
@@ -199,10 +199,10 @@ public class Camera extends Activity implements View.OnClickListener {
 
 				strPath = uri.toString().replace("file://", "");
 
-				int s = strPath.indexOf("/sdcard");
+				int sdcardIndex = strPath.indexOf("/sdcard");
 
-				if (s != -1) {
-					strPath = strPath.substring(s);
+				if (sdcardIndex != -1) {
+					strPath = strPath.substring(sdcardIndex);
 				}
 
 				if (!strPath.startsWith("/mnt")) {
