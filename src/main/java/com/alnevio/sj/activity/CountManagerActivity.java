@@ -52,7 +52,7 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 {
 	private XListView deliver_list;
 	private LinearLayout back;// 返回按钮
-	private TextView nodatda_warn;
+	private TextView nodata_warn;
 	private LinkedHashMap<String,Object> map_value=new LinkedHashMap<String,Object>();// 按用户名分组的订单
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();// 配送员订单List
 	private List<Map<String, Object>> list_new = new ArrayList<Map<String, Object>>();// 配送员订单List
@@ -134,7 +134,7 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 				.toString();//这参数定义的是年/月/日
 		dateFormat=new SimpleDateFormat("yyyy:MM:dd");
 
-		nodatda_warn = (TextView) findViewById(R.id.count_manager_nodata_warn);
+		nodata_warn = (TextView) findViewById(R.id.count_manager_nodata_warn);
 
 		deliver_list = (XListView) findViewById(R.id.deliver_list);
 		deliver_list.setPullLoadEnable(true);// 设置true为上拉加载
@@ -342,7 +342,7 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 			if ("countSenderWorkload".equals(method))
 			{
 				deliver_list.setVisibility(View.VISIBLE);
-				nodatda_warn.setVisibility(View.GONE);
+				nodata_warn.setVisibility(View.GONE);
 				// The groups are rebuilt from all gathered rows on every reply. list_new keeps
 				// earlier pages unless page is 0.
 				map_value.clear();
@@ -411,7 +411,7 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 			if ("countSenderWorkload".equals(method) && page==0)
 			{
 				deliver_list.setVisibility(View.GONE);
-				nodatda_warn.setVisibility(View.VISIBLE);
+				nodata_warn.setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -495,21 +495,21 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 				}
 					
 				TableRow tableItem = new TableRow(context);
-				TextView tv_diliver = new TextView(context);
-				tv_diliver.setBackgroundResource(R.drawable.table_border);
-				tv_diliver.setEms(5);
-				tv_diliver.setGravity(Gravity.CENTER);
+				TextView tv_userName = new TextView(context);
+				tv_userName.setBackgroundResource(R.drawable.table_border);
+				tv_userName.setEms(5);
+				tv_userName.setGravity(Gravity.CENTER);
 				if (i == -1)
 				{
-					tv_diliver.setText("用户名");
+					tv_userName.setText("用户名");
 				} else
 				{
-					String ss=maptemp.get("USER_NAME").toString();
+					String userName=maptemp.get("USER_NAME").toString();
 					// Names of five or more characters are cut to four plus "..", for example
 					// "ABCDEFG" becomes "ABCD..".
-					if(ss.length()>=5){
-						ss=ss.substring(0, 4)+"..";
-					}tv_diliver.setText(ss);
+					if(userName.length()>=5){
+						userName=userName.substring(0, 4)+"..";
+					}tv_userName.setText(userName);
 
 				}
 				TextView tv_payName = new TextView(context);
@@ -522,10 +522,10 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 				} else
 				{
 					// Payment names follow the same four-character cut as user names.
-					String ss=maptemp.get("V_ZFZTNAME").toString();
-					if(ss.length()>=5){
-						ss=ss.substring(0, 4)+"..";
-					}tv_payName.setText(ss);
+					String payName=maptemp.get("V_ZFZTNAME").toString();
+					if(payName.length()>=5){
+						payName=payName.substring(0, 4)+"..";
+					}tv_payName.setText(payName);
 
 				}
 				TextView tv_orderNumber = new TextView(context);
@@ -552,7 +552,7 @@ public class CountManagerActivity extends Activity implements XListView.IXListVi
 				}
 				
 				
-				tableItem.addView(tv_diliver);
+				tableItem.addView(tv_userName);
 				tableItem.addView(tv_payName);
 				tableItem.addView(tv_orderNumber);
 				tableItem.addView(tv_totalPrice);
