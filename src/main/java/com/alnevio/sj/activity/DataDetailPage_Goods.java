@@ -807,10 +807,10 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 		// Returns the index of the position-th "/", counting from 1. Example: "a/b/c" with
 		// position 2 gives 3. With fewer slashes, or a position below 1, the last find fails and
 		// start() throws IllegalStateException.
-		int mldx = 0;
+		int slashCount = 0;
 		while (slashMatcher.find()) {
-			mldx++;
-			if (mldx == position) {
+			slashCount++;
+			if (slashCount == position) {
 				break;
 			}
 		}
@@ -1094,9 +1094,9 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
         if (mViewPager != null) {
             mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int postion) {
+                public void onPageSelected(int position) {
                 	// The page index is zero-based, hence the +1: the third page of 5 reads "3/5".
-                	tv_v.setText(postion+1+"/"+zong);    
+                	tv_v.setText(position+1+"/"+zong);    
                 }
                 @Override
                 public void onPageScrolled(int arg0, float arg1, int arg2) {}
@@ -1175,21 +1175,21 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		State mobile = connManager.getNetworkInfo(
+		State state = connManager.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI).getState();
 
 		// Wi-Fi is checked first. Either Wi-Fi or mobile connected gives "gprswin"; otherwise the
 		// result is "gprsfail".
-		if (State.CONNECTED == mobile) {
+		if (State.CONNECTED == state) {
 
 			netWorkType += "gprswin";
 
 		} else {
 
-			mobile = connManager.getNetworkInfo(
+			state = connManager.getNetworkInfo(
 					ConnectivityManager.TYPE_MOBILE).getState();
 
-			if (State.CONNECTED == mobile) {
+			if (State.CONNECTED == state) {
 
 				netWorkType += "gprswin";
 
@@ -1328,12 +1328,12 @@ public class DataDetailPage_Goods extends Activity implements OnClickListener,On
 			if(pinglunname!=null && !pinglunname.equals("null") &&!pinglunname.equals("")){
 				viewHolder.tv_pinglunmingc.setText(pinglunname);
 			}
-			String starts1=list2.get(position).get("N_XJPJ").toString();
-			if(starts1!=null && !starts1.equals("") && !starts1.equals("null")){
-				int srarts=Integer.parseInt(starts1);
+			String starsText=list2.get(position).get("N_XJPJ").toString();
+			if(starsText!=null && !starsText.equals("") && !starsText.equals("null")){
+				int stars=Integer.parseInt(starsText);
 				// -1 hides the stars and 0 to 5 pick the matching image. Other values leave the
 				// image untouched.
-				switch (srarts) {
+				switch (stars) {
 				case -1:
 					viewHolder.commit_start.setVisibility(View.GONE);
 					break;
