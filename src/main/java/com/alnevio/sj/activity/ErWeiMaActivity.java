@@ -363,9 +363,8 @@ public class ErWeiMaActivity extends Activity implements View.OnClickListener {
 		Matrix matrix = new Matrix();
 		matrix.postScale(fw, fw);
 
-		Bitmap tmpbitmap = Bitmap.createBitmap(tx, 0, 0, tx.getWidth(),
+		return Bitmap.createBitmap(tx, 0, 0, tx.getWidth(),
 				tx.getHeight(), matrix, true);
-		return tmpbitmap;
 
 	}
 
