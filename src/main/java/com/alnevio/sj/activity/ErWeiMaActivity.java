@@ -47,7 +47,7 @@ public class ErWeiMaActivity extends Activity implements View.OnClickListener {
 
 	private TextView tv_name_value;
 	private ImageView iv_erweima;
-	private ImageView iv_weweima_touxiang;
+	private ImageView iv_erweima_touxiang;
 	private Button btn_saoyisao;
 
 	private Bitmap bitmap;
@@ -111,7 +111,7 @@ public class ErWeiMaActivity extends Activity implements View.OnClickListener {
 					// bitmap already holds the QR image that createQRImage drew below.
 					headbitmap = (Bitmap) currencyMap.get("pic");
 					if (headbitmap != null && !headbitmap.equals("") && !headbitmap.equals("null")) {
-						jrtx(bitmap);
+						addAvatar(bitmap);
 						saveBitmap = bitmap;
 						iv_erweima.setImageBitmap(bitmap);
 					} 
@@ -145,12 +145,12 @@ public class ErWeiMaActivity extends Activity implements View.OnClickListener {
 		int color = i.getIntExtra("color", 0);
 
 		url = url + "?userid=" + user_id + "&type=" + type;
-		// This must run before jrtx, because jrtx draws onto the bitmap created here.
+		// This must run before addAvatar, because addAvatar draws onto the bitmap created here.
 		createQRImage(url, color);
 		if(isUrlNull){
 			headbitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.myself_head_img);
-			jrtx(bitmap);
+			addAvatar(bitmap);
 			saveBitmap = bitmap;
 			iv_erweima.setImageBitmap(bitmap);
 		}
@@ -160,7 +160,7 @@ public class ErWeiMaActivity extends Activity implements View.OnClickListener {
 	private void initUI() {
 
 		iv_erweima = (ImageView) findViewById(R.id.iv_erweima);
-		iv_weweima_touxiang = (ImageView) findViewById(R.id.iv_erweimatouxiang);
+		iv_erweima_touxiang = (ImageView) findViewById(R.id.iv_erweimatouxiang);
 		btn_saoyisao = (Button) findViewById(R.id.btn_saoyisao);
 		tv_name_value = (TextView) findViewById(R.id.erweima_tv_name_value);
 		ewm_iv_back = (ImageView) findViewById(R.id.ewm_iv_back);
@@ -331,12 +331,12 @@ public class ErWeiMaActivity extends Activity implements View.OnClickListener {
 	/*
 	 * 将图片加到二维码上
 	 */
-	private void jrtx(Bitmap bitmap) {
+	private void addAvatar(Bitmap bitmap) {
 
 		// Does nothing without an avatar. Otherwise it draws onto the passed bitmap in place.
 		if (headbitmap != null) {
 			// 头像矩阵缩放成合适大小
-			Bitmap tmphead = kztx(bitmap, headbitmap);
+			Bitmap tmphead = scaleAvatar(bitmap, headbitmap);
 
 			// 混合头像和二维码bimap
 			touxiang(bitmap, tmphead);
@@ -353,7 +353,7 @@ public class ErWeiMaActivity extends Activity implements View.OnClickListener {
 	 *            头像
 	 * @return 缩放后的头像
 	 */
-	private Bitmap kztx(Bitmap bitmap, Bitmap tx) {
+	private Bitmap scaleAvatar(Bitmap bitmap, Bitmap tx) {
 		// logo大小为二维码图像的1/8
 		float w = bitmap.getWidth() / 8;
 		// w uses integer division before widening: 500 / 8 = 62. A 124-pixel-wide avatar then
