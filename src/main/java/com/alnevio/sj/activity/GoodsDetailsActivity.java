@@ -319,10 +319,9 @@ public class GoodsDetailsActivity extends Activity implements
         }else{
             servicesParameters.put("String", "V_SPXQ");
         }
-        boolean n = GetNetWork.getDecideNetwork(this);
         // With no network, the request is skipped and the network prompt screen opens; this screen
         // stays without content.
-        if (n) {
+        if (GetNetWork.getDecideNetwork(this)) {
             new CurrencyTask("downloadImg_new",servicesParameters,handler_tbl,this) {}.execute();
         } else {
             // 没有网络，跳到网络提示界面
@@ -339,8 +338,7 @@ public class GoodsDetailsActivity extends Activity implements
         WebServicesMap servicesParameters = new WebServicesMap();
         servicesParameters.put("Integer", OP_ID);
         servicesParameters.put("String", FID);
-        boolean n = GetNetWork.getDecideNetwork(this);
-        if (n) {
+        if (GetNetWork.getDecideNetwork(this)) {
             new CurrencyTask("getProductImages",servicesParameters,handler_tbl,this) {}.execute();
         } else {
             // 没有网络，跳到网络提示界面
