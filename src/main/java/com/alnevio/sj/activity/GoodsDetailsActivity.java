@@ -69,7 +69,7 @@ public class GoodsDetailsActivity extends Activity implements
 
     private List<Map<String, Object>> List_product;
 
-    private List<Map<String, Object>> list_date = new ArrayList<Map<String, Object>>();
+    private List<Map<String, Object>> list_data = new ArrayList<Map<String, Object>>();
 
     private LinkedHashMap<String, Object> pathinput;
 
@@ -152,48 +152,48 @@ public class GoodsDetailsActivity extends Activity implements
                 if (List_product != null && !List_product.equals("")
                         && !List_product.equals("null")) {
                     // The key holds segments separated by "@@", each "text&&imageUrl". For
-                    // "A&&u1@@B&&u2", list_date becomes {A,"1"}, {B,u1}, {"",u2}, so the page
+                    // "A&&u1@@B&&u2", list_data becomes {A,"1"}, {B,u1}, {"",u2}, so the page
                     // renders A, u1, B, u2: each image follows the text of its own segment.
                     String[] keys = List_product.get(0).get("key").toString()
                             .split("@@");
                     // An empty key splits to a single empty string, so that case falls through to
                     // the "暂无商品详情" branch instead of adding an empty entry.
                     if(keys!=null&&keys.length!=0&&!(keys.length==1&&keys[0].trim().length()==0)){
-                        String[] ff1 = keys[0].split("&&");
+                        String[] firstParts = keys[0].split("&&");
                         pathinput = new LinkedHashMap<String, Object>();
                         // The first entry pairs keys[0]'s text with the marker "1", which means no
                         // image comes before it.
-                        pathinput.put("list_item_inputvalue", ff1[0]);
+                        pathinput.put("list_item_inputvalue", firstParts[0]);
                         pathinput.put("tupian", "1");
-                        list_date.add(0, pathinput);
+                        list_data.add(0, pathinput);
                         for (int i = 0; i < keys.length - 1; i++) {
                             pathinput = new LinkedHashMap<String, Object>();
-                            String[] ff = keys[i + 1].split("&&");
+                            String[] nextParts = keys[i + 1].split("&&");
                             // Each entry pairs this segment's text with the previous segment's
                             // image. A previous segment without an "&&" part gets the marker "1",
                             // meaning no image.
-                            String[] ff2 = keys[i].split("&&");
-                            pathinput.put("list_item_inputvalue", ff[0]);
-                            pathinput.put("tupian", ff2.length > 1 ? ff2[1] : "1");
-                            list_date.add(i + 1, pathinput);
+                            String[] prevParts = keys[i].split("&&");
+                            pathinput.put("list_item_inputvalue", nextParts[0]);
+                            pathinput.put("tupian", prevParts.length > 1 ? prevParts[1] : "1");
+                            list_data.add(i + 1, pathinput);
                         }
                         // The last segment's image has no following text to carry it, so a
                         // text-less entry is appended for it. It is added only when that segment
                         // has an "&&" part.
-                        String split1[] = keys[keys.length - 1].split("&&");
-                        if (split1.length > 1) {
+                        String lastParts[] = keys[keys.length - 1].split("&&");
+                        if (lastParts.length > 1) {
                             pathinput = new LinkedHashMap<String, Object>();
                             pathinput.put("list_item_inputvalue", "");
                             pathinput.put("tupian", keys[keys.length - 1].split("&&")[1]);
-                            list_date.add(keys.length - 1 + 1, pathinput);
+                            list_data.add(keys.length - 1 + 1, pathinput);
                         }
                         zanwu.setVisibility(View.GONE);
                         lv_miaoshu.setVisibility(View.VISIBLE);
                         // Each entry adds its image first and then its text, which gives the
                         // interleaved order shown in the example above.
-                        for (int j = 0; j < list_date.size(); j++) {
-                            if (list_date.get(j).containsKey("tupian")) {
-                                String UrlImage = list_date.get(j).get("tupian").toString();
+                        for (int j = 0; j < list_data.size(); j++) {
+                            if (list_data.get(j).containsKey("tupian")) {
+                                String UrlImage = list_data.get(j).get("tupian").toString();
                                 final ImageView imageView = new ImageView(GoodsDetailsActivity.this);
                                 // The marker "1", empty values and "null" add no image view.
                                 if (null != UrlImage && !UrlImage.equals("")
@@ -236,8 +236,8 @@ public class GoodsDetailsActivity extends Activity implements
                                     ViewGroup.LayoutParams.FILL_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
                             te.setLayoutParams(tvParams);
-                            if (list_date.get(j).containsKey("list_item_inputvalue")) {
-                                String input = list_date.get(j).get("list_item_inputvalue").toString();
+                            if (list_data.get(j).containsKey("list_item_inputvalue")) {
+                                String input = list_data.get(j).get("list_item_inputvalue").toString();
                                 // Blank or "null" text adds no TextView.
                                 if (null != input && !input.equals("") && !input.equals("null")) {
                                     te.setText(input);
@@ -439,17 +439,17 @@ public class GoodsDetailsActivity extends Activity implements
         }
 
         @Override
-        public Object getItem(int postion) {
-            return list.get(postion);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int postion) {
-            return postion;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int postion, View convertView, ViewGroup group) {
+        public View getView(int position, View convertView, ViewGroup group) {
             ViewHolder viewHolder;
             // Row views are recycled; the holder stored as the tag avoids repeated findViewById
             // calls.
@@ -465,8 +465,8 @@ public class GoodsDetailsActivity extends Activity implements
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            if (list.get(postion).containsKey("list_item_inputvalue")) {
-                String name = list.get(postion).get("list_item_inputvalue")
+            if (list.get(position).containsKey("list_item_inputvalue")) {
+                String name = list.get(position).get("list_item_inputvalue")
                         .toString();
                 if (name == null || name.equals("") || name.equals("null")) {
                     name = "";
@@ -474,10 +474,10 @@ public class GoodsDetailsActivity extends Activity implements
                 viewHolder.ed_miaoshu.setText(name);
             }
             // Every entry must contain "tupian", because toString is called on it without a check.
-            if (list.get(postion).get("tupian").toString().equals("1")) {
+            if (list.get(position).get("tupian").toString().equals("1")) {
                 viewHolder.iv_miaoshu.setImageBitmap(defaultBmp1);
             } else {
-                FileCache50.initPhoto(viewHolder.iv_miaoshu, list.get(postion)
+                FileCache50.initPhoto(viewHolder.iv_miaoshu, list.get(position)
                         .get("tupian").toString(), defaultBmp, context,
                         asyncImageLoader, width);
             }
