@@ -37,7 +37,7 @@ import java.util.Map;
 
 public class GoogleMapLabel extends FragmentActivity implements View.OnClickListener{
 	private ImageView plus, reduces, location;
-	private MyDialog is_pay_ment;
+	private MyDialog chooseMapDialog;
 	private ImageButton map_qh,map_sslk;
 	private ImageView map_pingmian,map_weixing,map_3d;
 	private MarkerOptions options;
@@ -180,7 +180,7 @@ public class GoogleMapLabel extends FragmentActivity implements View.OnClickList
 		switch (v.getId()) {
 		
 		case R.id.changeMap:
-			is_pay_ment.show();
+			chooseMapDialog.show();
 			break;
 		
 		default:
@@ -195,9 +195,9 @@ public class GoogleMapLabel extends FragmentActivity implements View.OnClickList
 		reduces = (ImageView) findViewById(R.id.reduce);
 		location = (ImageView) findViewById(R.id.location);
 		linear = (LinearLayout) findViewById(R.id.linear);
-		is_pay_ment = MyDialog.createDialog(this, R.layout.is_choose_map);
-		tv_bdmap= (TextView) is_pay_ment.findViewById(R.id.tv_bdmap);
-		tv_ggmap= (TextView) is_pay_ment.findViewById(R.id.tv_ggmap);
+		chooseMapDialog = MyDialog.createDialog(this, R.layout.is_choose_map);
+		tv_bdmap= (TextView) chooseMapDialog.findViewById(R.id.tv_bdmap);
+		tv_ggmap= (TextView) chooseMapDialog.findViewById(R.id.tv_ggmap);
 		map_qh= (ImageButton) findViewById(R.id.map_qh);
 		map_sslk= (ImageButton) findViewById(R.id.map_sslk);
 		map_pingmian= (ImageView) findViewById(R.id.map_pingmian);
@@ -220,7 +220,7 @@ public class GoogleMapLabel extends FragmentActivity implements View.OnClickList
 			
 			@Override
 			public void onClick(View v) { 
-				is_pay_ment.dismiss();
+				chooseMapDialog.dismiss();
 				Intent intent= new Intent(GoogleMapLabel.this,MapLabel.class);
 				ArrayList arraylist =new ArrayList();
 				ArrayList array =new ArrayList();
@@ -246,7 +246,7 @@ public class GoogleMapLabel extends FragmentActivity implements View.OnClickList
 			
 			@Override
 			public void onClick(View v) {
-				is_pay_ment.dismiss();
+				chooseMapDialog.dismiss();
 			}
 		});
 	
