@@ -66,7 +66,7 @@ public class GuangGaPaiXuActivity extends Activity {
 				for (int t = 0; t < GuangGaoPaiXuAdapter.listMap.size(); t++) {
 					ids = ids + GuangGaoPaiXuAdapter.listMap.get(t).get("N_PICID") + "@@" ;
 				}
-				date(ids);
+				saveOrder(ids);
 			}
 		});
 		
@@ -117,7 +117,7 @@ public class GuangGaPaiXuActivity extends Activity {
 		}
 	};
 	
-	 public void date(String ids){
+	 public void saveOrder(String ids){
 		 	
 			WebServicesMap param=new WebServicesMap();
 			// The joined ID string is sent under the parameter key "String".
