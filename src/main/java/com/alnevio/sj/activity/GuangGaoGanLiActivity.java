@@ -174,8 +174,8 @@ public class GuangGaoGanLiActivity extends Activity implements OnClickListener{
 					// The first entry's text containing the request method name is taken as the
 					// "no pictures" reply, which shows the empty label and hides the list. The
 					// reply must hold at least one entry here, or get(0) throws.
-					int index = list.get(0).toString().indexOf("getFirstPageRunningImageList");
-					if (index >= 0) {
+					int noDataMarkAt = list.get(0).toString().indexOf("getFirstPageRunningImageList");
+					if (noDataMarkAt >= 0) {
 						gggl_tv_zanwu.setVisibility(View.VISIBLE);
 						gggl_lv.setVisibility(View.GONE);
 					} else {
