@@ -224,7 +224,7 @@ public class Image_Operation extends Activity implements OnClickListener{
 					// Each tap swaps the item with the one before it. Position 0 has nothing
 					// before it.
 					if(position==0){
-						Toast.makeText(Image_Operation.this, "已经在第一个位置!", 0).show();
+						Toast.makeText(Image_Operation.this, "已经在第一个位置!", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// Submitting in sort mode sends a request only when this flag shows at least
@@ -398,22 +398,22 @@ public class Image_Operation extends Activity implements OnClickListener{
 			popMenu = new PopMenu(this,"yn");
 			popMenu.initMenu();
 			imgOperationAdapter.notifyDataSetChanged();
-			Toast.makeText(Image_Operation.this, "点击菜单执行后续操作", 1).show();
+			Toast.makeText(Image_Operation.this, "点击菜单执行后续操作", Toast.LENGTH_LONG).show();
 			break;
 			
 		case R.id.radio_button1:
-			Toast.makeText(Image_Operation.this, "点击图片旋转,点击菜单做后续操作", 1).show();
+			Toast.makeText(Image_Operation.this, "点击图片旋转,点击菜单做后续操作", Toast.LENGTH_LONG).show();
 			rotateModel = "zheng";
 			popMenu.closePopMenuWindow();
 			popMenu = new PopMenu(this,"yn");
 			popMenu.initMenu();
 			break;
 		case R.id.radio_button2:
-			Toast.makeText(Image_Operation.this, "当前为反向旋转模式", 1).show();
+			Toast.makeText(Image_Operation.this, "当前为反向旋转模式", Toast.LENGTH_LONG).show();
 			rotateModel = "fan";
 			break;
 		case R.id.radio_button3:
-			Toast.makeText(Image_Operation.this, "点击图片进行排序,点击菜单做后续操作", 1).show();
+			Toast.makeText(Image_Operation.this, "点击图片进行排序,点击菜单做后续操作", Toast.LENGTH_LONG).show();
 			isPaixu = true;
 			imgOperationAdapter.notifyDataSetChanged();
 			rotateModel = "paixu";
@@ -430,7 +430,7 @@ public class Image_Operation extends Activity implements OnClickListener{
 					public void onClick(DialogInterface dialog, int which) {
 						
 						if(mapRotate.size() == 0 ){
-							Toast.makeText(Image_Operation.this, "请旋转需要提交的图片", 1).show();
+							Toast.makeText(Image_Operation.this, "请旋转需要提交的图片", Toast.LENGTH_LONG).show();
 						}else {
 							// Two mapRotate entries per image, so size()/2 is the image count.
 							ProgressUtil.show(Image_Operation.this, "旋转的图片共"+mapRotate.size()/2+"张"+",0 张已上传！");
@@ -543,7 +543,7 @@ public class Image_Operation extends Activity implements OnClickListener{
 				//判断集合里是否有东西
 				
 				if(checkedPicIdsList.size()==0){
-					Toast.makeText(this, "请选择要删除的图片", 1).show();
+					Toast.makeText(this, "请选择要删除的图片", Toast.LENGTH_LONG).show();
 				}else {
 					String picIds = "";
 					// The checked values are grid positions. They are turned into picture ids

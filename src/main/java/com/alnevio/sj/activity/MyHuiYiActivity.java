@@ -555,7 +555,7 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 				// the screen stays.
 				if (DealData.getData_T_V(list_table, list_value)
 						.size() == 0) {
-					Toast.makeText(MyHuiYiActivity.this, "暂无数据", 0).show();
+					Toast.makeText(MyHuiYiActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent tableUpdateIntent = new Intent(
 							MyHuiYiActivity.this, TableUpdate.class);

@@ -387,7 +387,7 @@ public class MyTuanDuiActivity extends Activity  implements XListView.IXListView
 				
 				if(listmap.size()==0)
 				{
-					Toast.makeText(MyTuanDuiActivity.this, "暂无数据", 0).show();
+					Toast.makeText(MyTuanDuiActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 				}else
 				{
 					Intent intent= new Intent(MyTuanDuiActivity.this,TableUpdate.class);

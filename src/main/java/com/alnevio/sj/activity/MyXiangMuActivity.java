@@ -442,7 +442,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 				// no-data toast instead of opening the editor.
 				List<Map<String, Object>> list_value_t = DealData.getData_T_V(list_table, list_value);
 				if (list_value_t.size() == 0) {
-					Toast.makeText(MyXiangMuActivity.this, "暂无数据", 0).show();
+					Toast.makeText(MyXiangMuActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent13 = new Intent(MyXiangMuActivity.this, TableUpdate.class);
 

@@ -289,11 +289,11 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				if(view.getId() == (int)(12344321)){
-					Toast.makeText(ShenHeZhuangTaiActivity.this,view.getId()+"", 1).show();
+					Toast.makeText(ShenHeZhuangTaiActivity.this,view.getId()+"", Toast.LENGTH_LONG).show();
 					// Blocks a second deletion while one is in flight; every response callback
 					// clears the flag.
 					if(islongitem){
-						Toast.makeText(ShenHeZhuangTaiActivity.this, "请等待上一个商店删除完成 ", 1).show();
+						Toast.makeText(ShenHeZhuangTaiActivity.this, "请等待上一个商店删除完成 ", Toast.LENGTH_LONG).show();
 					}else{
 						ppos = (Integer) view.getTag(R.id.shzt_item_chile_tv_time);
 						cpos = (Integer) view.getTag(R.id.shzt_item_chile_tv_shop);
@@ -438,7 +438,7 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 							NetworkPromptActivity.class);
 					
 					// Offline, only a toast is shown and no request is made.
-					Toast.makeText(ShenHeZhuangTaiActivity.this, "当前无网络", 1).show();
+					Toast.makeText(ShenHeZhuangTaiActivity.this, "当前无网络", Toast.LENGTH_LONG).show();
 				}
 			}
 			else if(	msg.what == 4321){
@@ -453,7 +453,7 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 					Intent intent = new Intent(ShenHeZhuangTaiActivity.this,
 							NetworkPromptActivity.class);
 					
-					Toast.makeText(ShenHeZhuangTaiActivity.this, "当前无网络", 1).show();
+					Toast.makeText(ShenHeZhuangTaiActivity.this, "当前无网络", Toast.LENGTH_LONG).show();
 				}
 			}
 			
@@ -552,14 +552,14 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 			}
 			else if("deletezongdian".equals(methodName)){
 				List<Map<String, Object>> lists = (List<Map<String, Object>>) connMap.get("connList");
-				Toast.makeText(ShenHeZhuangTaiActivity.this, lists.toString(), 1).show();
+				Toast.makeText(ShenHeZhuangTaiActivity.this, lists.toString(), Toast.LENGTH_LONG).show();
 				// The row is removed only when DEL_FLAG is the string "true"; islongitem is
 				// cleared whatever the result.
 				if(lists.get(0).get("DEL_FLAG") != null) {
 					String state = lists.get(0).get("DEL_FLAG").toString();
 					if(StrUtils.isNotNull(state) && state.equals("true")){
 						child.get(parent.get(ppos)).remove(delben);
-						Toast.makeText(ShenHeZhuangTaiActivity.this, "删除成功", 1).show();
+						Toast.makeText(ShenHeZhuangTaiActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 						adapter.notifyDataSetChanged();
 					}
 				}

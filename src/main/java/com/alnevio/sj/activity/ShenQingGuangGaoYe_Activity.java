@@ -758,7 +758,7 @@ public class ShenQingGuangGaoYe_Activity extends Activity implements OnClickList
 					System.out.println("====picturePath====" + strImgPath);
 				} else {
 					Toast.makeText(ShenQingGuangGaoYe_Activity.this,
-							"未找到存储卡，无法存储照片！", 0).show();
+							"未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -780,7 +780,7 @@ public class ShenQingGuangGaoYe_Activity extends Activity implements OnClickList
 				// If decoding fails, the whole bitmap cache is cleared, not just this entry, and
 				// the user is asked to pick again.
 				BitmapCache.getInstance().cleanCache();
-				Toast.makeText(this, "请重新选取图片", 0).show();
+				Toast.makeText(this, "请重新选取图片", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			if (BitmapCache.getInstance().getBitmap(picPath_new) instanceof Bitmap

@@ -194,8 +194,7 @@ public class YouHuiActivity extends Activity {
 
 			@Override
 			public void onLoadMore() {
-				// 1 is Toast.LENGTH_LONG.
-				Toast.makeText(YouHuiActivity.this, "暂无数据", 1).show();
+				Toast.makeText(YouHuiActivity.this, "暂无数据", Toast.LENGTH_LONG).show();
 				new_list.stopLoadMore();
 			}
 		});
@@ -462,7 +461,7 @@ public class YouHuiActivity extends Activity {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			Toast.makeText(YouHuiActivity.this, "请检查您的网络设置", 0).show();
+			Toast.makeText(YouHuiActivity.this, "请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -500,7 +499,7 @@ public class YouHuiActivity extends Activity {
 					if (del_list!=null&&del_list.get(0).get("flag").equals("true")) {
 						loadData(type);
 					} else {
-						Toast.makeText(YouHuiActivity.this, "修改失败，请重试！", 0)
+						Toast.makeText(YouHuiActivity.this, "修改失败，请重试！", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -516,7 +515,7 @@ public class YouHuiActivity extends Activity {
 						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(YouHuiActivity.this, "优惠券未过期或已有用户领取！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				} else if ("myYHQ_sj".equals(methodName)) {
 					// 查询优惠信息
@@ -674,7 +673,7 @@ public class YouHuiActivity extends Activity {
 							.get("connList");
 					// 数据处理
 					if (DealData.getData_T_V(list_table, list_value).size() == 0) {
-						Toast.makeText(YouHuiActivity.this, "暂无数据", 0).show();
+						Toast.makeText(YouHuiActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 					} else {
 						Intent intent = new Intent(YouHuiActivity.this,
 								TableUpdate.class);
