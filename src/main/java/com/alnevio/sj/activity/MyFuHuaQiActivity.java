@@ -65,7 +65,7 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 	private List<Map<String, Object>> list;
 	private WebServicesMap servicesParameters;
 	private String tableName= "TBL_CYFHQB";
-	private int OP_ID= 117;
+	private int OP_ID= MapApps.int_OP_ID_value_117;
 	private String FID;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -194,7 +194,7 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 				// The service reads these parameters by position. Each put adds one argument, so
 				// their order must match the method's parameter order.
 				servicesParameters.put("String",huiyi_listMap.get(pos).get("FID").toString());
-				servicesParameters.put("Integer",117);
+				servicesParameters.put("Integer",MapApps.int_OP_ID_value_117);
 				servicesParameters.put("String",n_roleid);
 				servicesParameters.put("Integer",150);
 				boolean getNetWork = GetNetWork.getDecideNetwork(MyFuHuaQiActivity.this);
@@ -247,7 +247,7 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 			//属性之修改
 			WebServicesMap servicesParameters = new WebServicesMap();
 			servicesParameters.put("String",huiyi_listMap.get(pos).get("FID").toString());
-			servicesParameters.put("Integer",117);
+			servicesParameters.put("Integer",MapApps.int_OP_ID_value_117);
 			servicesParameters.put("String",n_roleid);
 			servicesParameters.put("Integer",150);
 			boolean getNetWork = GetNetWork.getDecideNetwork(MyFuHuaQiActivity.this);

@@ -85,7 +85,7 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 	private Boolean Isshangchu = false;
 	private List<Map<String, Object>> listdel;
 	private String tableName = "TBL_CYHY";
-	private int OP_ID = 105;
+	private int OP_ID = MapApps.int_OP_ID_value_105;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -263,7 +263,7 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 			WebServicesMap servicesParameters = new WebServicesMap();
 			servicesParameters.put("String", huiyi_listMap.get(pos).get("FID")
 					.toString());
-			servicesParameters.put("Integer", 105);
+			servicesParameters.put("Integer", MapApps.int_OP_ID_value_105);
 			servicesParameters.put("String", n_roleid);
 			servicesParameters.put("Integer", 150);
 			if (GetNetWork.getDecideNetwork(MyHuiYiActivity.this)) {

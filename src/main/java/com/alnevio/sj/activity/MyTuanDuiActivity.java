@@ -185,7 +185,7 @@ public class MyTuanDuiActivity extends Activity  implements XListView.IXListView
 				servicesParameters.put("String",  (tuanDui_listMap.get(pos-1).get("N_CYID").toString()));
 				// Keys name argument types and repeat, so the order of these puts is what tells
 				// the arguments apart.
-				servicesParameters.put("Integer", 102);//集合里面传如表ID  说明属于什么表格
+				servicesParameters.put("Integer", MapApps.int_OP_ID_value_102);//集合里面传如表ID  说明属于什么表格
 				servicesParameters.put("String",  n_roleid);
 				servicesParameters.put("Integer", 150);
 				if(GetNetWork.getDecideNetwork(MyTuanDuiActivity.this)){

@@ -73,7 +73,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
     
     /*图层信息*/
     private String tableName= "TBL_CYXM";
-    private int OP_ID = 101;
+    private int OP_ID = MapApps.int_OP_ID_value_101;
 	//修改位置FID
     private String FID;
     private String n_roleid;
@@ -269,7 +269,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 			}
 			WebServicesMap servicesParameters = new WebServicesMap();
 			servicesParameters.put("String", huiyi_listMap.get(pos).get("FID").toString());
-			servicesParameters.put("Integer", 101);
+			servicesParameters.put("Integer", MapApps.int_OP_ID_value_101);
 			servicesParameters.put("String", n_roleid);
 			servicesParameters.put("Integer", 150);
 			if (GetNetWork.getDecideNetwork(this)) {

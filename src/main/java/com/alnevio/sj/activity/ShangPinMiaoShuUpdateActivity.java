@@ -295,7 +295,7 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 					String imgUrl = images.get(i);
 					// The bitmap comes from BitmapCache, which createNewPicture fills after each
 					// picture is chosen.
-					ISuser = ImgUtil.uploadFile(this, 9, "V_SPXX", FID,"insert",user_id + "_" + i + ".jpg", imgUrl,
+					ISuser = ImgUtil.uploadFile(this, MapApps.int_OP_ID_value_9, "V_SPXX", FID,"insert",user_id + "_" + i + ".jpg", imgUrl,
 							BitmapCache.getInstance().getBitmap(imgUrl)) && ISuser;
 				}
 			}

@@ -116,7 +116,7 @@ public class ShenHeGuangGaoActivity extends Activity implements XListView.IXList
 						Bundle bundle = new Bundle();
 						// The goods detail page receives the ad's V_ADDRESSID as FID along with
 						// its dept_id.
-						bundle.putString("OP_ID", "9");
+						bundle.putString("OP_ID", MapApps.OP_ID_value_9);
 						bundle.putString("FID", list_new.get(position-1).get("V_ADDRESSID").toString());
 						bundle.putString("sj_dept_id", list_new.get(position-1).get("dept_id").toString());
 						intent.putExtras(bundle);
