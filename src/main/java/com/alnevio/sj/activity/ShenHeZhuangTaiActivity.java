@@ -288,7 +288,7 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				if(view.getId() == (int)(12344321)){
+				if(view.getId() == 12344321){
 					Toast.makeText(ShenHeZhuangTaiActivity.this,view.getId()+"", Toast.LENGTH_LONG).show();
 					// Blocks a second deletion while one is in flight; every response callback
 					// clears the flag.
