@@ -335,7 +335,7 @@ public class NetworkPromptActivity extends Activity implements
 	 */
 	private void setAirplaneModeOn(Context context, boolean enabling) {
 		try {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				Settings.Global.putInt(context.getContentResolver(),
 						Settings.Global.AIRPLANE_MODE_ON, enabling ? 1 : 0);
 			} else {
