@@ -296,8 +296,7 @@ public class ShangPinMiaoShuActivity extends Activity implements
 			this.finish();
 			break;
 		case R.id.btn_tianjiatupian:
-			// Only the first press captures the text field's content. The field is then hidden (8
-			// is View.GONE).
+			// Only the first press captures the text field's content. The field is then hidden.
 			if (ISfir) {
 				miaoshiwenzi = tv_miaoshuwenzi.getText().toString().trim();
 				ISfir = false;
@@ -310,7 +309,7 @@ public class ShangPinMiaoShuActivity extends Activity implements
 			} else {
 				miaoshiwenzi = "";
 			}
-			tv_miaoshuwenzi.setVisibility(8);
+			tv_miaoshuwenzi.setVisibility(View.GONE);
 			ISproduct = false;
 			item.setText("获取图片方式");
 			men_button.setText("拍照");
