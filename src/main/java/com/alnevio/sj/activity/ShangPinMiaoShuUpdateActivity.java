@@ -238,7 +238,7 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 					// The result comes back under request code 108 and is read from strImgPath,
 					// not from the returned Intent. strImgPath must therefore still hold this path
 					// when onActivityResult runs.
-					Intent cameraintent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent cameraintent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 					pl_image = Environment.getExternalStorageDirectory().toString()+ MapApps.SD_CAMERAIMG_2;
 					// Names resolve to the second, so two captures in the same second share one
 					// path.
@@ -347,7 +347,7 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 					men_button.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
 							IsTiHuan = true;
-							Intent cameraintent = new Intent("android.media.action.IMAGE_CAPTURE");
+							Intent cameraintent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 							pl_image = Environment.getExternalStorageDirectory().toString()+ MapApps.SD_CAMERAIMG_2;
 							fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
 							File file = new File(pl_image);
@@ -572,7 +572,7 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 						men_button.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
 								IsTiHuan = true;
-								Intent cameraintent = new Intent("android.media.action.IMAGE_CAPTURE");
+								Intent cameraintent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 								pl_image = Environment.getExternalStorageDirectory().toString()+ MapApps.SD_CAMERAIMG_2;
 								fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
 								File file = new File(pl_image);
@@ -755,7 +755,7 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 							men_button.setOnClickListener(new OnClickListener() {
 								public void onClick(View v) {
 									IsTiHuan = true;
-									Intent cameraintent = new Intent("android.media.action.IMAGE_CAPTURE");
+									Intent cameraintent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 									pl_image = Environment.getExternalStorageDirectory().toString()+ MapApps.SD_CAMERAIMG_2;
 									fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
 									File file = new File(pl_image);
