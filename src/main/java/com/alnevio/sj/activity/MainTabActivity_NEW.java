@@ -435,7 +435,7 @@ public class MainTabActivity_NEW extends FragmentActivity {
 	private synchronized void loadData() {
 		servicesParameters = new WebServicesMap(); 
 		servicesParameters.put("String", user_id);
-		String token = UtilTool.getString(MainTabActivity_NEW.this, "Splash_New_Token_Lp");
+		String token = UtilTool.getString(MainTabActivity_NEW.this, MapApps.CID);
 		servicesParameters.put("String", token);
 		if (GetNetWork.getDecideNetwork(MainTabActivity_NEW.this)) {
 			new CurrencyTask("judgeUser_TokenOrNull",servicesParameters,wsh,MainTabActivity_NEW.this) {}.execute();
@@ -489,7 +489,7 @@ public class MainTabActivity_NEW extends FragmentActivity {
 		servicesParameters = new WebServicesMap(); 
 		servicesParameters.put("Integer", Integer.parseInt(user_id));
 		servicesParameters.put("Integer", n_isonline);
-		String token = UtilTool.getString(MainTabActivity_NEW.this, "Splash_New_Token_Lp");
+		String token = UtilTool.getString(MainTabActivity_NEW.this, MapApps.CID);
 		servicesParameters.put("String", token);
 		servicesParameters.put("String", 1);
 		if (GetNetWork.getDecideNetwork(MainTabActivity_NEW.this)) {

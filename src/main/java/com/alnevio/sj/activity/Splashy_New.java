@@ -149,8 +149,8 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 		}
 
 		
-		UtilTool.storeUser(this, "PATH_cake_sj", MapApps.PIC_PATH);
-		UtilTool.storeString(this, "URL_cake_sj", MapApps.URL2);
+		UtilTool.storeUser(this, MapApps.IP_PATH, MapApps.PIC_PATH);
+		UtilTool.storeString(this, MapApps.IP_URL, MapApps.URL2);
 		isConnectWeb();
 		MapApps.Project = settings.getString("project", null);
 		new DBUtils(Splashy_New.this);
@@ -186,7 +186,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 								.getUserStr(Splashy_New.this, "USER_ID");
 						if (user_id != null && !"".equals(user_id) && !"null".equals(user_id)) {
 							token = UtilTool.getString(
-									Splashy_New.this, "Splash_New_Token_Lp");
+									Splashy_New.this, MapApps.CID);
 							if (token != null && !"".equals(token) && !"null".equals(token)) {
 								updateIsOnline(Integer.parseInt(user_id));
 							}
@@ -247,7 +247,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 	    				JPushInterface.init(Splashy_New.this);
 	    				setAlias();
 	            		token = UtilTool.getString(
-	    						ctx, "Splash_New_Token_Lp");
+	    						ctx, MapApps.CID);
 	            		user_id = UtilTool
 	    						.getUserStr(Splashy_New.this, "USER_ID");
 	    				if (token != null && !"".equals(token) && !"null".equals(token)) {
@@ -260,7 +260,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 		            	//启动腾讯互交 
 		            	token = XGPushConfig
 								.getToken(getApplicationContext());
-		            	UtilTool.storeString(Splashy_New.this, "Splash_New_Token_Lp", token);
+		            	UtilTool.storeString(Splashy_New.this, MapApps.CID, token);
 	            	}else if("1".equals(push)){
 	            		//运行腾讯服务器间交互
 	    				Intent intent = new Intent(Splashy_New.this, InitService.class);
@@ -331,7 +331,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 			 */
 			private void updateIsOnline(int user_id) {
 				token = UtilTool.getString(
-						Splashy_New.this, "Splash_New_Token_Lp");
+						Splashy_New.this, MapApps.CID);
 				if (token == null || "".equals(token.trim()) || "null".equals(token.trim())) {
 				} else {
 				    servicesParameters = new WebServicesMap();
