@@ -258,21 +258,21 @@ public class MyEstablishment extends Activity implements OnClickListener,OnTouch
 								LinearLayout.LayoutParams.FILL_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT));
 						mGallery.setSpacing(6);
-						LinearLayout tllll = new LinearLayout(MyEstablishment.this);
-						tllll.setOrientation(LinearLayout.VERTICAL);
-						tllll.setLayoutParams(new LinearLayout.LayoutParams(
+						LinearLayout galleryGroup = new LinearLayout(MyEstablishment.this);
+						galleryGroup.setOrientation(LinearLayout.VERTICAL);
+						galleryGroup.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT));
-						TextView textTT = new TextView(MyEstablishment.this);
-						textTT.setLayoutParams(new LinearLayout.LayoutParams(
+						TextView groupTitle = new TextView(MyEstablishment.this);
+						groupTitle.setLayoutParams(new LinearLayout.LayoutParams(
 								android.view.ViewGroup.LayoutParams.FILL_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT));
-						textTT.setText(imagelist.get(o).getName());
-						textTT.setTextSize(14);
-						tllll.addView(textTT);
-						tllll.addView(mGallery);
+						groupTitle.setText(imagelist.get(o).getName());
+						groupTitle.setTextSize(14);
+						galleryGroup.addView(groupTitle);
+						galleryGroup.addView(mGallery);
 
-						coast.addView(tllll);
+						coast.addView(galleryGroup);
 					}
 
 				}
