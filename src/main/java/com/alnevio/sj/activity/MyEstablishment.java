@@ -41,7 +41,7 @@ public class MyEstablishment extends Activity implements OnClickListener,OnTouch
 	private LinearLayout back_ll;
 	private TextView name,tel,address,time,scfw;
 	private ImageView qyIv;
-	private LinearLayout coast,sh_ll,bs_ll; // 动态添加
+	private LinearLayout galleryLayout,sh_ll,bs_ll; // 动态添加
 	private Bitmap defaultBmp;	
 	private List<Map<String, Object>> list_value = null;
 	private AsyncImageLoader asyncImageLoader;
@@ -65,7 +65,7 @@ public class MyEstablishment extends Activity implements OnClickListener,OnTouch
 		time = (TextView) findViewById(R.id.qy_sqsj); //申请时间
 		scfw = (TextView) findViewById(R.id.qy_scfw); //经营范围
 		qyIv = (ImageView) findViewById(R.id.qy_ImageView);
-		coast = (LinearLayout) findViewById(R.id.layout_tupain); // 动态添加
+		galleryLayout = (LinearLayout) findViewById(R.id.layout_tupain); // 动态添加
 		// This static flag flips on every open, so successive opens alternate button visibility
 		// until the detail data below sets it from the server state.
 		if(ShenHeZhuangTaiActivity.isClick){
@@ -98,7 +98,7 @@ public class MyEstablishment extends Activity implements OnClickListener,OnTouch
 		screenDensity = dm.density;
 		width = dm.widthPixels;
 		height = dm.heightPixels;
-		coast.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		galleryLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class MyEstablishment extends Activity implements OnClickListener,OnTouch
 						galleryGroup.addView(groupTitle);
 						galleryGroup.addView(mGallery);
 
-						coast.addView(galleryGroup);
+						galleryLayout.addView(galleryGroup);
 					}
 
 				}
