@@ -46,7 +46,7 @@ public class MyEstablishment extends Activity implements OnClickListener,OnTouch
 	private List<Map<String, Object>> list_value = null;
 	private AsyncImageLoader asyncImageLoader;
 	private List<Map<String, Object>> list1 = null;
-	private String n_roleid = "",lssj_qyid = "",shstate = "",qyname = "",sqTime = "",addreess = "",qytel = "",qyscfw = "",picUrl="";
+	private String n_roleid = "",lssj_qyid = "",shstate = "",qyname = "",sqTime = "",qyaddress = "",qytel = "",qyscfw = "",picUrl="";
 	private int width;// 得到屏幕的宽度
 	private int height;
 	private float screenDensity;
@@ -181,7 +181,7 @@ public class MyEstablishment extends Activity implements OnClickListener,OnTouch
 				// "#", e.g. "Name#x" becomes "Name".
 				qyname = list_value.get(0).get("V_QYMC").toString().split("#")[0];
 				sqTime = list_value.get(0).get("D_SQSJ").toString().split("#")[0];
-				addreess = list_value.get(0).get("V_CYDZ").toString().split("#")[0];
+				qyaddress = list_value.get(0).get("V_CYDZ").toString().split("#")[0];
 				qytel = list_value.get(0).get("V_LXDH").toString().split("#")[0];
 				qyscfw = list_value.get(0).get("V_JYFW").toString().split("#")[0];
 				picUrl = list_value.get(0).get("PICNAME").toString().split("#")[0];
@@ -197,7 +197,7 @@ public class MyEstablishment extends Activity implements OnClickListener,OnTouch
 				
 				name.setText(qyname);
 				tel.setText(qytel);
-				address.setText(addreess);
+				address.setText(qyaddress);
 				time.setText(sqTime);
 				scfw.setText(qyscfw);
 				ImgUtil.img(picUrl, qyIv);
