@@ -212,40 +212,40 @@ public class MyEstablishment extends Activity implements OnClickListener,OnTouch
 
 				} else {
 					ArrayList<ImageBean> imagelist = new ArrayList<ImageBean>();
-					ArrayList<String[]> str = new ArrayList<String[]>();
+					ArrayList<String[]> splitEntries = new ArrayList<String[]>();
 					// Entries are split by "###" and each has the form "url@group". For example,
 					// "a@X###b@Y###c@X" gives X→[a,c] and Y→[b]. Every entry needs an "@", or
-					// str2[1] throws.
-					String[] str1 = picPath_big.split("###");
+					// urlAndGroup[1] throws.
+					String[] entries = picPath_big.split("###");
 					// LinkedHashSet drops repeated group names and keeps the order in which they
 					// first appear.
 					Set<String> set = new LinkedHashSet<String>();
 					ArrayList<String> list = new ArrayList<String>();
-					for (String s : str1) {
-						String[] str2 = s.split("@", -1);
-						str.add(str2);
-						set.add(str2[1]);
+					for (String s : entries) {
+						String[] urlAndGroup = s.split("@", -1);
+						splitEntries.add(urlAndGroup);
+						set.add(urlAndGroup[1]);
 					}
-					String[] setName = new String[set.size()];
+					String[] groupNames = new String[set.size()];
 					int i = 0;
-					for (String piName : set) {
-						setName[i++] = piName;
+					for (String groupName : set) {
+						groupNames[i++] = groupName;
 					}
 
-					for (int o = 0; o < setName.length; o++) {
-						System.out.println("=====45435===>>>" + setName[o]);
+					for (int o = 0; o < groupNames.length; o++) {
+						System.out.println("=====45435===>>>" + groupNames[o]);
 					}
-					for (int o = 0; o < setName.length; o++) {
+					for (int o = 0; o < groupNames.length; o++) {
 						ArrayList<String> imageurlList = new ArrayList<String>();
-						for (int t = 0; t < str.size(); t++) {
-							if (str.get(t)[1].equals(setName[o])) {
-								System.out.println(str.get(t)[0]);
-								imageurlList.add(str.get(t)[0]);
+						for (int t = 0; t < splitEntries.size(); t++) {
+							if (splitEntries.get(t)[1].equals(groupNames[o])) {
+								System.out.println(splitEntries.get(t)[0]);
+								imageurlList.add(splitEntries.get(t)[0]);
 
 							}
 						}
 
-						imagelist.add(new ImageBean(setName[o], imageurlList));
+						imagelist.add(new ImageBean(groupNames[o], imageurlList));
 					}
 					//动态填充代码
 					for (int o = 0; o < imagelist.size(); o++) {
