@@ -154,11 +154,11 @@ public class MainTabActivity_NEW extends FragmentActivity {
 		// The extra can arrive as the literal text "null". Any other non-numeric text makes
 		// parseInt throw NumberFormatException.
 		if (currentIndex != null && !"".equals(currentIndex) && !"null".equals(currentIndex)) {
-			int aa = Integer.parseInt(currentIndex);
-			if(aa != 0){
+			int tabNumber = Integer.parseInt(currentIndex);
+			if(tabNumber != 0){
 				// Reset before selecting so onResume does not switch to a tab again.
 				biaoQian = 0;
-				selectBiaoQian(aa);
+				selectBiaoQian(tabNumber);
 			}
 		}
 		UtilTool.storeString(MainTabActivity_NEW.this, "WCLDDSL", "");//将未处理的调车手订单存入本地
