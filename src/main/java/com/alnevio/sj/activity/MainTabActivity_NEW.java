@@ -228,8 +228,8 @@ public class MainTabActivity_NEW extends FragmentActivity {
 		// Integer division: with a maximum of 15 the target is 15 / 3 * 2 = 10, and with 16 it is
 		// also 10. Volumes of 7 or more are left unchanged.
 		if (audio.getStreamVolume(AudioManager.STREAM_MUSIC) < 7) {
-			int currentVoice = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			audio.setStreamVolume(AudioManager.STREAM_MUSIC,currentVoice / 3 * 2, 0);
+			int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC,maxVolume / 3 * 2, 0);
 		}
 	}
 
