@@ -506,8 +506,8 @@ public class MainTabActivity_NEW extends FragmentActivity {
 		public void onReceive(Context arg0, Intent intent) {
 			// Only a "Refresh" extra equal to "show" has an effect. login_dialog must already
 			// exist, which initData ensures before enroll registers this receiver.
-			String author = intent.getStringExtra("Refresh");
-			if("show".equals(author)){
+			String refresh = intent.getStringExtra("Refresh");
+			if("show".equals(refresh)){
 				login_dialog.show();
 			}
 		}
