@@ -61,7 +61,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
      * The zoom level starts at 15. Plus and minus change it by 1 each, so one tap on plus from the
      * start gives 16.
      */
-    private float f_int = 15.0f;
+    private float zoomLevel = 15.0f;
     private BitmapDescriptor bdmap;
     private OverlayOptions options;
     private BaiduMap mBaiduMap;
@@ -134,7 +134,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
         // Views, dialogs and mMapView must already exist, which is why findView calls this method
         // last.
         deleteView();
-        adjust(f_int);
+        adjust(zoomLevel);
         markerSet();
     }
 
@@ -388,12 +388,12 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.plus:
-                f_int = f_int + 1;
-                adjust(f_int);
+                zoomLevel = zoomLevel + 1;
+                adjust(zoomLevel);
                 break;
             case R.id.reduce:
-                f_int = f_int - 1;
-                adjust(f_int);
+                zoomLevel = zoomLevel - 1;
+                adjust(zoomLevel);
                 break;
             case R.id.location:
                 // This guard blocks a second relocation while one is pending. Case 10012 in
@@ -476,9 +476,9 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
         mBaiduMap.animateMapStatus(msu);
     }
 
-    private void adjust(float f_int) {
+    private void adjust(float zoom) {
         // The zoom is applied at once, without animation, and no bounds are applied here.
-        msu = MapStatusUpdateFactory.zoomTo(f_int);
+        msu = MapStatusUpdateFactory.zoomTo(zoom);
         mBaiduMap.setMapStatus(msu);
     }
 
