@@ -413,7 +413,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
 
                     }
                     ProgressUtil.show(this, "正在重新定位，请稍候...");
-                    setRoate(0);
+                    setRotate(0);
                     Location();
                 }
                 break;
@@ -482,7 +482,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
         mBaiduMap.setMapStatus(msu);
     }
 
-    private void setRoate(int roate) {
+    private void setRotate(int rotate) {
         status = new MapStatus.Builder().rotate(0).build();
         msu = MapStatusUpdateFactory.newMapStatus(status);
         mBaiduMap.animateMapStatus(msu);
