@@ -77,7 +77,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
     private Bundle bundle;
     private String G_longitude, G_latitude;
     private TextView tv_bdmap, tv_ggmap, tv_payment, tv_wxts;
-    private MyDialog is_pay_ment, is_pay_ment2;
+    private MyDialog chooseMapDialog, playServicesDialog;
     private Button payment_cannel, payment_yes;
     private MapStatus status;
     private MapStatusUpdate msu;
@@ -252,14 +252,14 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
     }
 
     public void findView() {
-        is_pay_ment2 = MyDialog.createDialog(this, R.layout.is_pay_ment);
-        payment_cannel = (Button) is_pay_ment2.findViewById(R.id.pay_cannel);
-        tv_payment = (TextView) is_pay_ment2.findViewById(R.id.tv_payment);
-        payment_yes = (Button) is_pay_ment2.findViewById(R.id.pay_yes);
-        tv_wxts = (TextView) is_pay_ment2.findViewById(R.id.tv_wxts);
-        is_pay_ment = MyDialog.createDialog(this, R.layout.is_choose_map);
-        tv_bdmap = (TextView) is_pay_ment.findViewById(R.id.tv_bdmap);
-        tv_ggmap = (TextView) is_pay_ment.findViewById(R.id.tv_ggmap);
+        playServicesDialog = MyDialog.createDialog(this, R.layout.is_pay_ment);
+        payment_cannel = (Button) playServicesDialog.findViewById(R.id.pay_cannel);
+        tv_payment = (TextView) playServicesDialog.findViewById(R.id.tv_payment);
+        payment_yes = (Button) playServicesDialog.findViewById(R.id.pay_yes);
+        tv_wxts = (TextView) playServicesDialog.findViewById(R.id.tv_wxts);
+        chooseMapDialog = MyDialog.createDialog(this, R.layout.is_choose_map);
+        tv_bdmap = (TextView) chooseMapDialog.findViewById(R.id.tv_bdmap);
+        tv_ggmap = (TextView) chooseMapDialog.findViewById(R.id.tv_ggmap);
         plus = (ImageView) findViewById(R.id.plus);
         reduces = (ImageView) findViewById(R.id.reduce);
         location = (ImageView) findViewById(R.id.location);
@@ -274,13 +274,13 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
         tv_bdmap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                is_pay_ment.dismiss();
+                chooseMapDialog.dismiss();
             }
         });
         tv_ggmap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                is_pay_ment.dismiss();
+                chooseMapDialog.dismiss();
                 checkGooglePlayServices();
             }
         });
@@ -329,14 +329,14 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
                 payment_cannel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        is_pay_ment2.dismiss();
+                        playServicesDialog.dismiss();
                     }
                 });
 
                 // The dialog is shown only if it is not already visible, so repeated taps do not
                 // stack it.
-                if (is_pay_ment2 != null && !is_pay_ment2.isShowing()) {
-                    is_pay_ment2.show();
+                if (playServicesDialog != null && !playServicesDialog.isShowing()) {
+                    playServicesDialog.show();
                 }
                 break;
             case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
@@ -370,7 +370,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
                 break;
 
             case R.id.changeMap:
-                is_pay_ment.show();
+                chooseMapDialog.show();
                 break;
             case R.id.map_qh:
                 linear.setVisibility(View.VISIBLE);
