@@ -561,28 +561,28 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
                 // A tap is consumed in every case because true is returned below. Markers carrying
                 // FID get no action.
                 if (!bundle.containsKey("FID")) {
-                    final int i_map = bundle.getInt("index");
-                    if (i_map >= 0)// 添加覆盖物
+                    final int rowIndex = bundle.getInt("index");
+                    if (rowIndex >= 0)// 添加覆盖物
                     {
                         // Stores the tapped row's coordinates under the "_new1" keys that initData
                         // reads, so the next time this activity starts it centers on that row.
-                        UtilTool.storeString(MapLabel.this, "G_latitude_new1", list.get(i_map).get("Y_POINT").toString());
-                        UtilTool.storeString(MapLabel.this, "G_longitude_new1", list.get(i_map).get("X_POINT").toString());
+                        UtilTool.storeString(MapLabel.this, "G_latitude_new1", list.get(rowIndex).get("Y_POINT").toString());
+                        UtilTool.storeString(MapLabel.this, "G_longitude_new1", list.get(rowIndex).get("X_POINT").toString());
                         Intent intent = new Intent(MapLabel.this, GoodsShow2.class);
                         // Both values must parse as floats, or NumberFormatException is thrown.
                         // Example: distance 1.2 with scfw 3.0 gives "true", and distance 5.0 with
                         // scfw 3.0 gives "false".
-                        float distance = Float.parseFloat(list.get(i_map)
+                        float distance = Float.parseFloat(list.get(rowIndex)
                                 .get("distance_d").toString());
-                        float scfw = Float.parseFloat(list.get(i_map)
+                        float scfw = Float.parseFloat(list.get(rowIndex)
                                 .get("scfw_value").toString());
                         UtilTool.storeString(MapLabel.this, "sj_dept_id",
-                                (String) list.get(i_map)
+                                (String) list.get(rowIndex)
                                         .get("data_deptId"));
                         UtilTool.storeString(MapLabel.this, "mbid",
-                                (String) list.get(i_map)
+                                (String) list.get(rowIndex)
                                         .get("data_mbid"));
-                        String plusminutes = list.get(i_map)
+                        String plusminutes = list.get(rowIndex)
                                 .get("n_plusminutes").toString();
                         String sc_or_not;
                         if (distance > scfw) {
@@ -591,14 +591,14 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
                             sc_or_not = "true";
                         }
                         intent.putExtra("FID", ""
-                                + list.get(i_map).get("FID"));
+                                + list.get(rowIndex).get("FID"));
                         intent.putExtra("OP_ID_PK",
                                 OP_ID + "");
                         intent.putExtra("roleId", n_roleid);
                         // Keeps the text after the first ':' in the part before the first '#'.
                         // Example: "name:Shop A#x" gives "Shop A". An FNAME without ':' throws
                         // ArrayIndexOutOfBoundsException.
-                        intent.putExtra("shangJiaName", list.get(i_map)
+                        intent.putExtra("shangJiaName", list.get(rowIndex)
                                 .get("FNAME").toString().split("#")[0]
                                 .split(":")[1]
                                 + "");
@@ -608,31 +608,31 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
                         intent.putExtra("tableName", tableName);
                         intent.putExtra("layerCode", "null");
                         intent.putExtra("picture",
-                                "" + list.get(i_map).get("PICNAME"));
-                        intent.putExtra("scf_value", list.get(i_map)
+                                "" + list.get(rowIndex).get("PICNAME"));
+                        intent.putExtra("scf_value", list.get(rowIndex)
                                 .get("scf_value").toString());
-                        intent.putExtra("mjyf_value", list.get(i_map)
+                        intent.putExtra("mjyf_value", list.get(rowIndex)
                                 .get("mjyf_value").toString());
-                        intent.putExtra("zfzt_value", list.get(i_map)
+                        intent.putExtra("zfzt_value", list.get(rowIndex)
                                 .get("zfzt_value").toString());
-                        intent.putExtra("sjdh_value", list.get(i_map)
+                        intent.putExtra("sjdh_value", list.get(rowIndex)
                                 .get("sjdh_value").toString());
-                        intent.putExtra("qsjg_value", list.get(i_map)
+                        intent.putExtra("qsjg_value", list.get(rowIndex)
                                 .get("qsjg_value").toString());
-                        intent.putExtra("is_yhq", list.get(i_map)
+                        intent.putExtra("is_yhq", list.get(rowIndex)
                                 .get("isYHQ").toString());
-                        intent.putExtra("dept_id", list.get(i_map)
+                        intent.putExtra("dept_id", list.get(rowIndex)
                                 .get("data_deptId").toString());
                         intent.putExtra("sc_or_not", sc_or_not);
                         intent.putExtra("plusminutes", plusminutes);
                         intent.putExtra("Flag_HomePage", "true");
                         intent.putExtra("index", 0);
                         ArrayList collect_list_item = new ArrayList();
-                        collect_list_item.add(list.get(i_map));
+                        collect_list_item.add(list.get(rowIndex));
                         intent.putParcelableArrayListExtra("collect_list_item",
                                 collect_list_item);
                         startActivity(intent);
-                    } else if (i_map == -1)// 添加当前位置
+                    } else if (rowIndex == -1)// 添加当前位置
                     {
                         position = marker.getPosition();
                         setAddress(address, position);
