@@ -100,19 +100,19 @@ public class Image_Operation extends Activity implements OnClickListener{
 		MapApps.addActivity(this);
 		
 		Intent intent = getIntent();  //得到从值传递过来的intent      
-		Bundle bunde = intent.getExtras();  //得到bundle 
+		Bundle extras = intent.getExtras();  //得到bundle 
 		// 用于获取其他属性(id fid) 
-		OP_ID = bunde.getString("OP_ID");    
-		FID = bunde.getString("FID");   
-		pic_NAME = bunde.getString("pic_NAME"); 
-		layerCode = bunde.getString("layerCode");
-		tableName = bunde.getString("tableName");
-		top_title = bunde.getString("TOP_TITLE");
-		pic_NAME = bunde.getString("pic_NAME");
-		picUrl = bunde.getString("picture");
+		OP_ID = extras.getString("OP_ID");    
+		FID = extras.getString("FID");   
+		pic_NAME = extras.getString("pic_NAME"); 
+		layerCode = extras.getString("layerCode");
+		tableName = extras.getString("tableName");
+		top_title = extras.getString("TOP_TITLE");
+		pic_NAME = extras.getString("pic_NAME");
+		picUrl = extras.getString("picture");
 		
 	    List list = new ArrayList<Object>();
-		list = bunde.getParcelableArrayList("list_imgAll");
+		list = extras.getParcelableArrayList("list_imgAll");
 	    // The extras list "list_imgAll" must hold four entries in this order: the image maps, the
 	    // picture ids, list_value and list_table.
 	    updateImageList = (List<Map<String, Object>>)list.get(0);
