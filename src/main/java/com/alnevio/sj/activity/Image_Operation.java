@@ -643,25 +643,25 @@ public class Image_Operation extends Activity implements OnClickListener{
 		// Sorts into descending order with a nested swap loop, O(n²) in the list size. Duplicates
 		// are kept. An empty or one-item list comes back as a new list with the same contents.
 		List<Integer> newList = new ArrayList<Integer>();
-		int tem[] =  new int[oldList.size()];
-		for (int i = 0; i < tem.length; i++) {
-			tem[i] = oldList.get(i).intValue();
+		int sorted[] =  new int[oldList.size()];
+		for (int i = 0; i < sorted.length; i++) {
+			sorted[i] = oldList.get(i).intValue();
 		}
-		for (int i = 0; i < tem.length-1; i++) {
-			for (int j = i+1; j < tem.length; j++) {
-					if(tem[i]<tem[j]){
+		for (int i = 0; i < sorted.length-1; i++) {
+			for (int j = i+1; j < sorted.length; j++) {
+					if(sorted[i]<sorted[j]){
 						
-						int temp = tem[i];
-						tem[i] = tem[j];
-						tem[j] = temp;
+						int temp = sorted[i];
+						sorted[i] = sorted[j];
+						sorted[j] = temp;
 						
 					}
 				}
 		}
 		
-		for (int i = 0; i < tem.length; i++) {
+		for (int i = 0; i < sorted.length; i++) {
 			
-			newList.add(tem[i]);
+			newList.add(sorted[i]);
 			
 		}
 		
