@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class MyFuHuaQiActivity extends Activity  implements XListView.IXListViewListener,View.OnClickListener{
 	private XListView tv_myfuhuaqi;
-	private HuiYiAdapter tdAdapter;
+	private FuHuaQiAdapter fuhuaqiAdapter;
 	private int page = 0;
 	/**
 	 * Rows asked for per request. page starts at 0 and grows by one on each load-more.
@@ -95,8 +95,8 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 		// "case 987" must stay the same.
 		btn_wz.setId(987);
 		searchData();
-		tdAdapter = new HuiYiAdapter(this, list);
-		tv_myfuhuaqi.setAdapter(tdAdapter);
+		fuhuaqiAdapter = new FuHuaQiAdapter(this, list);
+		tv_myfuhuaqi.setAdapter(fuhuaqiAdapter);
 		tv_myfuhuaqi.setPullLoadEnable(true);
 		tv_myfuhuaqi.setPullRefreshEnable(true);
 		tv_myfuhuaqi.setXListViewListener(this);
@@ -411,14 +411,14 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 	 * Binds each record to a row. Title, end, description and start are cut out of FNAME, FNAME1,
 	 * FNAME2 and FNAME0.
 	 */
-	class HuiYiAdapter extends BaseAdapter {
+	class FuHuaQiAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		private List<Map<String, Object>> items;
 		private AsyncImageLoader asyncImageLoader;
 		private Bitmap defaultBmp;
 		private Context context;
 
-		public HuiYiAdapter(Context con, List<Map<String, Object>> list) {
+		public FuHuaQiAdapter(Context con, List<Map<String, Object>> list) {
 			inflater = LayoutInflater.from(con);
 			items = list;
 			context = con;
@@ -585,7 +585,7 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 				huiyi_listMap.addAll(list);
 				// The adapter now holds huiyi_listMap itself, so later clear/addAll calls change
 				// the rows it shows.
-				tdAdapter.setListMap(huiyi_listMap);
+				fuhuaqiAdapter.setListMap(huiyi_listMap);
 				tv_myfuhuaqi.stopRefresh();
 				tv_myfuhuaqi.stopLoadMore();
 			} else if ("getStatusByDeletePj".equals(methodName)) {
@@ -739,7 +739,7 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 			// load-more keeps them.
 			if ("getDataList_souBao_lpdc".equals(methodName) && (Isclick || page == 0)) {
 				huiyi_listMap.clear();
-				tdAdapter.setListMap(huiyi_listMap);
+				fuhuaqiAdapter.setListMap(huiyi_listMap);
 				Isclick = false;
 			}
 			is_load_flag = true;
