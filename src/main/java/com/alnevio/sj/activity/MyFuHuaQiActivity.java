@@ -52,7 +52,7 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 	 */
 	private int pageCount = 15;
 	boolean is_load_flag = true ;
-	public List<Map<String, Object>> huiyi_listMap = new ArrayList<Map<String, Object>>();
+	public List<Map<String, Object>> fuhuaqi_listMap = new ArrayList<Map<String, Object>>();
 	private Button add_fuhuaqi;
 	private MyDialog dialog;
 	private MyDialog dialog_new;
@@ -134,14 +134,14 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 			@Override
 			public void onItemClick(AdapterView<?> view, View view1,
 					int i, long l) {
-				if (huiyi_listMap.size() > 0) {
+				if (fuhuaqi_listMap.size() > 0) {
 					Intent intent_detail = new Intent(MyFuHuaQiActivity.this,
 							DataDetailPage.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("OP_ID", MapApps.int_OP_ID_value_117+"");
-					// Row positions run one ahead of huiyi_listMap indices (the list's head view
+					// Row positions run one ahead of fuhuaqi_listMap indices (the list's head view
 					// sits at position 0), so row i maps to entry i - 1.
-					bundle.putString("FID", huiyi_listMap.get(i - 1).get("FID").toString());
+					bundle.putString("FID", fuhuaqi_listMap.get(i - 1).get("FID").toString());
 					bundle.putString("tableName", tableName);
 					bundle.putString("layerCode", "false");
 					bundle.putString("showdetailFlag", "yes");
@@ -193,7 +193,7 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 				WebServicesMap servicesParameters = new WebServicesMap();
 				// The service reads these parameters by position. Each put adds one argument, so
 				// their order must match the method's parameter order.
-				servicesParameters.put("String",huiyi_listMap.get(pos).get("FID").toString());
+				servicesParameters.put("String",fuhuaqi_listMap.get(pos).get("FID").toString());
 				servicesParameters.put("Integer",MapApps.int_OP_ID_value_117);
 				servicesParameters.put("String",n_roleid);
 				servicesParameters.put("Integer",150);
@@ -246,7 +246,7 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 			}
 			//属性之修改
 			WebServicesMap servicesParameters = new WebServicesMap();
-			servicesParameters.put("String",huiyi_listMap.get(pos).get("FID").toString());
+			servicesParameters.put("String",fuhuaqi_listMap.get(pos).get("FID").toString());
 			servicesParameters.put("Integer",MapApps.int_OP_ID_value_117);
 			servicesParameters.put("String",n_roleid);
 			servicesParameters.put("Integer",150);
@@ -272,24 +272,24 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 			Intent intent1 = new Intent(MyFuHuaQiActivity.this,
 					TableUpdate_Map.class);
 
-			String longitude = (String) huiyi_listMap.get(pos)
+			String longitude = (String) fuhuaqi_listMap.get(pos)
 					.get("X_POINT");
-			String latitude = (String) huiyi_listMap.get(pos)
+			String latitude = (String) fuhuaqi_listMap.get(pos)
 					.get("Y_POINT");
-			String tbl_id_ename = (String) huiyi_listMap.get(pos)
+			String tbl_id_ename = (String) fuhuaqi_listMap.get(pos)
 					.get("PKENAME");
-			String x_ename = (String) huiyi_listMap.get(pos)
+			String x_ename = (String) fuhuaqi_listMap.get(pos)
 					.get("XENAME");
-			String y_ename = (String) huiyi_listMap.get(pos)
+			String y_ename = (String) fuhuaqi_listMap.get(pos)
 					.get("YENAME");
-			FID = "" + huiyi_listMap.get(pos).get("FID");
+			FID = "" + fuhuaqi_listMap.get(pos).get("FID");
 			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent1.putExtra("FID", FID);
 			intent1.putExtra("OP_ID", OP_ID + "");
 			intent1.putExtra("tableName", tableName);
 			intent1.putExtra("layerCode","false");
 			intent1.putExtra("Data_Flag", "true");
-			intent1.putExtra("picture", huiyi_listMap.get(pos).get("PICNAME") + "");
+			intent1.putExtra("picture", fuhuaqi_listMap.get(pos).get("PICNAME") + "");
 			intent1.putExtra("title", "");
 			intent1.putExtra("tbl_id_ename", tbl_id_ename);
 			intent1.putExtra("x", x_ename);
@@ -312,7 +312,7 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 	private synchronized void getStatusDeletePj(){
 		WebServicesMap servicesParameters = new WebServicesMap();
 		// The long press stored the entry index (row position - 1, like the item click).
-		servicesParameters.put("String", huiyi_listMap.get(pos).get("FID"));
+		servicesParameters.put("String", fuhuaqi_listMap.get(pos).get("FID"));
 		servicesParameters.put("String", "117");
 		servicesParameters.put("String", "");
 		
@@ -579,13 +579,13 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 				// A result for page 0, or the first one after a successful delete, replaces the
 				// rows instead of being appended to them.
 				if (Isclick || page == 0) {
-					huiyi_listMap.clear();
+					fuhuaqi_listMap.clear();
 					Isclick = false;
 				}
-				huiyi_listMap.addAll(list);
-				// The adapter now holds huiyi_listMap itself, so later clear/addAll calls change
+				fuhuaqi_listMap.addAll(list);
+				// The adapter now holds fuhuaqi_listMap itself, so later clear/addAll calls change
 				// the rows it shows.
-				fuhuaqiAdapter.setListMap(huiyi_listMap);
+				fuhuaqiAdapter.setListMap(fuhuaqi_listMap);
 				tv_myfuhuaqi.stopRefresh();
 				tv_myfuhuaqi.stopLoadMore();
 			} else if ("getStatusByDeletePj".equals(methodName)) {
@@ -720,7 +720,7 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 						bundlelist.add(list_value);
 						bundlelist.add(list_table);
 						bundle.putParcelableArrayList("list_map", bundlelist);
-						bundle.putString("FID",huiyi_listMap.get(pos).get("FID").toString());
+						bundle.putString("FID",fuhuaqi_listMap.get(pos).get("FID").toString());
 						bundle.putString("OP_ID", MapApps.int_OP_ID_value_117
 								+ "");
 						bundle.putString("tableName", "TBL_CYFHQB");
@@ -738,8 +738,8 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 			// An empty list reply for page 0, or after a delete, clears the rows shown. An empty
 			// load-more keeps them.
 			if ("getDataList_souBao_lpdc".equals(methodName) && (Isclick || page == 0)) {
-				huiyi_listMap.clear();
-				fuhuaqiAdapter.setListMap(huiyi_listMap);
+				fuhuaqi_listMap.clear();
+				fuhuaqiAdapter.setListMap(fuhuaqi_listMap);
 				Isclick = false;
 			}
 			is_load_flag = true;
