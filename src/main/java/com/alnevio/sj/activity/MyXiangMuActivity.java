@@ -77,7 +77,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 	//修改位置FID
     private String FID;
     private String n_roleid;
-    private HuiYiAdapter tdAdapter;
+    private XiangMuAdapter xiangmuAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,8 +106,8 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 		// Gives the position button a fixed id so that the case 987 branch of onClick handles it.
 		btn_wz.setId(987);
 
-        tdAdapter = new HuiYiAdapter(this,list);
-        tv_myxiangmu.setAdapter(tdAdapter);
+        xiangmuAdapter = new XiangMuAdapter(this,list);
+        tv_myxiangmu.setAdapter(xiangmuAdapter);
         tv_myxiangmu.setPullLoadEnable(true);
         tv_myxiangmu.setPullRefreshEnable(true);
         tv_myxiangmu.setXListViewListener(this);
@@ -318,7 +318,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 					huiyi_listMap.clear();
 				}
 				huiyi_listMap.addAll(list);	//获取的数据显示在界面上
-				tdAdapter.setListMap(huiyi_listMap);
+				xiangmuAdapter.setListMap(huiyi_listMap);
 				tv_myxiangmu.stopRefresh();
 				tv_myxiangmu.stopLoadMore();
 				System.out.println("========MyXiangmuActivity==list+=====>>>>>" + String.valueOf(list));
@@ -503,8 +503,8 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 				page--;
 			} else {
 				huiyi_listMap.clear();
-				tdAdapter.setListMap(huiyi_listMap);
-				tdAdapter.notifyDataSetChanged();
+				xiangmuAdapter.setListMap(huiyi_listMap);
+				xiangmuAdapter.notifyDataSetChanged();
 			}
 			is_load_flag = true;
 			tv_myxiangmu.stopRefresh();
@@ -596,7 +596,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
  * Binds project rows from maps keyed FNAME, FNAME0, FNAME1, FNAME2 and PICNAME. It also holds a
  * per-row button that opens the map for that project.
  */
-class HuiYiAdapter extends BaseAdapter {
+class XiangMuAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
 	private List<Map<String, Object>> list;
@@ -608,7 +608,7 @@ class HuiYiAdapter extends BaseAdapter {
     
     private Bitmap defaultBmp;
 
-	public HuiYiAdapter(Context context,
+	public XiangMuAdapter(Context context,
 			List<Map<String, Object>> list1) {
 		inflater = LayoutInflater.from(context);
 		list = list1;
