@@ -55,7 +55,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
     private int pageCount = 15;
     boolean is_load_flag = true;
     private List<Map<String, Object>> list;
-    public List<Map<String, Object>> huiyi_listMap = new ArrayList<Map<String, Object>>();
+    public List<Map<String, Object>> xiangmu_listMap = new ArrayList<Map<String, Object>>();
     private List<Map<String, Object>> listdel;
     private TextView tv_caozuo;
     private MyDialog dialog;
@@ -162,14 +162,14 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (huiyi_listMap.size()>0) {
+				if (xiangmu_listMap.size()>0) {
 					Intent intent3 = new Intent(MyXiangMuActivity.this,DataDetailPage.class);
 					
 					Bundle bundle = new Bundle();
 		        	bundle.putString("OP_ID", ""+MapApps.int_OP_ID_value_101);
 					// Item positions count the list header row, so position 1 is element 0 of
-					// huiyi_listMap.
-					bundle.putString("FID", huiyi_listMap.get(position-1).get("FID").toString());
+					// xiangmu_listMap.
+					bundle.putString("FID", xiangmu_listMap.get(position-1).get("FID").toString());
 					bundle.putString("tableName","TBL_CYXM");
 					bundle.putString("layerCode","false");
 					bundle.putString("showdetailFlag", "yes");
@@ -218,12 +218,12 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 			}
 			
 			Intent intent15 = new Intent(MyXiangMuActivity.this, TableUpdate_Map.class);
-			String longitude = (String) huiyi_listMap.get(pos).get("X_POINT");
-			String latitude = (String) huiyi_listMap.get(pos).get("Y_POINT");
-			String tbl_id_ename = (String) huiyi_listMap.get(pos).get("PKENAME");
-			String x_ename =  (String) huiyi_listMap.get(pos).get("XENAME");
-			String y_ename =  (String) huiyi_listMap.get(pos).get("YENAME");
-			FID = "" + huiyi_listMap.get(pos).get("FID");			
+			String longitude = (String) xiangmu_listMap.get(pos).get("X_POINT");
+			String latitude = (String) xiangmu_listMap.get(pos).get("Y_POINT");
+			String tbl_id_ename = (String) xiangmu_listMap.get(pos).get("PKENAME");
+			String x_ename =  (String) xiangmu_listMap.get(pos).get("XENAME");
+			String y_ename =  (String) xiangmu_listMap.get(pos).get("YENAME");
+			FID = "" + xiangmu_listMap.get(pos).get("FID");			
 			// CLEAR_TOP removes any activities above an existing TableUpdate_Map in the task
 			// instead of stacking a new one on them.
 			intent15.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -232,7 +232,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 			intent15.putExtra("tableName", tableName);
 			intent15.putExtra("layerCode", "false");
 			intent15.putExtra("Data_Flag", "true");
-			intent15.putExtra("picture", "" + huiyi_listMap.get(pos).get("PICNAME"));//图片地址
+			intent15.putExtra("picture", "" + xiangmu_listMap.get(pos).get("PICNAME"));//图片地址
 			intent15.putExtra("title", "");//大标题
 			intent15.putExtra("tbl_id_ename", tbl_id_ename);//查询字段
 			intent15.putExtra("x", x_ename);
@@ -268,7 +268,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 				}
 			}
 			WebServicesMap servicesParameters = new WebServicesMap();
-			servicesParameters.put("String", huiyi_listMap.get(pos).get("FID").toString());
+			servicesParameters.put("String", xiangmu_listMap.get(pos).get("FID").toString());
 			servicesParameters.put("Integer", MapApps.int_OP_ID_value_101);
 			servicesParameters.put("String", n_roleid);
 			servicesParameters.put("Integer", 150);
@@ -292,7 +292,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
     	
 		WebServicesMap servicesParameters = new WebServicesMap();
 		// Subtracts one for the header row, which the long-press position includes.
-		servicesParameters.put("String", huiyi_listMap.get(pos - 1).get("FID"));
+		servicesParameters.put("String", xiangmu_listMap.get(pos - 1).get("FID"));
 		servicesParameters.put("String", "101");
 		servicesParameters.put("String", "");
 		
@@ -315,10 +315,10 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 				list = (List<Map<String, Object>>) connMap.get("connList");//获取查询出的所有信息
 				// Page 0 replaces the rows; each later page is appended to them.
 				if (page == 0) {
-					huiyi_listMap.clear();
+					xiangmu_listMap.clear();
 				}
-				huiyi_listMap.addAll(list);	//获取的数据显示在界面上
-				xiangmuAdapter.setListMap(huiyi_listMap);
+				xiangmu_listMap.addAll(list);	//获取的数据显示在界面上
+				xiangmuAdapter.setListMap(xiangmu_listMap);
 				tv_myxiangmu.stopRefresh();
 				tv_myxiangmu.stopLoadMore();
 				System.out.println("========MyXiangmuActivity==list+=====>>>>>" + String.valueOf(list));
@@ -453,7 +453,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 					bundlelist.add(list_value);
 					bundlelist.add(list_table);
 					bundle.putParcelableArrayList("list_map",bundlelist);
-					bundle.putString("FID", huiyi_listMap.get(pos).get("FID").toString());
+					bundle.putString("FID", xiangmu_listMap.get(pos).get("FID").toString());
 					bundle.putString("OP_ID", MapApps.int_OP_ID_value_101 + "");
 					bundle.putString("tableName", "TBL_CYXM");
 					bundle.putString("layerCode", "false");
@@ -502,8 +502,8 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 			if ("getDataList_souBao_lpdc".equals(method) && page > 0) {
 				page--;
 			} else {
-				huiyi_listMap.clear();
-				xiangmuAdapter.setListMap(huiyi_listMap);
+				xiangmu_listMap.clear();
+				xiangmuAdapter.setListMap(xiangmu_listMap);
 				xiangmuAdapter.notifyDataSetChanged();
 			}
 			is_load_flag = true;
