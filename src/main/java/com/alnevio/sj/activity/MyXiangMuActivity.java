@@ -163,7 +163,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (xiangmu_listMap.size()>0) {
-					Intent intent3 = new Intent(MyXiangMuActivity.this,DataDetailPage.class);
+					Intent detailIntent = new Intent(MyXiangMuActivity.this,DataDetailPage.class);
 					
 					Bundle bundle = new Bundle();
 		        	bundle.putString("OP_ID", ""+MapApps.int_OP_ID_value_101);
@@ -174,9 +174,9 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 					bundle.putString("layerCode","false");
 					bundle.putString("showdetailFlag", "yes");
 					bundle.putString("myself_flag", "true");
-					intent3.putExtras(bundle);
-					intent3.setAction("xiangmu");
-					startActivity(intent3);
+					detailIntent.putExtras(bundle);
+					detailIntent.setAction("xiangmu");
+					startActivity(detailIntent);
 					// Finishes this list so it is not left under the details page on the back
 					// stack.
 					finish();
@@ -192,11 +192,11 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 				// Only one project may be added. A stored N_XMID that is null, empty or the text
 				// "null" means none exists yet.
 				if (xmid==null || xmid.equals("") || xmid.equals("null")) {
-					Intent intenth = new Intent(MyXiangMuActivity.this,TableAdd.class);
-					intenth.putExtra("OP_ID", "101");
-					intenth.putExtra("tableName", "TBL_CYXM");
-					intenth.putExtra("layerCode", "false");
-					startActivity(intenth);
+					Intent addIntent = new Intent(MyXiangMuActivity.this,TableAdd.class);
+					addIntent.putExtra("OP_ID", "101");
+					addIntent.putExtra("tableName", "TBL_CYXM");
+					addIntent.putExtra("layerCode", "false");
+					startActivity(addIntent);
 					finish();
 				}else {
 					Toast.makeText(MyXiangMuActivity.this, "项目只可以添加一个!", 1000).show();
@@ -217,7 +217,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 				}
 			}
 			
-			Intent intent15 = new Intent(MyXiangMuActivity.this, TableUpdate_Map.class);
+			Intent tableUpdateMapIntent = new Intent(MyXiangMuActivity.this, TableUpdate_Map.class);
 			String longitude = (String) xiangmu_listMap.get(pos).get("X_POINT");
 			String latitude = (String) xiangmu_listMap.get(pos).get("Y_POINT");
 			String tbl_id_ename = (String) xiangmu_listMap.get(pos).get("PKENAME");
@@ -226,20 +226,20 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 			FID = "" + xiangmu_listMap.get(pos).get("FID");			
 			// CLEAR_TOP removes any activities above an existing TableUpdate_Map in the task
 			// instead of stacking a new one on them.
-			intent15.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent15.putExtra("FID", FID);
-			intent15.putExtra("OP_ID", OP_ID+"");
-			intent15.putExtra("tableName", tableName);
-			intent15.putExtra("layerCode", "false");
-			intent15.putExtra("Data_Flag", "true");
-			intent15.putExtra("picture", "" + xiangmu_listMap.get(pos).get("PICNAME"));//图片地址
-			intent15.putExtra("title", "");//大标题
-			intent15.putExtra("tbl_id_ename", tbl_id_ename);//查询字段
-			intent15.putExtra("x", x_ename);
-			intent15.putExtra("y", y_ename);
-			intent15.putExtra("latitude", latitude);		
-			intent15.putExtra("longitude", longitude);		
-			startActivity(intent15);
+			tableUpdateMapIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			tableUpdateMapIntent.putExtra("FID", FID);
+			tableUpdateMapIntent.putExtra("OP_ID", OP_ID+"");
+			tableUpdateMapIntent.putExtra("tableName", tableName);
+			tableUpdateMapIntent.putExtra("layerCode", "false");
+			tableUpdateMapIntent.putExtra("Data_Flag", "true");
+			tableUpdateMapIntent.putExtra("picture", "" + xiangmu_listMap.get(pos).get("PICNAME"));//图片地址
+			tableUpdateMapIntent.putExtra("title", "");//大标题
+			tableUpdateMapIntent.putExtra("tbl_id_ename", tbl_id_ename);//查询字段
+			tableUpdateMapIntent.putExtra("x", x_ename);
+			tableUpdateMapIntent.putExtra("y", y_ename);
+			tableUpdateMapIntent.putExtra("latitude", latitude);		
+			tableUpdateMapIntent.putExtra("longitude", longitude);		
+			startActivity(tableUpdateMapIntent);
 			finish();
 			break;
 		}	
@@ -444,7 +444,7 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 				if (list_value_t.size() == 0) {
 					Toast.makeText(MyXiangMuActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 				} else {
-					Intent intent13 = new Intent(MyXiangMuActivity.this, TableUpdate.class);
+					Intent tableUpdateIntent = new Intent(MyXiangMuActivity.this, TableUpdate.class);
 
 					Bundle bundle = new Bundle();
 					ArrayList bundlelist = new ArrayList();
@@ -457,8 +457,8 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 					bundle.putString("OP_ID", MapApps.int_OP_ID_value_101 + "");
 					bundle.putString("tableName", "TBL_CYXM");
 					bundle.putString("layerCode", "false");
-					intent13.putExtras(bundle);
-					startActivity(intent13);
+					tableUpdateIntent.putExtras(bundle);
+					startActivity(tableUpdateIntent);
 					finish();
 				}
 
@@ -564,9 +564,9 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 			currencyTask.execute();
 		} else {
 			ProgressUtil.hide();
-			Intent intentd = new Intent(MyXiangMuActivity.this,
+			Intent promptIntent = new Intent(MyXiangMuActivity.this,
 					NetworkPromptActivity.class);
-			startActivity(intentd);
+			startActivity(promptIntent);
 		}
 	}
 
