@@ -54,7 +54,7 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 	private List<Map<String, Object>> list;
 	private XListView tv_myhuiyi;
 	private String dept_id;
-	private HuiYiAdapter tdAdapter;
+	private HuiYiAdapter huiyiAdapter;
 	/**
 	 * Page index sent with every list request. It is 0 on refresh and incremented once per
 	 * accepted load-more. With pageCount 15, the third page goes out as page 2, size 15.
@@ -120,8 +120,8 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 		// onClick dispatches on this id through case 987, so the two values must stay equal. The
 		// listener reads the id when clicked, so setting it after setOnClickListener is fine.
 		btn_wz.setId(987);
-		tdAdapter = new HuiYiAdapter(MyHuiYiActivity.this, list);
-		tv_myhuiyi.setAdapter(tdAdapter);
+		huiyiAdapter = new HuiYiAdapter(MyHuiYiActivity.this, list);
+		tv_myhuiyi.setAdapter(huiyiAdapter);
 		tv_myhuiyi.setPullLoadEnable(true);
 		tv_myhuiyi.setPullRefreshEnable(true);
 		tv_myhuiyi.setXListViewListener(this);
@@ -416,7 +416,7 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 					huiyi_listMap.clear();
 				}
 				huiyi_listMap.addAll(list);
-				tdAdapter.setListMap(huiyi_listMap);
+				huiyiAdapter.setListMap(huiyi_listMap);
 				tv_myhuiyi.stopRefresh();
 				tv_myhuiyi.stopLoadMore();
 				System.out
@@ -584,8 +584,8 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 		public void noInfos(Context context, String methodName) {
 			if (page == 0) {
 				huiyi_listMap.clear();
-				tdAdapter.setListMap(huiyi_listMap);
-				tdAdapter.notifyDataSetChanged();
+				huiyiAdapter.setListMap(huiyi_listMap);
+				huiyiAdapter.notifyDataSetChanged();
 			}
 			is_load_flag = true;
 			tv_myhuiyi.stopRefresh();
