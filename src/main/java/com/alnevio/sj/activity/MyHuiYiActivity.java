@@ -632,18 +632,18 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 	}
 
 	/**
-	 * Binds rows from list4, which setListMap replaces. A null list yields zero rows.
+	 * Binds rows from items, which setListMap replaces. A null list yields zero rows.
 	 */
 	class HuiYiAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
-		private List<Map<String, Object>> list4;
+		private List<Map<String, Object>> items;
 		private Context context;
 		private AsyncImageLoader asyncImageLoader;
 		private Bitmap defaultBmp;
 
 		public HuiYiAdapter(Context context, List<Map<String, Object>> list) {
 			inflater = LayoutInflater.from(context);
-			this.list4 = list;
+			this.items = list;
 			this.context = context;
 			asyncImageLoader = new AsyncImageLoader();
 			BitmapDrawable bd = (BitmapDrawable) context.getResources()
@@ -652,13 +652,13 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 		}
 
 		public void setListMap(List<Map<String, Object>> listMap) {
-			this.list4 = listMap;
+			this.items = listMap;
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public int getCount() {
-			return list4 != null ? list4.size() : 0;
+			return items != null ? items.size() : 0;
 		}
 
 		@Override
@@ -700,7 +700,7 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.updateBtn.setTag(position);
-			String name = list4.get(position).get("FNAME").toString();
+			String name = items.get(position).get("FNAME").toString();
 			//点击地图按钮
 			viewHolder.tuandui_button_map
 					.setOnClickListener(new OnClickListener() {
@@ -711,14 +711,14 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 									MapLabel.class);
 							// The row's coordinates are stored under the *_new1 keys before
 							// MapLabel starts.
-							UtilTool.storeString(context, "G_longitude_new1",list4.get(position).get("X_POINT").toString());
-							UtilTool.storeString(context, "G_latitude_new1", list4.get(position).get("Y_POINT").toString());
+							UtilTool.storeString(context, "G_longitude_new1",items.get(position).get("X_POINT").toString());
+							UtilTool.storeString(context, "G_latitude_new1", items.get(position).get("Y_POINT").toString());
 							Bundle bundle = new Bundle();
 							ArrayList bundlelist = new ArrayList();
 							// The single row is wrapped in a list inside the bundle list, matching
 							// the list_mapapp shape.
 							List<Map<String, Object>> array = new ArrayList<Map<String, Object>>();
-							array.add(list4.get(position));
+							array.add(items.get(position));
 							bundlelist.add(array);
 							bundle.putParcelableArrayList("list_mapapp",bundlelist);
 							bundle.putString("top_button", "true");
@@ -733,19 +733,19 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 			String huiyiname = name.substring(name.indexOf(":") , name.indexOf("#"));
 			viewHolder.tv_huiyimingc.setText(huiyiname);
 			// 结束日期
-			String name1 = list4.get(position).get("FNAME1").toString();
+			String name1 = items.get(position).get("FNAME1").toString();
 			String huiyijiehsi = name1.substring(name1.indexOf(":"),name1.indexOf("#"));
 			viewHolder.tv_jieshu.setText(huiyijiehsi);
 			// 会议介绍
-			String name2 = list4.get(position).get("FNAME2").toString();
+			String name2 = items.get(position).get("FNAME2").toString();
 			String huiyijieshao = name2.substring(name2.indexOf(":"),name2.indexOf("#"));
 			viewHolder.tv_huiyijieshao.setText(huiyijieshao);
 			// 开始日期
-			String name0 = list4.get(position).get("FNAME0").toString();
+			String name0 = items.get(position).get("FNAME0").toString();
 			String huiyikaishi = name0.substring(name0.indexOf(":"),name0.indexOf("#"));
 			viewHolder.tv_kaishi.setText(huiyikaishi);
 			// 图片路径
-			String path = list4.get(position).get("PICNAME").toString();
+			String path = items.get(position).get("PICNAME").toString();
 			ImgUtil.img(path, viewHolder.si_image);
 				
 			return convertView;
