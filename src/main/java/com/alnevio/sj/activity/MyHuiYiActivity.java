@@ -153,9 +153,9 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 		tv_myhuiyi.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int posone, long arg3) {
+					int position, long arg3) {
 				// Raw list position, read later as pos - 1 by the delete request.
-				pos = posone;
+				pos = position;
 				Isshangchu = false;
 				dialog.show();
 				return true;
