@@ -514,9 +514,9 @@ public class MyFuHuaQiActivity extends Activity  implements XListView.IXListView
 					fname.indexOf("#"));
 			holder.tv_huiyimingc.setText(huiyiname);
 			String fname1 = items.get(position).get("FNAME1").toString();
-			String huiyijiehsi = fname1.substring(fname1.indexOf(":"),
+			String huiyijieshu = fname1.substring(fname1.indexOf(":"),
 					fname1.indexOf("#"));
-			holder.tv_jieshu.setText(huiyijiehsi);
+			holder.tv_jieshu.setText(huiyijieshu);
 
 			String fname2 = items.get(position).get("FNAME2").toString();
 			String huiyijieshao = fname2.substring(fname2.indexOf(":"),

@@ -734,8 +734,8 @@ public class MyHuiYiActivity extends Activity implements IXListViewListener,
 			viewHolder.tv_huiyimingc.setText(huiyiname);
 			// 结束日期
 			String name1 = items.get(position).get("FNAME1").toString();
-			String huiyijiehsi = name1.substring(name1.indexOf(":"),name1.indexOf("#"));
-			viewHolder.tv_jieshu.setText(huiyijiehsi);
+			String huiyijieshu = name1.substring(name1.indexOf(":"),name1.indexOf("#"));
+			viewHolder.tv_jieshu.setText(huiyijieshu);
 			// 会议介绍
 			String name2 = items.get(position).get("FNAME2").toString();
 			String huiyijieshao = name2.substring(name2.indexOf(":"),name2.indexOf("#"));

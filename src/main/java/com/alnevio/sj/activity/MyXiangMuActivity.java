@@ -697,8 +697,8 @@ class XiangMuAdapter extends BaseAdapter {
 		viewHolder.tv_huiyimingc.setText(huiyiname);
 		
 		String name1 = list.get(position).get("FNAME1").toString();
-		String huiyijiehsi = name1.substring(name1.indexOf(":"), name1.indexOf("#"));
-		viewHolder.tv_jieshu.setText(huiyijiehsi);
+		String huiyijieshu = name1.substring(name1.indexOf(":"), name1.indexOf("#"));
+		viewHolder.tv_jieshu.setText(huiyijieshu);
 		
 		String name2 = list.get(position).get("FNAME2").toString();
 		String huiyijieshao = name2.substring(name2.indexOf(":"), name2.indexOf("#"));
