@@ -369,11 +369,11 @@ public class MyTuanDuiActivity extends Activity  implements XListView.IXListView
 				if (SDCardUtil.checkSDCardPresent()) {
 					SDCardRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 				}
-				File dir = new File(SDCardRoot + MapApps.SD_DOWNLOAD_DATA + fileName);
+				File xmlFile = new File(SDCardRoot + MapApps.SD_DOWNLOAD_DATA + fileName);
 
 				// An existing cache file is never overwritten here, so a newer structure from the
 				// server does not replace it.
-				if (!dir.exists()) {
+				if (!xmlFile.exists()) {
 					try {
 						vUtil.saveTableStr(fileName, sstrXMl);
 					} catch (IOException e1) {
