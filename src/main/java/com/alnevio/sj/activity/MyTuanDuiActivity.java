@@ -193,9 +193,9 @@ public class MyTuanDuiActivity extends Activity  implements XListView.IXListView
 					}.execute();
 				}else{
 					ProgressUtil.hide();
-					Intent inte = new Intent(MyTuanDuiActivity.this,
+					Intent intent = new Intent(MyTuanDuiActivity.this,
 							NetworkPromptActivity.class);										
-					MyTuanDuiActivity.this.startActivity(inte);
+					MyTuanDuiActivity.this.startActivity(intent);
 					
 				}
 			}
@@ -219,9 +219,9 @@ public class MyTuanDuiActivity extends Activity  implements XListView.IXListView
 			}.execute();
 		}else{
 				ProgressUtil.hide();
-				Intent inte = new Intent(this,
+				Intent intent = new Intent(this,
 						NetworkPromptActivity.class);										
-				this.startActivity(inte);
+				this.startActivity(intent);
 			}
 	}
 	
@@ -240,9 +240,9 @@ public class MyTuanDuiActivity extends Activity  implements XListView.IXListView
 			}.execute();
 		}else{
 				ProgressUtil.hide();
-				Intent inte = new Intent(this,
+				Intent intent = new Intent(this,
 						NetworkPromptActivity.class);										
-				this.startActivity(inte);
+				this.startActivity(intent);
 			}
 	}
 	
