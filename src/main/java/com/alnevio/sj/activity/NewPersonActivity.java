@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class NewPersonActivity extends Activity implements View.OnClickListener, XListView.IXListViewListener {
 
-	private ImageButton np_ib_bakc;
+	private ImageButton np_ib_back;
 	private Button btn_newp, btn_news;
 	private XListView np_ls_newperson;
 	private NewPersonAdapter adapter;
@@ -227,13 +227,13 @@ public class NewPersonActivity extends Activity implements View.OnClickListener,
 		np_ls_newperson = (XListView) findViewById(R.id.xls_newperson);
 		btn_newp = (Button) findViewById(R.id.btn_newp);
 		btn_news = (Button) findViewById(R.id.btn_news);
-		np_ib_bakc = (ImageButton) findViewById(R.id.np_ib_back);
+		np_ib_back = (ImageButton) findViewById(R.id.np_ib_back);
 
 		btn_newp.setTextColor(Color.BLACK);
 		btn_news.setTextColor(getResources().getColor(R.color.txt_xzzm));
 		btn_newp.setOnClickListener(this);
 		btn_news.setOnClickListener(this);
-		np_ib_bakc.setOnClickListener(this);
+		np_ib_back.setOnClickListener(this);
 	}
 
 	/**
