@@ -70,7 +70,7 @@ public class NewPersonActivity extends Activity implements View.OnClickListener,
 		initData(0, 2);
 		initListViewSet();
 		// state starts at 2, so the adapter first binds to shops. Later responses swap list and
-		// mode through Dataimple.
+		// mode through setData.
 		if (state == 2) {
 			adapter = new NewPersonAdapter(NewPersonActivity.this, shops, 2);
 		} else {
@@ -203,9 +203,9 @@ public class NewPersonActivity extends Activity implements View.OnClickListener,
 					}
 				}
 				if (state == 2) {
-					adapter.Dataimple(shops, 2);
+					adapter.setData(shops, 2);
 				} else {
-					adapter.Dataimple(persons, 1);
+					adapter.setData(persons, 1);
 				}
 			}
 			// Every callback resets is_load_flag, which is what allows the next onLoadMore
@@ -257,7 +257,7 @@ public class NewPersonActivity extends Activity implements View.OnClickListener,
 		/**
 		 * Replaces the backing list reference and mode together, then redraws.
 		 */
-		public void Dataimple(ArrayList<NewpersonBean> list, int state) {
+		public void setData(ArrayList<NewpersonBean> list, int state) {
 			this.list = list;
 			this.state = state;
 			notifyDataSetChanged();
