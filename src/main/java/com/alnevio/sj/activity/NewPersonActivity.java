@@ -305,8 +305,8 @@ public class NewPersonActivity extends Activity implements View.OnClickListener,
 			viewHolder.np_tv_time.setText(list.get(position).zc_time);
 
 			// An empty phone number shows a placeholder text instead of a blank field.
-			boolean tel_yn = (list.get(position).telNum != null & list.get(position).telNum.length() != 0) ? true : false;
-			if (tel_yn) {
+			boolean hasTel = (list.get(position).telNum != null & list.get(position).telNum.length() != 0) ? true : false;
+			if (hasTel) {
 				viewHolder.np_tv_tel.setText(list.get(position).telNum);
 			} else {
 				viewHolder.np_tv_tel.setText("该用户没有留下电话");
@@ -318,8 +318,8 @@ public class NewPersonActivity extends Activity implements View.OnClickListener,
 				if (viewHolder.np_tv_address == null) {
 					viewHolder.np_tv_address = (TextView) convertView.findViewById(R.id.np_tv_address);
 				}
-				boolean adr_yn = (list.get(position).address != null & list.get(position).address.length() != 0) ? true : false;
-				if (adr_yn) {
+				boolean hasAddress = (list.get(position).address != null & list.get(position).address.length() != 0) ? true : false;
+				if (hasAddress) {
 					// Made visible again because a reused row may have had the block hidden.
 					viewHolder.ll_np_address_gone.setVisibility(View.VISIBLE);
 					viewHolder.np_tv_address.setVisibility(View.VISIBLE);
