@@ -258,21 +258,21 @@ public class SearchPingLunActivity extends Activity implements View.OnClickListe
 			viewHolder.tv_pinglunmingc.setText(value(row, "userName"));
 
 			// 星级：-1 不显示，0 到 5 显示对应的星
-			String starts = value(row, "N_XJPJ");
+			String stars = value(row, "N_XJPJ");
 			viewHolder.commit_start.setVisibility(View.VISIBLE);
-			if ("-1".equals(starts)) {
+			if ("-1".equals(stars)) {
 				viewHolder.commit_start.setVisibility(View.GONE);
-			} else if ("0".equals(starts)) {
+			} else if ("0".equals(stars)) {
 				viewHolder.commit_start.setImageResource(R.drawable.start0);
-			} else if ("1".equals(starts)) {
+			} else if ("1".equals(stars)) {
 				viewHolder.commit_start.setImageResource(R.drawable.start1);
-			} else if ("2".equals(starts)) {
+			} else if ("2".equals(stars)) {
 				viewHolder.commit_start.setImageResource(R.drawable.start2);
-			} else if ("3".equals(starts)) {
+			} else if ("3".equals(stars)) {
 				viewHolder.commit_start.setImageResource(R.drawable.start3);
-			} else if ("4".equals(starts)) {
+			} else if ("4".equals(stars)) {
 				viewHolder.commit_start.setImageResource(R.drawable.start4);
-			} else if ("5".equals(starts)) {
+			} else if ("5".equals(stars)) {
 				viewHolder.commit_start.setImageResource(R.drawable.start5);
 			}
 
