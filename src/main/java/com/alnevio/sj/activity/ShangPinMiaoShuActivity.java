@@ -100,7 +100,7 @@ public class ShangPinMiaoShuActivity extends Activity implements
 	boolean ISproduct = false;
 	private Boolean ISfir = true;
 	private String date_ms = "";
-	private String miaoshiwenzi;
+	private String miaoshuwenzi;
 	private String user_id;
 	Boolean ISuser = false;
 
@@ -298,16 +298,16 @@ public class ShangPinMiaoShuActivity extends Activity implements
 		case R.id.btn_tianjiatupian:
 			// Only the first press captures the text field's content. The field is then hidden.
 			if (ISfir) {
-				miaoshiwenzi = tv_miaoshuwenzi.getText().toString().trim();
+				miaoshuwenzi = tv_miaoshuwenzi.getText().toString().trim();
 				ISfir = false;
-				if (miaoshiwenzi.length() > 0) {
+				if (miaoshuwenzi.length() > 0) {
 					String first = texts.get(0);
-					texts.set(0, first.length() == 0 ? miaoshiwenzi
-							: miaoshiwenzi + "\r\n" + first);
+					texts.set(0, first.length() == 0 ? miaoshuwenzi
+							: miaoshuwenzi + "\r\n" + first);
 					initImages();
 				}
 			} else {
-				miaoshiwenzi = "";
+				miaoshuwenzi = "";
 			}
 			tv_miaoshuwenzi.setVisibility(View.GONE);
 			ISproduct = false;
