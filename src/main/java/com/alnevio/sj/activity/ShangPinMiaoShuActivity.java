@@ -478,20 +478,20 @@ public class ShangPinMiaoShuActivity extends Activity implements
 		if (imageLayout.getChildCount() > 0) {
 			imageLayout.removeAllViews();
 		}
-		EditText te = new EditText(this);
+		EditText leadingText = new EditText(this);
 		LayoutParams tvParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		te.setLayoutParams(tvParams);
-		te.setTag(0);
+		leadingText.setLayoutParams(tvParams);
+		leadingText.setTag(0);
 		// The text is set before the watcher is attached, so the " " placeholder is not written
 		// back into texts unless the user edits it.
 		if(texts.size()>=1){
-		te.setText("".equals(texts.get(0))?" ":texts.get(0));
+		leadingText.setText("".equals(texts.get(0))?" ":texts.get(0));
 		}else{
-			te.setText(" ");
+			leadingText.setText(" ");
 		}
-		imageLayout.addView(te);
-		te.addTextChangedListener(new MyTextWatcher_djz(te));
+		imageLayout.addView(leadingText);
+		leadingText.addTextChangedListener(new MyTextWatcher_djz(leadingText));
 		for (int j = 0; j < images.size(); j++) {
 			final ImageView imageView = new ImageView(this);
 			imageView.setTag(j);
@@ -688,25 +688,25 @@ public class ShangPinMiaoShuActivity extends Activity implements
 				}
 			});
 
-			final EditText temp = new EditText(this);
+			final EditText followingText = new EditText(this);
 			LayoutParams tvParams1 = new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			temp.setLayoutParams(tvParams1);
+			followingText.setLayoutParams(tvParams1);
 			
 			// Pads texts if it is shorter than images + 1, so the watcher tagged j + 1 always has
 			// a slot to write to.
 			if (texts.size() <= j + 1) {
-				temp.setText(" ");
+				followingText.setText(" ");
 				texts.add("");
 			} else {
-				temp.setText(texts.get(j + 1));
+				followingText.setText(texts.get(j + 1));
 			}
 
 			// The tag is the texts index this field writes to: 0 for the leading field, j + 1 for
 			// the field after image j.
-			temp.setTag(j + 1);
-			temp.addTextChangedListener(new MyTextWatcher_djz(temp));
-			imageLayout.addView(temp);
+			followingText.setTag(j + 1);
+			followingText.addTextChangedListener(new MyTextWatcher_djz(followingText));
+			imageLayout.addView(followingText);
 
 		}
 	}
