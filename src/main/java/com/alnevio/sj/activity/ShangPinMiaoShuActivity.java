@@ -751,11 +751,11 @@ public class ShangPinMiaoShuActivity extends Activity implements
 		EditText ed_miaoshu;
 	}
 	class MyTextWatcher_djz implements TextWatcher {
-		private EditText tv1;
+		private EditText editText;
 
 		public MyTextWatcher_djz(EditText tv) {
 			super();
-			this.tv1 = tv;
+			this.editText = tv;
 		}
 
 		@Override
@@ -774,7 +774,7 @@ public class ShangPinMiaoShuActivity extends Activity implements
 		public void afterTextChanged(Editable s) {
 			// Writes the edit back into texts at the field's tag. Empty input and the literal
 			// "null" are both stored as "".
-			int position = (Integer) tv1.getTag();
+			int position = (Integer) editText.getTag();
 			System.out.println("===========position+++" + position);
 			System.out.println("===========position2+++" + s);
 			System.out.println("===========position+5++" + s.toString());
