@@ -284,14 +284,14 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 			break;
 			
 		case R.id.btn_wancheng:
-			// hh stays true only when every picture is already remote, in which case nothing is
-			// uploaded. ISuser stays true only when every upload succeeds. The description is sent
-			// when hh is true or that result is true.
-			Boolean hh=true;
+			// allRemote stays true only when every picture is already remote, in which case nothing
+			// is uploaded. ISuser stays true only when every upload succeeds. The description is
+			// sent when allRemote is true or that result is true.
+			Boolean allRemote=true;
 			ISuser = true;
 			for (int i = 0; i < images.size(); i++) {
 				if (!images.get(i).contains("http://")) {//没有http表示本地有图片要上传
-					hh=false;
+					allRemote=false;
 					String imgUrl = images.get(i);
 					// The bitmap comes from BitmapCache, which createNewPicture fills after each
 					// picture is chosen.
@@ -299,7 +299,7 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 							BitmapCache.getInstance().getBitmap(imgUrl)) && ISuser;
 				}
 			}
-			if (!ISuser && !hh) {
+			if (!ISuser && !allRemote) {
 				
 			}else{
 				getDataMS();
