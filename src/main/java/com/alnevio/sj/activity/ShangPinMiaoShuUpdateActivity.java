@@ -541,7 +541,7 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final View imaged = v;
+				final View tappedImage = v;
 				item.setText("选择图片操作");
 				men_button.setText("删除图片");
 				women_button.setText("替换图片");
@@ -550,14 +550,14 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 				men_button.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						popupWindow.dismiss();
-						int locationIndex = imageLayout.indexOfChild(imaged);
-						TextView imageView = (TextView) imageLayout.getChildAt(locationIndex - 1);
-						String firstTv = imageView.getText().toString();
-						TextView imageView1 = (TextView) imageLayout.getChildAt(locationIndex + 1);
-						String nextTv = imageView1.getText().toString();
-						imageView.setText(firstTv+nextTv);
-						imageLayout.removeView(imageView1);
-						imageLayout.removeView(imaged);
+						int locationIndex = imageLayout.indexOfChild(tappedImage);
+						TextView textBefore = (TextView) imageLayout.getChildAt(locationIndex - 1);
+						String firstTv = textBefore.getText().toString();
+						TextView textAfter = (TextView) imageLayout.getChildAt(locationIndex + 1);
+						String nextTv = textAfter.getText().toString();
+						textBefore.setText(firstTv+nextTv);
+						imageLayout.removeView(textAfter);
+						imageLayout.removeView(tappedImage);
 					}
 				});
 				// 替换
