@@ -1071,29 +1071,29 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 					lists.clear();
 					images.clear();
 					texts.clear();
-					String[] FFF = null;
+					String[] pieces = null;
 					String str = list_sql.get(0).get("key").toString();    //商品详情字符串
 					// Each "@@" piece is a text, optionally followed by "&&" and a picture.
 					// Example: "a&&img1@@b&&img2@@c" gives texts ["a", "b", "c"] and images
 					// ["img1", "img2"]. String.split drops trailing empty pieces, so an empty
 					// string still yields one empty piece. Only a string made of separators alone,
 					// such as "@@@@", yields length 0.
-					FFF = str.split("@@");
+					pieces = str.split("@@");
 					
 					ISproduct=true;
-					if (FFF == null || FFF.length == 0) {
+					if (pieces == null || pieces.length == 0) {
 						texts.add("");
 						initImages();
 					} else {
-						String FF[] = FFF[0].split("&&");
-						for (int i=0;i<FFF.length;i++) {
+						String FF[] = pieces[0].split("&&");
+						for (int i=0;i<pieces.length;i++) {
 							pathinput = new LinkedHashMap<String, Object>();
-							String[] ff = FFF[i].split("&&");
-							if(ff.length>1 && ff[1].length()>0 && ff[1]!= null && !ff[1].equals("null") && !ff[1].equals("")){
-								images.add(ff[1]);	//图片
+							String[] parts = pieces[i].split("&&");
+							if(parts.length>1 && parts[1].length()>0 && parts[1]!= null && !parts[1].equals("null") && !parts[1].equals("")){
+								images.add(parts[1]);	//图片
 							}
-							if(ff[0]!= null && !ff[0].equals("null") && !ff[0].equals("")){
-								texts.add(ff[0]);//文本
+							if(parts[0]!= null && !parts[0].equals("null") && !parts[0].equals("")){
+								texts.add(parts[0]);//文本
 							}else{
 								// A missing or "null" text still takes a slot, so each piece adds
 								// exactly one paragraph.
