@@ -877,17 +877,17 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 		}
 
 		@Override
-		public Object getItem(int postion) {
-			return lists.get(postion);
+		public Object getItem(int position) {
+			return lists.get(position);
 		}
 
 		@Override
-		public long getItemId(int postion) {
-			return postion;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int postion, View convertView, ViewGroup group) {
+		public View getView(final int position, View convertView, ViewGroup group) {
 			ViewHolder viewHolder = new ViewHolder();
 			if (convertView == null) {
 				convertView = (LinearLayout) inflater.inflate(
@@ -912,20 +912,20 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 				viewHolder.ed_miaoshu.addTextChangedListener(new MyTextWatcher(viewHolder));
 				
 				convertView.setTag(viewHolder);
-				viewHolder.ed_miaoshu.setTag(postion);
-				viewHolder.iv_miaoshu.setTag(postion);
-				viewHolder.iv_miaoshu.setTag(R.id.shangpinMiaoShu,postion);
+				viewHolder.ed_miaoshu.setTag(position);
+				viewHolder.iv_miaoshu.setTag(position);
+				viewHolder.iv_miaoshu.setTag(R.id.shangpinMiaoShu,position);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 				// Rows are recycled, so their position tags are rewritten on every bind.
 				// MyTextWatcher and the picture click read the row index from these tags.
-				viewHolder.ed_miaoshu.setTag(postion);
-				viewHolder.iv_miaoshu.setTag(postion);
-				viewHolder.iv_miaoshu.setTag(R.id.shangpinMiaoShu,postion);
+				viewHolder.ed_miaoshu.setTag(position);
+				viewHolder.iv_miaoshu.setTag(position);
+				viewHolder.iv_miaoshu.setTag(R.id.shangpinMiaoShu,position);
 			}
 			
-			if (lists.get(postion).containsKey("list_item_inputvalue") ) {
-				String name = list.get(postion).get("list_item_inputvalue").toString();
+			if (lists.get(position).containsKey("list_item_inputvalue") ) {
+				String name = list.get(position).get("list_item_inputvalue").toString();
 				if(name==null && name.equals("") && name.equals("null")){name="";}
 				viewHolder.ed_miaoshu.setText(name);
 			}
@@ -935,23 +935,23 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 			}
 			if(ISproduct){
 				// A tupian value of "1" shows the updatepass bitmap and hides the view.
-				if (list.get(postion).get("tupian").toString().equals("1")) {
+				if (list.get(position).get("tupian").toString().equals("1")) {
 					viewHolder.iv_miaoshu.setImageBitmap(defaultBmp1);
 					viewHolder.iv_miaoshu.setVisibility(View.INVISIBLE);
 				} else {
 					FileCache50.initPhoto(viewHolder.iv_miaoshu,
-							list.get(postion).get("tupian").toString(),
+							list.get(position).get("tupian").toString(),
 							defaultBmp, context, asyncImageLoader, width);
 				}
 			}else{
-				if (lists.get(postion).containsKey("tupian")) {
-					String imgUrl = lists.get(postion).get("tupian").toString();
+				if (lists.get(position).containsKey("tupian")) {
+					String imgUrl = lists.get(position).get("tupian").toString();
 					if (imgUrl.equals("1")) {
 						viewHolder.iv_miaoshu.setImageBitmap(defaultBmp1);
 						viewHolder.iv_miaoshu.setVisibility(View.INVISIBLE);
 					} else if (imgUrl.contains("http://")) {
 						FileCache50.initPhoto(viewHolder.iv_miaoshu,
-								list.get(postion).get("tupian").toString(),
+								list.get(position).get("tupian").toString(),
 								defaultBmp, context, asyncImageLoader, width);
 					} else {
 						String s = "/mnt/sdcard/gskj/smallPic/small_"
