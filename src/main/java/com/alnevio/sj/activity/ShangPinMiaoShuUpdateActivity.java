@@ -1024,10 +1024,10 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 	}
 	
 	class MyTextWatcher_djz implements TextWatcher {
-		private EditText tv1;
+		private EditText editText;
 
 		public MyTextWatcher_djz(EditText tv) {
-			tv1 = tv;
+			editText = tv;
 		}
 
 		@Override
@@ -1040,7 +1040,7 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			int position = (Integer) (tv1.getTag());
+			int position = (Integer) (editText.getTag());
 			// Untrimmed text goes into texts at the field's tag, which initImages set to the
 			// paragraph index.
 			texts.set(position, s.toString());
