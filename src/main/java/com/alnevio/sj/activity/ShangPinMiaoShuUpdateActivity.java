@@ -632,20 +632,20 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 		if (imageLayout.getChildCount() > 0) {
 			imageLayout.removeAllViews();
 		}
-		EditText te = new EditText(ShangPinMiaoShuUpdateActivity.this);
+		EditText leadingText = new EditText(ShangPinMiaoShuUpdateActivity.this);
 		LayoutParams tvParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-		te.setLayoutParams(tvParams);
-		te.setTag(0);								//第一段文字的tag设为第0段
+		leadingText.setLayoutParams(tvParams);
+		leadingText.setTag(0);								//第一段文字的tag设为第0段
 		if(texts.size()>=1){
 			// An empty paragraph is shown as a single space. The watcher is attached after
 			// setText, so that space is not written back into texts until the user edits the
 			// field.
-			te.setText("".equals(texts.get(0))?" ":texts.get(0));
+			leadingText.setText("".equals(texts.get(0))?" ":texts.get(0));
 		}else{
-			te.setText(" ");
+			leadingText.setText(" ");
 		}
-		imageLayout.addView(te);
-		te.addTextChangedListener(new MyTextWatcher_djz(te));
+		imageLayout.addView(leadingText);
+		leadingText.addTextChangedListener(new MyTextWatcher_djz(leadingText));
 
 		for (int j=0;j<images.size();j++) {
 			final ImageView imageView = new ImageView(ShangPinMiaoShuUpdateActivity.this);
@@ -804,20 +804,20 @@ public class ShangPinMiaoShuUpdateActivity extends Activity implements OnClickLi
 				}
 			});
 					
-			EditText temp = new EditText(ShangPinMiaoShuUpdateActivity.this);
+			EditText followingText = new EditText(ShangPinMiaoShuUpdateActivity.this);
 			LayoutParams tvParams1 = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-			temp.setLayoutParams(tvParams1);
+			followingText.setLayoutParams(tvParams1);
 			// Pads texts when it has no paragraph for this picture yet, restoring the one-longer
 			// rule.
 			if (texts.size() <= j + 1) {
-				temp.setText(" ");
+				followingText.setText(" ");
 				texts.add("");
 			} else {
-				temp.setText(texts.get(j + 1));
+				followingText.setText(texts.get(j + 1));
 			}
-			temp.setTag(j + 1);
-			temp.addTextChangedListener(new MyTextWatcher_djz(temp));
-			imageLayout.addView(temp);
+			followingText.setTag(j + 1);
+			followingText.addTextChangedListener(new MyTextWatcher_djz(followingText));
+			imageLayout.addView(followingText);
 		}
 	}
 	
