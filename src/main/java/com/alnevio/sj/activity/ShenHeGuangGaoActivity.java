@@ -232,12 +232,12 @@ public class ShenHeGuangGaoActivity extends Activity implements XListView.IXList
 				// The key is prefixed with the shop FID, so each shop keeps its own iffp_value.
 				UtilTool.storeString(ShenHeGuangGaoActivity.this, FID+ "iffp_value", iffp_value1);
 				if (list != null && !list.equals("") && !list.equals("null")) {
-					Intent gooint = new Intent(ShenHeGuangGaoActivity.this, GoodsShow2.class);
-					gooint.putExtra("scf_value", list.get(0).get("scf_value").toString());
-					gooint.putExtra("mjyf_value", list.get(0).get("mjyf_value").toString());
-					gooint.putExtra("zfzt_value", list.get(0).get("zfzt_value").toString());
-					gooint.putExtra("sjdh_value", list.get(0).get("sjdh_value").toString());
-					gooint.putExtra("qsjg_value", list.get(0).get("qsjg_value").toString());
+					Intent goodsIntent = new Intent(ShenHeGuangGaoActivity.this, GoodsShow2.class);
+					goodsIntent.putExtra("scf_value", list.get(0).get("scf_value").toString());
+					goodsIntent.putExtra("mjyf_value", list.get(0).get("mjyf_value").toString());
+					goodsIntent.putExtra("zfzt_value", list.get(0).get("zfzt_value").toString());
+					goodsIntent.putExtra("sjdh_value", list.get(0).get("sjdh_value").toString());
+					goodsIntent.putExtra("qsjg_value", list.get(0).get("qsjg_value").toString());
 					float distance = Float.parseFloat(list.get(0).get("distance_d").toString());
 					float scfw = Float.parseFloat(list.get(0).get("scfw_value").toString());
 					final String sc_or_not;
@@ -249,29 +249,29 @@ public class ShenHeGuangGaoActivity extends Activity implements XListView.IXList
 					} else {
 						sc_or_not = "true";
 					}
-					gooint.putExtra("sc_or_not", sc_or_not);
+					goodsIntent.putExtra("sc_or_not", sc_or_not);
 					// Stored per department id, so each shop's date type is kept under its own
 					// key.
 					UtilTool.storeString(ShenHeGuangGaoActivity.this,
 							"N_DATETYPE_"+ list.get(0).get("data_deptId").toString(),
 							list.get(0).get("N_DATETYPE").toString());
-					gooint.putExtra("n_plusminutes", list.get(0).get("n_plusminutes").toString());
-					gooint.putExtra("N_WAITTIME", list.get(0).get("N_WAITTIME").toString());
-					gooint.putExtra("FID", list.get(0).get("FID").toString());
-					gooint.putExtra("OP_ID_PK", list.get(0).get("OP_ID").toString());
-					gooint.putExtra("roleId", n_roleid);
+					goodsIntent.putExtra("n_plusminutes", list.get(0).get("n_plusminutes").toString());
+					goodsIntent.putExtra("N_WAITTIME", list.get(0).get("N_WAITTIME").toString());
+					goodsIntent.putExtra("FID", list.get(0).get("FID").toString());
+					goodsIntent.putExtra("OP_ID_PK", list.get(0).get("OP_ID").toString());
+					goodsIntent.putExtra("roleId", n_roleid);
 					ArrayList collect_list_item = new  ArrayList<Map<String, Object>>();
 					collect_list_item.add(list.get(0));
-					gooint.putParcelableArrayListExtra("collect_list_item", collect_list_item);
+					goodsIntent.putParcelableArrayListExtra("collect_list_item", collect_list_item);
 
 					// Takes the text between the first ':' and the first '#', e.g. "a:Shop#x"
 					// gives "Shop"; a name without ':' throws ArrayIndexOutOfBoundsException.
-					gooint.putExtra("shangJiaName",list.get(0).get("FNAME").toString().split("#")[0].split(":")[1]);
-					gooint.putExtra("SHANGJIADEPT_ID", list.get(0).get("data_deptId").toString());
-					gooint.putExtra("picture", list.get(0).get("PICNAME").toString());
-					gooint.putExtra("SHANGJIAID", list.get(0).get("FID").toString());
-					gooint.putExtra("tableName", "tbl_meishi");
-					startActivity(gooint);
+					goodsIntent.putExtra("shangJiaName",list.get(0).get("FNAME").toString().split("#")[0].split(":")[1]);
+					goodsIntent.putExtra("SHANGJIADEPT_ID", list.get(0).get("data_deptId").toString());
+					goodsIntent.putExtra("picture", list.get(0).get("PICNAME").toString());
+					goodsIntent.putExtra("SHANGJIAID", list.get(0).get("FID").toString());
+					goodsIntent.putExtra("tableName", "tbl_meishi");
+					startActivity(goodsIntent);
 				}
 			}
 		};
