@@ -46,7 +46,7 @@ public class ShenHeGuangGaoActivity extends Activity implements XListView.IXList
 	private Button del_btn;
 	private int pos;
 
-	private ShenHeListAdapter shengheAdapter;
+	private ShenHeListAdapter shenheAdapter;
 	private List<Map<String, Object>> list_update = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> list_new = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> listdel = new ArrayList<Map<String, Object>>();
@@ -68,8 +68,8 @@ public class ShenHeGuangGaoActivity extends Activity implements XListView.IXList
 		tv_shangdian.setOnClickListener(this);
 		shzt_back.setOnClickListener(this);
 		getAElist();
-		shengheAdapter = new ShenHeListAdapter(ShenHeGuangGaoActivity.this, list_new, type);
-		xListView.setAdapter(shengheAdapter);
+		shenheAdapter = new ShenHeListAdapter(ShenHeGuangGaoActivity.this, list_new, type);
+		xListView.setAdapter(shenheAdapter);
 		xListView.setPullLoadEnable(true);
 		xListView.setPullRefreshEnable(true);
 		xListView.setXListViewListener(this);
@@ -178,7 +178,7 @@ public class ShenHeGuangGaoActivity extends Activity implements XListView.IXList
 					if (page == 0)
 					{
 						list_new.clear();
-						shengheAdapter.notifyDataSetChanged();
+						shenheAdapter.notifyDataSetChanged();
 					}
 				}else{
 					// isClear is set by refresh, tab switch and approval, so old rows are dropped
@@ -189,7 +189,7 @@ public class ShenHeGuangGaoActivity extends Activity implements XListView.IXList
 						list_new.clear();
 					}
 					list_new.addAll(list);
-					shengheAdapter.notifyData(list_new, type);
+					shenheAdapter.notifyData(list_new, type);
 					System.out.println("=====getAEList===+_+_+_+_+_"+list);
 				}
 			}else if ("deleteAdvertise".equals(methodName))
@@ -201,8 +201,8 @@ public class ShenHeGuangGaoActivity extends Activity implements XListView.IXList
 					// The adapter's list is the same object as list_new (set in the constructor
 					// and in notifyData), so this removes the row at pos from both; pos was set by
 					// the long click that opened the dialog.
-					shengheAdapter.list.remove(pos);
-					shengheAdapter.notifyDataSetChanged();
+					shenheAdapter.list.remove(pos);
+					shenheAdapter.notifyDataSetChanged();
 					Toast.makeText(ShenHeGuangGaoActivity.this, "删除成功！", Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(ShenHeGuangGaoActivity.this, "删除失败！", Toast.LENGTH_LONG).show();
