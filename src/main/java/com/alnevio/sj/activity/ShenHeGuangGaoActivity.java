@@ -314,11 +314,11 @@ public class ShenHeGuangGaoActivity extends Activity implements XListView.IXList
 			startActivity(intentd);
 		}
 	}
-	public void getOnlyOneShopData(String oaid)
+	public void getOnlyOneShopData(String addressId)
 	{
 		ProgressUtil.show(ShenHeGuangGaoActivity.this, R.string.loading);
 		WebServicesMap servicesParameters = new WebServicesMap();
-		servicesParameters.put("String", oaid);
+		servicesParameters.put("String", addressId);
 		if (GetNetWork.getDecideNetwork(ShenHeGuangGaoActivity.this))
 		{
 			new CurrencyTask("getOnlyOneShopData", servicesParameters, wsh, ShenHeGuangGaoActivity.this) {
