@@ -509,12 +509,12 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
                 // stores "null" when the field is absent.
                 UtilTool.storeString(ShenHeZhuangTaiActivity.this, FID+ "iffp_value", iffp_value1);
                 if (!(lists == null || lists.equals("") || lists.equals("null"))) {
-                    Intent gooint = new Intent(ShenHeZhuangTaiActivity.this , GoodsShow2.class);
-                    gooint.putExtra("scf_value",lists.get(0).get("scf_value").toString());
-                    gooint.putExtra("mjyf_value",lists.get(0).get("mjyf_value").toString());
-                    gooint.putExtra("zfzt_value",lists.get(0).get("zfzt_value").toString());
-                    gooint.putExtra("sjdh_value",lists.get(0).get("sjdh_value").toString());
-                    gooint.putExtra("qsjg_value",lists.get(0).get("qsjg_value").toString());
+                    Intent goodsIntent = new Intent(ShenHeZhuangTaiActivity.this , GoodsShow2.class);
+                    goodsIntent.putExtra("scf_value",lists.get(0).get("scf_value").toString());
+                    goodsIntent.putExtra("mjyf_value",lists.get(0).get("mjyf_value").toString());
+                    goodsIntent.putExtra("zfzt_value",lists.get(0).get("zfzt_value").toString());
+                    goodsIntent.putExtra("sjdh_value",lists.get(0).get("sjdh_value").toString());
+                    goodsIntent.putExtra("qsjg_value",lists.get(0).get("qsjg_value").toString());
                     float distance = Float.parseFloat(lists.get(0).get("distance_d").toString()); // 距离
                     float scfw = Float.parseFloat(lists.get(0).get("scfw_value").toString());
                     String sc_or_not ;//判断是否可送餐
@@ -525,29 +525,29 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
                     }else{
                         sc_or_not = "true"; //可以送餐
                     }
-                    gooint.putExtra("sc_or_not",sc_or_not);
+                    goodsIntent.putExtra("sc_or_not",sc_or_not);
                     UtilTool.storeString(ShenHeZhuangTaiActivity.this, "N_DATETYPE_" + lists.get(0).get("data_deptId").toString(),
                     		lists.get(0).get("N_DATETYPE").toString());
 
-                    gooint.putExtra("n_plusminutes",lists.get(0).get("n_plusminutes").toString());
-                    gooint.putExtra("N_WAITTIME",lists.get(0).get("N_WAITTIME").toString());
-                    gooint.putExtra("FID",lists.get(0).get("FID").toString());
-                    gooint.putExtra("OP_ID_PK",lists.get(0).get("OP_ID").toString());// OP_ID
-                    gooint.putExtra("roleId",n_roleid);// 角色Id
+                    goodsIntent.putExtra("n_plusminutes",lists.get(0).get("n_plusminutes").toString());
+                    goodsIntent.putExtra("N_WAITTIME",lists.get(0).get("N_WAITTIME").toString());
+                    goodsIntent.putExtra("FID",lists.get(0).get("FID").toString());
+                    goodsIntent.putExtra("OP_ID_PK",lists.get(0).get("OP_ID").toString());// OP_ID
+                    goodsIntent.putExtra("roleId",n_roleid);// 角色Id
                     ArrayList collect_list_item = new ArrayList();
                     collect_list_item.add(lists.get(0));
-                    gooint.putParcelableArrayListExtra("collect_list_item", collect_list_item);
+                    goodsIntent.putParcelableArrayListExtra("collect_list_item", collect_list_item);
                     // FNAME is split on '#' then ':', e.g. "名称:小店#其他" gives "小店".
-                    gooint.putExtra("shangJiaName",lists.get(0).get("FNAME").toString().split("#")[0].split(":")[1]); // 商家名
-                    gooint.putExtra("SHANGJIADEPT_ID",lists.get(0).get("data_deptId").toString());
-                    gooint.putExtra("picture", lists.get(0).get("PICNAME").toString()); //商家图片
-                    gooint.putExtra("SHANGJIAID",lists.get(0).get("FID").toString()); //商家ID
-                    gooint.putExtra("tableName","tbl_meishi");
+                    goodsIntent.putExtra("shangJiaName",lists.get(0).get("FNAME").toString().split("#")[0].split(":")[1]); // 商家名
+                    goodsIntent.putExtra("SHANGJIADEPT_ID",lists.get(0).get("data_deptId").toString());
+                    goodsIntent.putExtra("picture", lists.get(0).get("PICNAME").toString()); //商家图片
+                    goodsIntent.putExtra("SHANGJIAID",lists.get(0).get("FID").toString()); //商家ID
+                    goodsIntent.putExtra("tableName","tbl_meishi");
 
 					// This screen is finished before the shop page starts, so it leaves the back
 					// stack.
 					ShenHeZhuangTaiActivity.this.finish();
-                    ShenHeZhuangTaiActivity.this.startActivity(gooint);
+                    ShenHeZhuangTaiActivity.this.startActivity(goodsIntent);
                 }
 			}
 			else if("deletezongdian".equals(methodName)){
