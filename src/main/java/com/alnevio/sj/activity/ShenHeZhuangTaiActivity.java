@@ -295,9 +295,9 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 					if(islongitem){
 						Toast.makeText(ShenHeZhuangTaiActivity.this, "请等待上一个商店删除完成 ", Toast.LENGTH_LONG).show();
 					}else{
-						ppos = (Integer) view.getTag(R.id.shzt_item_chile_tv_time);
-						cpos = (Integer) view.getTag(R.id.shzt_item_chile_tv_shop);
-						delben = child.get(ShenHeZhuangTaiActivity.this.parent.get(ppos)).get(cpos);
+						deleteGroupPos = (Integer) view.getTag(R.id.shzt_item_chile_tv_time);
+						deleteChildPos = (Integer) view.getTag(R.id.shzt_item_chile_tv_shop);
+						deleteBean = child.get(ShenHeZhuangTaiActivity.this.parent.get(deleteGroupPos)).get(deleteChildPos);
 						
 						initAndShowDeleteDialog();
 						return true;
@@ -313,9 +313,9 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 	/**
 	 * Target of the pending deletion, kept from the long press until the next one.
 	 */
-	private int ppos;
-	private int cpos;
-	private ShenHeBean delben;
+	private int deleteGroupPos;
+	private int deleteChildPos;
+	private ShenHeBean deleteBean;
 	private boolean islongitem = false;
 
 	// Set once the network prompt has been opened for the current outage, so returning from it
@@ -558,7 +558,7 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 				if(lists.get(0).get("DEL_FLAG") != null) {
 					String state = lists.get(0).get("DEL_FLAG").toString();
 					if(StrUtils.isNotNull(state) && state.equals("true")){
-						child.get(parent.get(ppos)).remove(delben);
+						child.get(parent.get(deleteGroupPos)).remove(deleteBean);
 						Toast.makeText(ShenHeZhuangTaiActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 						adapter.notifyDataSetChanged();
 					}
@@ -648,7 +648,7 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 				case R.id.pay_yes:
 					sure_delete.cancel();
 					// Deletes the bean captured at the long press.
-					deletezongdian(delben.getId());
+					deletezongdian(deleteBean.getId());
 					break;
 				}
 			}
