@@ -292,7 +292,7 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 					Toast.makeText(ShenHeZhuangTaiActivity.this,view.getId()+"", Toast.LENGTH_LONG).show();
 					// Blocks a second deletion while one is in flight; every response callback
 					// clears the flag.
-					if(islongitem){
+					if(isDeleting){
 						Toast.makeText(ShenHeZhuangTaiActivity.this, "请等待上一个商店删除完成 ", Toast.LENGTH_LONG).show();
 					}else{
 						deleteGroupPos = (Integer) view.getTag(R.id.shzt_item_chile_tv_time);
@@ -316,7 +316,7 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 	private int deleteGroupPos;
 	private int deleteChildPos;
 	private ShenHeBean deleteBean;
-	private boolean islongitem = false;
+	private boolean isDeleting = false;
 
 	// Set once the network prompt has been opened for the current outage, so returning from it
 	// does not open it again until a request has gone out.
@@ -372,7 +372,7 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 			new CurrencyTask("deletezongdian", param,
 					wsh, this) {}.execute();
 			// Set only when the request is actually sent.
-			islongitem = true;
+			isDeleting = true;
 
 		} else {
 			Intent intent = new Intent(ShenHeZhuangTaiActivity.this,
@@ -553,7 +553,7 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 			else if("deletezongdian".equals(methodName)){
 				List<Map<String, Object>> lists = (List<Map<String, Object>>) connMap.get("connList");
 				Toast.makeText(ShenHeZhuangTaiActivity.this, lists.toString(), Toast.LENGTH_LONG).show();
-				// The row is removed only when DEL_FLAG is the string "true"; islongitem is
+				// The row is removed only when DEL_FLAG is the string "true"; isDeleting is
 				// cleared whatever the result.
 				if(lists.get(0).get("DEL_FLAG") != null) {
 					String state = lists.get(0).get("DEL_FLAG").toString();
@@ -563,7 +563,7 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 						adapter.notifyDataSetChanged();
 					}
 				}
-				islongitem = false;
+				isDeleting = false;
 			}
 			
 		}
@@ -578,18 +578,18 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 				parent.clear();
 			if(adapter != null)
 				adapter.notifyDataSetChanged();
-			islongitem = false;
+			isDeleting = false;
 		}
 		@Override
 		public void netWorkError(Context context,String methodName){
 			Toast.makeText(context, "networkerror", Toast.LENGTH_SHORT).show();
-			islongitem = false;
+			isDeleting = false;
 			
 		}
 		@Override
 		public void getDataError(Context context,String methodName){
 			Toast.makeText(context, "getdataerror", Toast.LENGTH_SHORT).show();
-			islongitem = false;
+			isDeleting = false;
 			
 		}
 	};
