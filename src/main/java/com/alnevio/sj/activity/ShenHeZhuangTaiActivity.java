@@ -421,10 +421,10 @@ public class ShenHeZhuangTaiActivity extends Activity implements View.OnClickLis
 			if(msg.what == 1234){
 				// "ids" has the form group#child#id, e.g. "0#2#abc" gives group 0, child 2, record
 				// id "abc"; the positions let the response find the bean.
-				String[] tmp = msg.getData().getString("ids").split("#");
-				clickparentid = Integer.parseInt(tmp[0]);
-				clickchildid = Integer.parseInt(tmp[1]);
-				String clickid = tmp[2] ;
+				String[] ids = msg.getData().getString("ids").split("#");
+				clickparentid = Integer.parseInt(ids[0]);
+				clickchildid = Integer.parseInt(ids[1]);
+				String clickid = ids[2] ;
 				
 				WebServicesMap param = new WebServicesMap();
 				param.put("String", clickid);
