@@ -203,9 +203,9 @@ public class ShenQingGuangGaoYe_Activity extends Activity implements OnClickList
 								// captures in the same second share one file name.
 								fileName = dateFormat.format(new Date())
 										+ ".jpg";
-								File strall = new File(pl_image);
-								if (!strall.exists()) {
-									strall.mkdirs();
+								File photoDir = new File(pl_image);
+								if (!photoDir.exists()) {
+									photoDir.mkdirs();
 								}
 								strImgPath = pl_image + fileName;
 								photoPath = new File(strImgPath);
@@ -280,9 +280,9 @@ public class ShenQingGuangGaoYe_Activity extends Activity implements OnClickList
 						SimpleDateFormat dateFormat = new SimpleDateFormat(
 								"yyyyMMddHHmmss");
 						fileName = dateFormat.format(new Date()) + ".jpg";
-						File strall = new File(pl_image);
-						if (!strall.exists()) {
-							strall.mkdirs();
+						File photoDir = new File(pl_image);
+						if (!photoDir.exists()) {
+							photoDir.mkdirs();
 						}
 						strImgPath = pl_image + fileName;
 						photoPath = new File(strImgPath);
