@@ -446,8 +446,8 @@ public class ShenQingGuangGaoYe_Activity extends Activity implements OnClickList
 
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
-		int month_simpl = calendar.get(Calendar.MONTH);
-		int day_simple = calendar.get(Calendar.DAY_OF_MONTH);
+		int month = calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 
@@ -462,11 +462,11 @@ public class ShenQingGuangGaoYe_Activity extends Activity implements OnClickList
 
 		// Calendar months are 0-based, hence +1. Parts are not zero-padded, and seconds are always
 		// 0.
-		chooseTime = year + "-" + (month_simpl + 1) + "-" + day_simple + " "
+		chooseTime = year + "-" + (month + 1) + "-" + day + " "
 				+ hour + ":" + minute + ":0";
 		tv_date.setText(DateFormateUtil.getDateShowStr(chooseTime, 0));
 		timePicker.setIs24HourView(true);
-		datePicker.init(year, month_simpl, day_simple,
+		datePicker.init(year, month, day,
 				new OnDateChangedListener() {
 					@Override
 					public void onDateChanged(DatePicker view, int choose_year,
