@@ -53,7 +53,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 	private String dept_id ="";
 	private String n_roleid ="";
 	private String token;
-	private boolean isOnce_Longin = false;
+	private boolean hasLoggedInUser = false;
 
 	@SuppressLint("SimpleDateFormat")
 	@Override
@@ -174,7 +174,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 					spEd.commit();
 					//首次进入
 					//进入mainTab界面
-					if(isOnce_Longin==true){
+					if(hasLoggedInUser==true){
 						intent = new Intent(Splashy_New.this,MainTabActivity_NEW.class);
 					}else{
 						intent = new Intent(Splashy_New.this, Login.class);
@@ -192,7 +192,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 							}
 						}
 					}
-					if(isOnce_Longin==true){
+					if(hasLoggedInUser==true){
 						intent = new Intent(Splashy_New.this,MainTabActivity_NEW.class);
 					}else{
 						intent = new Intent(Splashy_New.this,Login.class);
@@ -269,7 +269,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 	            	
 	            
 	            	if (user_id != null && !"".equals(user_id) && !"null".equals(user_id)) {
-		            	isOnce_Longin = true;
+		            	hasLoggedInUser = true;
 		            	if (token != null && !"".equals(token) && !"null".equals(token)) {
 		            		if("3".equals(push)){
 	    						updateIsOnline(Integer.parseInt(user_id));
