@@ -256,14 +256,14 @@ public class TiaoXuActivity extends Activity implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parentView, View view, int postion,
+	public void onItemClick(AdapterView<?> parentView, View view, int position,
 			long id) {
 		switch (parentView.getId()) {
 		case R.id.shangpinlie://商品列表
 			if (arraylist != null && arraylist.size() > 0) {
-				tiaoxuAdapter.select = postion;
+				tiaoxuAdapter.select = position;
 				tiaoxuAdapter.notifyDataSetChanged();
-				cailei = (String) caiLeiMap2.get(tiaoxuAdapter.getItem(postion));
+				cailei = (String) caiLeiMap2.get(tiaoxuAdapter.getItem(position));
 				shangpinxiangxi(cailei);
 				// =====查找相关商品信息
 			}
