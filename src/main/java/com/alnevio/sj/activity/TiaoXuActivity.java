@@ -37,7 +37,7 @@ public class TiaoXuActivity extends Activity implements AdapterView.OnItemClickL
 		View.OnClickListener {
 	private ListView shangpinlie;
 	private TiaoXuAdapter tiaoxuAdapter;
-	private Button ll_tijiao;
+	private Button btn_tijiao;
 	private EditText et_kaishi, et_jieshu;
 	private Map<String, Object> caiLeiMap;// 大类ID_键值对
 	private Map<Object, Object> caiLeiMap2;// 大类ID_键值对
@@ -87,7 +87,7 @@ public class TiaoXuActivity extends Activity implements AdapterView.OnItemClickL
 	 */
 	private void initView() {
 		shangpinlie = (ListView) findViewById(R.id.shangpinlie);
-		ll_tijiao = (Button) findViewById(R.id.btn_tijiao_tiaoxu);
+		btn_tijiao = (Button) findViewById(R.id.btn_tijiao_tiaoxu);
 		top_back_left = (ImageView) findViewById(R.id.top_back_left);
 		other_drag_list = (DragListView) findViewById(R.id.other_drag_list);
 		btn_jiaohuan = (Button) findViewById(R.id.btn_jiaohuan);
@@ -97,7 +97,7 @@ public class TiaoXuActivity extends Activity implements AdapterView.OnItemClickL
 		top_back_left.setOnClickListener(this);
 		shangpinlie.setSelected(true);
 		shangpinlie.setOnItemClickListener(this);
-		ll_tijiao.setOnClickListener(this);
+		btn_tijiao.setOnClickListener(this);
 		btn_jiaohuan.setOnClickListener(this);
 	}
 
