@@ -134,10 +134,10 @@ public class UpdateUserPwdActivity extends Activity implements View.OnClickListe
 						UtilTool.storeUser(UpdateUserPwdActivity.this, "my_psw", update_edt_xmm.getText().toString());
 						Toast.makeText(UpdateUserPwdActivity.this.getBaseContext(),
 								"密码修改成功",Toast.LENGTH_LONG).show();
-						Intent intnet = new Intent(UpdateUserPwdActivity.this,
+						Intent intent = new Intent(UpdateUserPwdActivity.this,
 								Login.class);
-						intnet.setAction("changePsw");
-						UpdateUserPwdActivity.this.startActivity(intnet);
+						intent.setAction("changePsw");
+						UpdateUserPwdActivity.this.startActivity(intent);
 						UpdateUserPwdActivity.this.finish();
 					} else {
 						Toast.makeText(UpdateUserPwdActivity.this, "密码修改失败",Toast.LENGTH_SHORT).show();
