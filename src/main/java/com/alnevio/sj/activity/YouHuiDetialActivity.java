@@ -128,29 +128,29 @@ public class YouHuiDetialActivity extends Activity {
 				list = (List<Map<String, Object>>) connMap.get("connList");
 				if (list!=null) {
 					wait_lay.setVisibility(View.GONE);
-					String t1=list.get(0).get("V_YHNAME").toString();
-					String t2=list.get(0).get("V_YHSJ").toString();
-					String t3=list.get(0).get("N_YHTJ").toString();
-					String t4=list.get(0).get("N_YHQJE").toString();
-					String t5=list.get(0).get("V_YHBZ").toString();
+					String yhName=list.get(0).get("V_YHNAME").toString();
+					String yhTime=list.get(0).get("V_YHSJ").toString();
+					String minSpend=list.get(0).get("N_YHTJ").toString();
+					String amount=list.get(0).get("N_YHQJE").toString();
+					String remark=list.get(0).get("V_YHBZ").toString();
 					// Time and amount are shown as received, without the fallback the other fields
 					// get.
-					text2.setText(t2);
-					text4.setText(t4+" 元");
+					text2.setText(yhTime);
+					text4.setText(amount+" 元");
 					// A missing value can arrive as the text "null", so it is treated like an
 					// empty one and a default label is shown.
-					if (t1!=null&&!t1.equals("")&&!t1.equals("null")) {
-						text1.setText(t1);
+					if (yhName!=null&&!yhName.equals("")&&!yhName.equals("null")) {
+						text1.setText(yhName);
 					}else{
 						text1.setText("优惠券");
 					}
-					if (t3!=null&&!t3.equals("")&&!t3.equals("null")) {
-						text3.setText("消费满 "+t3+" 元使用");
+					if (minSpend!=null&&!minSpend.equals("")&&!minSpend.equals("null")) {
+						text3.setText("消费满 "+minSpend+" 元使用");
 					}else{
 						text3.setText("无");
 					}
-					if (t5!=null&&!t5.equals("")&&!t5.equals("null")) {
-						text5.setText(t5);
+					if (remark!=null&&!remark.equals("")&&!remark.equals("null")) {
+						text5.setText(remark);
 					}else{
 						text5.setText("无");
 					}
