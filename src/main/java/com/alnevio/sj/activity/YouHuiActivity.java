@@ -302,7 +302,7 @@ public class YouHuiActivity extends Activity {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				lodaYHQ();
+				publishYHQ();
 			}
 		});
 		// 删除优惠券
@@ -394,7 +394,7 @@ public class YouHuiActivity extends Activity {
 	/**
 	 * 方法作用：发布优惠
 	 */
-	private synchronized void lodaYHQ() {
+	private synchronized void publishYHQ() {
 		ProgressUtil.show(YouHuiActivity.this, R.string.loading);
 		WebServicesMap param = new WebServicesMap();
 		// 优惠券ID
@@ -442,7 +442,7 @@ public class YouHuiActivity extends Activity {
 			switch (msg.what) {
 			// 发布
 			case 100:
-				lodaYHQ();
+				publishYHQ();
 				break;
 			default:
 				break;
