@@ -151,7 +151,7 @@ public class YouHuiActivity extends Activity {
 				R.layout.del_dialog);
 		his_delete = (Button) his_dialog.findViewById(R.id.del_btn);
 		// 初始图片光标标
-		initImagView();
+		initImageView();
 		// viewPager
 		initViewPager();
 		// 获取商家id
@@ -161,7 +161,7 @@ public class YouHuiActivity extends Activity {
 		setClick();
 	}
 
-	private void initImagView() {
+	private void initImageView() {
 		youhui_line = (ImageView) findViewById(R.id.youhui_line);
 		// 获取图片宽度
 		bmpW = BitmapFactory.decodeResource(getResources(),
@@ -710,7 +710,7 @@ public class YouHuiActivity extends Activity {
 
 	public class MyOnPageChangeListener2 implements ViewPager.OnPageChangeListener {
 		/**
-		 * Computed once, when the listener is built, so initImagView must already have set offset
+		 * Computed once, when the listener is built, so initImageView must already have set offset
 		 * and bmpW. With offset 120 and bmpW 120 this is 360, one tab's width.
 		 */
 		int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
