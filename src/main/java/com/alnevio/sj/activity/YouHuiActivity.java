@@ -713,7 +713,7 @@ public class YouHuiActivity extends Activity {
 		 * Computed once, when the listener is built, so initImageView must already have set offset
 		 * and bmpW. With offset 120 and bmpW 120 this is 360, one tab's width.
 		 */
-		int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
+		int tabWidth = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
@@ -726,8 +726,8 @@ public class YouHuiActivity extends Activity {
 		@Override
 		public void onPageSelected(int arg0) {
 			// Moves from the current tab's position to the new one. Each tab is one step of width
-			// one.
-			Animation animation = new TranslateAnimation(one * currIndex, one
+			// tabWidth.
+			Animation animation = new TranslateAnimation(tabWidth * currIndex, tabWidth
 					* arg0, 0, 0);
 			// Updated after the animation is built, because the start position uses the old index.
 			currIndex = arg0;
