@@ -724,20 +724,20 @@ public class YouHuiActivity extends Activity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Moves from the current tab's position to the new one. Each tab is one step of width
 			// tabWidth.
 			Animation animation = new TranslateAnimation(tabWidth * currIndex, tabWidth
-					* arg0, 0, 0);
+					* position, 0, 0);
 			// Updated after the animation is built, because the start position uses the old index.
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			youhui_line.startAnimation(animation);
 			// Page 0 shows published offers (type 1) and page 1 shows unpublished ones (type 0).
-			if (arg0 == 0) {
+			if (position == 0) {
 				loadData(1);
-			} else if (arg0 == 1) {
+			} else if (position == 1) {
 				loadData(0);
 			}
 		}
