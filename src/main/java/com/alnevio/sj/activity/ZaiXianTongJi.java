@@ -162,14 +162,14 @@ public class ZaiXianTongJi extends Activity implements AdapterView.OnItemClickLi
 						 titleTime2.setText(monthTime+"月");
 						 titleTime3.setText(dayTime+"日");
 						 isFirst=false;
-						 String result = (String) list1.get(0).get("year");  // 年
-						 String result1 = (String) list1.get(0).get("month"); // 月
-						 String result2 = (String) list1.get(0).get("day");   // 日数
-						 if (result!=null&&!"".equals(result)) {
+						 String years = (String) list1.get(0).get("year");  // 年
+						 String months = (String) list1.get(0).get("month"); // 月
+						 String days = (String) list1.get(0).get("day");   // 日数
+						 if (years!=null&&!"".equals(years)) {
 							 // Each list arrives as one "#"-separated string, e.g. "1#2#3" gives
 							 // three items. split drops trailing empty strings, so "#" alone gives
 							 // no items; the size check guards that case.
-							 String[] s = result.split("#");
+							 String[] s = years.split("#");
 							 listYear=new ArrayList<String>();
 							 for (int i = 0; i < s.length; i++) {
 								 listYear.add(s[i]);
@@ -184,8 +184,8 @@ public class ZaiXianTongJi extends Activity implements AdapterView.OnItemClickLi
 							 Toast.makeText(ZaiXianTongJi.this, "暂无年份统计数据！", Toast.LENGTH_SHORT).show();
 						 }
 						 
-						 if (result1!=null&&!"".equals(result1)) {
-							 String[] s = result1.split("#");
+						 if (months!=null&&!"".equals(months)) {
+							 String[] s = months.split("#");
 							 listMonth=new ArrayList<String>();
 							 for (int i = 0; i < s.length; i++) {
 								 listMonth.add(s[i]);
@@ -197,8 +197,8 @@ public class ZaiXianTongJi extends Activity implements AdapterView.OnItemClickLi
 							 }
 						 }
 						 
-						 if (result2!=null&&!"".equals(result2)) {
-							 String[] s = result2.split("#");
+						 if (days!=null&&!"".equals(days)) {
+							 String[] s = days.split("#");
 							 listDay=new ArrayList<String>();
 							 for (int i = 0; i < s.length; i++) {
 								 listDay.add(s[i]);
@@ -214,9 +214,9 @@ public class ZaiXianTongJi extends Activity implements AdapterView.OnItemClickLi
 						// A month picked before the year response arrives still finds isYear set,
 						// and its reply is read as month data.
 						isYear=false;
-						String result1 = (String) list1.get(0).get("month"); // 月
-						if (result1!=null&&!"".equals(result1)) {
-							 String[] s = result1.split("#");
+						String months = (String) list1.get(0).get("month"); // 月
+						if (months!=null&&!"".equals(months)) {
+							 String[] s = months.split("#");
 							 listMonth=new ArrayList<String>();
 							 for (int i = 0; i < s.length; i++) {
 								 listMonth.add(s[i]);
@@ -228,12 +228,12 @@ public class ZaiXianTongJi extends Activity implements AdapterView.OnItemClickLi
 							 }
 						 }
 					}else if(isMonth){
-						String result2 = (String) list1.get(0).get("day");   // 日数
+						String days = (String) list1.get(0).get("day");   // 日数
 						// The day list is replaced even when the reply has no days. The old
 						// adapter then stays on screen while clicks read the empty list.
 						listDay=new ArrayList<String>();
-						if (result2!=null&&!"".equals(result2)) {
-							 String[] s = result2.split("#");
+						if (days!=null&&!"".equals(days)) {
+							 String[] s = days.split("#");
 							for (int i = 0; i < s.length; i++) {
 								listDay.add(s[i]);
 							}
