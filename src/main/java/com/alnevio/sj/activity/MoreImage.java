@@ -69,10 +69,10 @@ public class MoreImage extends Activity {
 					int position, long id) {
 				// The first child of each grid cell is a ProgressBar that stays visible until its
 				// image has loaded.
-				View fen = ((LinearLayout) v)
+				View firstChild = ((LinearLayout) v)
 						.getChildAt(0);
 				// 进度条仍在显示时说明图片尚未加载完
-				if (((fen instanceof ProgressBar) && fen.getVisibility() == View.VISIBLE)) {
+				if (((firstChild instanceof ProgressBar) && firstChild.getVisibility() == View.VISIBLE)) {
 					Toast.makeText(MoreImage.this, "当前图片未加载完毕", Toast.LENGTH_SHORT).show();
 				}else {
 					// 跳转"ViewPagerActivity"
