@@ -74,8 +74,8 @@ public class NetworkPromptActivity extends Activity implements
 			case 10011:
 				isFeiRun = false;
 				Toast.makeText(NetworkPromptActivity.this, "飞行模式已关闭，正在打开网络",Toast.LENGTH_SHORT).show();
-				Timer time = new Timer();
-				time.schedule(new TimerTask() {
+				Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						if (!GetNetWork.getDecideNetwork(NetworkPromptActivity.this)) {
