@@ -512,8 +512,7 @@ public class Image_Operation extends Activity implements OnClickListener{
 					// "dir/sub/42.jpg" gives "42". The names are joined with "@@" in the current
 					// display order.
 					for (Iterator iterator = listBigImage.iterator(); iterator.hasNext();) {
-						String string = getSubString((String) iterator.next());
-						sb.append(string+"@@");
+						sb.append(getSubString((String) iterator.next())+"@@");
 					}
 					sb.subSequence(0, sb.lastIndexOf("@@"));
 					
