@@ -214,8 +214,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 				// Without a target gallery there is nowhere to store or show the picked paths, so
 				// the pick is reported as failed.
 				if (TableAdd.this.currentShowPicGallery == null) {
-					// The 0 passed here is Toast.LENGTH_SHORT.
-					Toast.makeText(TableAdd.this, "选取图片失败，请您稍后再试！", 0)
+					Toast.makeText(TableAdd.this, "选取图片失败，请您稍后再试！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					// The gallery's tag holds the paths picked so far for that gallery, so each
@@ -234,7 +233,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 						if (hasPicUrl.contains(mImgUrl.get(0))) {
 							// Only the first received path is checked. If it is already present,
 							// the whole batch is dropped and the display is left unchanged.
-							Toast.makeText(TableAdd.this, "此图片已选择", 0).show();
+							Toast.makeText(TableAdd.this, "此图片已选择", Toast.LENGTH_SHORT).show();
 							return;
 						} else {
 							// New paths are inserted at the front, so the newest picks show first.
@@ -2599,7 +2598,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                 // The gallery's own tag holds its list of picture paths; a missing list counts as
                 // empty. The chooser opens only while the list size is not MapApps.MOST_NUM.
                 if (hasPicUrl_ != null && hasPicUrl_.size() == MapApps.MOST_NUM) {
-                    Toast.makeText(TableAdd.this, "最多可上传" + MapApps.MOST_NUM + "张", 1).show();
+                    Toast.makeText(TableAdd.this, "最多可上传" + MapApps.MOST_NUM + "张", Toast.LENGTH_LONG).show();
                 } else {
                     if (ll_img_dialog_new != null && !ll_img_dialog_new.isShowing()) {
                         try {
@@ -2637,7 +2636,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                 String tag = (String) currentShowPicGallery.getTag(R.id.Cname);
 
                 if (hasPicUrl != null && hasPicUrl.size() == MapApps.MOST_NUM) {
-                    Toast.makeText(TableAdd.this, "当前最多支持同时上传" + MapApps.MOST_NUM + "张图片", 1).show();
+                    Toast.makeText(TableAdd.this, "当前最多支持同时上传" + MapApps.MOST_NUM + "张图片", Toast.LENGTH_LONG).show();
                 } else {
                     //用于保存调用摄像头返回图片
                     tmpFile = new File(Environment.getExternalStorageDirectory(), getPhotoFileName());
@@ -2741,16 +2740,16 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 
                     if (!MyTable_Register.isUser) {
 
-                        Toast.makeText(this, "请输入用户名", 1).show();
+                        Toast.makeText(this, "请输入用户名", Toast.LENGTH_LONG).show();
                         return;
                     } else if (!MyTable_Register.isPhone) {
-                        Toast.makeText(this, "请输入正确手机号", 1).show();
+                        Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_LONG).show();
                         return;
                     } else if (!MyTable_Register.isPassword) {
-                        Toast.makeText(this, "密码不能小于6位", 1).show();
+                        Toast.makeText(this, "密码不能小于6位", Toast.LENGTH_LONG).show();
                         return;
                     } else if (MyTable_Register.isExistPhone) {
-                        Toast.makeText(this, "此号码已注册", 1).show();
+                        Toast.makeText(this, "此号码已注册", Toast.LENGTH_LONG).show();
                         return;
                     }
                     payment_yes.setText("确定");
@@ -2783,7 +2782,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                 }
                 // Saving outside "yhq" needs ISspfl to be true.
                 if (ISspfl == false) {
-                    Toast.makeText(this, "必填内容未完成", 1).show();
+                    Toast.makeText(this, "必填内容未完成", Toast.LENGTH_LONG).show();
                     return;
                 }
                 payment_yes.setText("确定");
@@ -2915,7 +2914,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
             latitude = data.getExtras().getString("latitude");
             longitude = data.getExtras().getString("longitude");
             if (latitude.equals("") || longitude.equals("")) {
-                Toast.makeText(this, "网络信号不佳,获取坐标失败", 0)
+                Toast.makeText(this, "网络信号不佳,获取坐标失败", Toast.LENGTH_SHORT)
                         .show();
             } else {
                 // Coordinates are saved back to SHARE_ip_info, so the next map launch passes the
@@ -3830,10 +3829,10 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 		// 分类列表无数据或获取失败时提示
 		if (listItems.size()==2
 				&& "暂无数据".equals(listItems.get(1).toString())) {
-			Toast.makeText(this, "暂无商品分类，请添加分类！", 0).show();
+			Toast.makeText(this, "暂无商品分类，请添加分类！", Toast.LENGTH_SHORT).show();
 		} else if (listItems.size()==2
 				&& "获取数据失败".equals(listItems.get(1).toString())) {
-			Toast.makeText(this, "暂无商品分类，请添加分类！", 0).show();
+			Toast.makeText(this, "暂无商品分类，请添加分类！", Toast.LENGTH_SHORT).show();
 		} else {
 
 			boolean b2 = getIsNull_tableLayout(this, tableLayout, listItemBeans, "add");
