@@ -302,9 +302,8 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 				// With no current picture field, the selection has nowhere to go, so it is
 				// dropped.
 				if (currentShowPicGallery == null) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(TableUpdate.this, "选取图片失败，请您稍后再试！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -323,7 +322,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 					// the gallery, the whole batch is dropped with a toast.
 					if (hasPicUrl.contains(mImgUrl.get(0))) {
 						Toast.makeText(TableUpdate.this, "此图片已选择",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						// New picks go at the front of the list, so the latest images show first.
@@ -517,23 +516,23 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 				// the intent action. A "yhq" success only finishes and never reaches the picture
 				// branches or the navigation below.
 				if ("false".equals(s) && pic_NAME != null) {// 有图片
-					Toast.makeText(TableUpdate.this, "保存失败", 1).show();
+					Toast.makeText(TableUpdate.this, "保存失败", Toast.LENGTH_LONG).show();
 					ProgressUtil.hide();
 				}else if ("false".equals(s) && getIntent().getAction() != null && getIntent().getAction().equals("yhq")){
 					ProgressUtil.hide();
 					Toast.makeText(TableUpdate.this, "保存失败,请重试",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}else if ("true".equals(s) && getIntent().getAction() != null && getIntent().getAction().equals("yhq")) {
 					if (OP_ID == 1 && IsUpdate) {
 						getnewShopperRegisterPush();
 					}
 					Toast.makeText(TableUpdate.this, "保存成功",
-							1).show();
+							Toast.LENGTH_LONG).show();
 					finish();
 				}else if ("true".equals(s) && pic_NAME != null && value_img == 0) {
 
 					Toast.makeText(TableUpdate.this, "保存属性信息成功,上传图片失败",
-							1).show();
+							Toast.LENGTH_LONG).show();
 					// The dialog is built on the first upload failure only and shown again on
 					// later ones.
 					if(imgFailDialog == null){
@@ -546,7 +545,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 					UtilTool.storeString(TableUpdate.this, "img_fail_flag", null);
 
 					Toast.makeText(TableUpdate.this, "保存成功",
-							1).show();
+							Toast.LENGTH_LONG).show();
 
 					if (OP_ID == 1 && IsUpdate) {
 						getnewShopperRegisterPush();
@@ -673,12 +672,12 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 				}
 
 				else if ("false".equals(s) && pic_NAME == null) {
-					Toast.makeText(TableUpdate.this, "网络信号不佳,保存失败", 1)
+					Toast.makeText(TableUpdate.this, "网络信号不佳,保存失败", Toast.LENGTH_LONG)
 							.show();
 					ProgressUtil.hide();
 				} else if ("true".equals(s) && pic_NAME == null) {
 					Toast.makeText(TableUpdate.this, "保存成功",
-							1).show();
+							Toast.LENGTH_LONG).show();
 
 					if (Data_Flag != null && Data_Flag.equals("true")) {
 						Intent intent = new Intent(TableUpdate.this, DataListPage.class);
@@ -816,7 +815,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 				btn5.setVisibility(View.GONE);
 				
 			} else {
-				Toast.makeText(TableUpdate.this, R.string.getDataError, 0)
+				Toast.makeText(TableUpdate.this, R.string.getDataError, Toast.LENGTH_SHORT)
 						.show();
 			}
 			 
