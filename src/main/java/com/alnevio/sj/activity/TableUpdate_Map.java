@@ -1159,7 +1159,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                     }
 
                 } else {
-                    Toast.makeText(TableUpdate_Map.this, "当前没有定位到坐标", 1).show();
+                    Toast.makeText(TableUpdate_Map.this, "当前没有定位到坐标", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.maintop_iv_back:
@@ -1178,7 +1178,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                 map_sdbtn.setChecked(false);
                 gpsbtn.setVisibility(View.GONE);
                 popMenu.closePopMenuWindow();
-                Toast.makeText(TableUpdate_Map.this, "已经切换为自动获取坐标模式", 0).show();
+                Toast.makeText(TableUpdate_Map.this, "已经切换为自动获取坐标模式", Toast.LENGTH_SHORT).show();
                 ProgressUtil.show(TableUpdate_Map.this, "正在获取定位信息...");
                 aCountDownTimer1 = new CountDownTimer(8 * 60 * 60 * 1000,
                         5 * 1000) {
@@ -1258,7 +1258,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                 map_zdbtn.setChecked(false);
                 gpsbtn.setVisibility(View.VISIBLE);
                 popMenu.closePopMenuWindow();
-                Toast.makeText(TableUpdate_Map.this, "已经切换为手动获取坐标模式", 0).show();
+                Toast.makeText(TableUpdate_Map.this, "已经切换为手动获取坐标模式", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.map_radioButton_pmt:
                 // 平面图
