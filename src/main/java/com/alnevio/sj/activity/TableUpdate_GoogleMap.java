@@ -345,7 +345,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 								|| "4.9E-324".equals(G_latitude)) {
 							ProgressUtil.hide();
 							Toast.makeText(TableUpdate_GoogleMap.this,
-									"获取定位信息失败，请重试！", 0).show();
+									"获取定位信息失败，请重试！", Toast.LENGTH_SHORT).show();
 							intent = new Intent(TableUpdate_GoogleMap.this,
 									GoogleLocationService.class);
 							startService(intent);// 重新开启定位服务
