@@ -1645,7 +1645,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 					} else {
 						upo = "false";
 					}
-					if (currencyMessage.arg1 == 100001) {
+					if (currencyMessage.arg1 == CurrencyTask.NO_NETWORK) {
 						return currencyMap;//返回实体Map
 					}
 				} else if (SDCardUtil.checkSDCardPresent()
@@ -1657,7 +1657,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 					}
 					if (tblStr_xml != null) {// 若文件内容不为空
 						upo = "true";
-						currencyMessage.arg1 = 100000;
+						currencyMessage.arg1 = CurrencyTask.SUCCESS;
 						try {
 							new JsonService();
 							listMaps = JsonService
@@ -1677,12 +1677,12 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 							upo = "false";
 							// 调用动态修改网络的方法
 							currencyMap = getInfos();
-							if (currencyMessage.arg1 == 100001) {
+							if (currencyMessage.arg1 == CurrencyTask.NO_NETWORK) {
 								return currencyMap;//返回实体Map
 							}
 						}
 					} else {
-						if (currencyMessage.arg1 == 100001) {
+						if (currencyMessage.arg1 == CurrencyTask.NO_NETWORK) {
 							return currencyMap;//返回实体Map
 						}
 					}
@@ -4024,7 +4024,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 						} else {
 							// 有网络时，提交数据到服务器
 							currencyMap = getInfos();
-							if (currencyMessage.arg1 == 100001) {
+							if (currencyMessage.arg1 == CurrencyTask.NO_NETWORK) {
 								editor_loacl.putString(name_local, "false");
 							} else {
 								if (currencyMap == null) {
@@ -4226,7 +4226,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 						} else {
 							// 有网络时，提交数据到服务器
 							currencyMap = getInfos();
-							if (currencyMessage.arg1 == 100001) {
+							if (currencyMessage.arg1 == CurrencyTask.NO_NETWORK) {
 								return currencyMap;//返回实体Map
 							}
 							boolean flag = false;// 图片上传状态
@@ -4468,7 +4468,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 						} else {
 							// 有网络时，提交数据到服务器
 							currencyMap = getInfos();
-							if (currencyMessage.arg1 == 100001) {
+							if (currencyMessage.arg1 == CurrencyTask.NO_NETWORK) {
 								editor_loacl.putString(name_local, "false");
 							} else {
 								if (currencyMap == null) {
