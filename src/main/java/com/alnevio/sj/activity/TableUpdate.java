@@ -1932,7 +1932,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 							m.put("RETURN_VALUE", FID_list);
 							v_fid.add(m);
 							currencyMap = getInfos(); // 执行update操作
-							if (currencyMessage.arg1 == 100001) {
+							if (currencyMessage.arg1 == CurrencyTask.NO_NETWORK) {
 								return currencyMap;
 							}
 							String r_flag1 = (String) (((List<Map<String, Object>>) currencyMap
@@ -3627,7 +3627,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 											return createDefaultMap();
 										} else {
 											currencyMap = getInfos();
-											if (currencyMessage.arg1 == 100001) {
+											if (currencyMessage.arg1 == CurrencyTask.NO_NETWORK) {
 												return currencyMap;
 											} else {
 												UtilTool.storeString(TableUpdate.this, "imgCount_list", "0");
