@@ -261,9 +261,9 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                                     return createDefaultMap();
                                 }
                                 currencyMap = getInfos();
-                                // When arg1 is 100001 the result is returned as is. Otherwise the
+                                // When arg1 is NO_NETWORK the result is returned as is. Otherwise the
                                 // updateSql flag is added under "modify" before returning.
-                                if (currencyMessage.arg1 == 100001) {
+                                if (currencyMessage.arg1 == CurrencyTask.NO_NETWORK) {
                                     return currencyMap;
                                 }
                                 currencyMap.put("modify", r_flag);
@@ -291,7 +291,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                                     return createDefaultMap();
                                 }
                                 currencyMap = getInfos();
-                                if (currencyMessage.arg1 == 100001) {
+                                if (currencyMessage.arg1 == CurrencyTask.NO_NETWORK) {
                                     return currencyMap;
                                 }
                                 currencyMap.put("modify", r_flag);
