@@ -826,7 +826,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 								} else {
 									//对返回的数据进行分析
 									currencyMap = getInfos();
-									if (currencyMessage.arg1 != 100001) {
+									if (currencyMessage.arg1 != CurrencyTask.NO_NETWORK) {
 										currencyMap.put("modify", r_flag);
 									}
 								}
@@ -854,7 +854,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 									return createDefaultMap();
 								} else {
 									currencyMap = getInfos();
-									if (currencyMessage.arg1 != 100001) {
+									if (currencyMessage.arg1 != CurrencyTask.NO_NETWORK) {
 										currencyMap.put("modify", r_flag);
 									}
 								}
