@@ -1753,7 +1753,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 	protected void onStart() {
 		super.onStart();
 		// Re-read on every start, so values written while the activity was stopped are seen.
-		settings = getSharedPreferences(MapApps.add_newMessage1, 0);
+		settings = getSharedPreferences(MapApps.add_newMessage1, Activity.MODE_PRIVATE);
 	}
 
 	@Override
@@ -2098,7 +2098,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 					//获取字段信息
 					listItemBeans = DealData.getData(list_table);
 					//获取下拉列表值
-					SharedPreferences p = getSharedPreferences(MapApps.IP_Info, 0);
+					SharedPreferences p = getSharedPreferences(MapApps.IP_Info, Activity.MODE_PRIVATE);
 					String p_dept_id = p.getString("DEPT_ID", "null");
 					try {
 						list_downlist = null;
@@ -2150,7 +2150,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 						//获取字段信息
 						listItemBeans = DealData.getData(list_table);
 						//获取下拉列表值
-						SharedPreferences p = getSharedPreferences(MapApps.IP_Info, 0);
+						SharedPreferences p = getSharedPreferences(MapApps.IP_Info, Activity.MODE_PRIVATE);
 						String p_dept_id = p.getString("DEPT_ID", "null");
 						try {
 							list_downlist = null;
@@ -2527,7 +2527,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                 Intent intent_bcdt = new Intent(
                         this, TableAdd_Map.class);
                 SharedPreferences sett2 = this.getSharedPreferences(
-                        StrUtils.SHARE_ip_info, 0);
+                        StrUtils.SHARE_ip_info, Activity.MODE_PRIVATE);
                 latitude = sett2
                         .getString("latitude",
                                 "");
@@ -2714,7 +2714,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                 Intent intent_bcd = new Intent(
                         this, TableAdd_Map.class);
                 SharedPreferences sett = this.getSharedPreferences(
-                        StrUtils.SHARE_ip_info, 0);
+                        StrUtils.SHARE_ip_info, Activity.MODE_PRIVATE);
                 latitude = sett
                         .getString("latitude",
                                 "");
@@ -2920,7 +2920,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                 // Coordinates are saved back to SHARE_ip_info, so the next map launch passes the
                 // last marked point.
                 SharedPreferences share = getSharedPreferences(
-                        StrUtils.SHARE_ip_info, 0);
+                        StrUtils.SHARE_ip_info, Activity.MODE_PRIVATE);
                 SharedPreferences.Editor edt = share.edit();
                 edt.putString("longitude", longitude);
                 edt.putString("latitude", latitude);
@@ -3844,7 +3844,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 				longitude = "";
 			} else {
 				SharedPreferences share = getSharedPreferences(
-						  StrUtils.SHARE_ip_info, 0);
+						  StrUtils.SHARE_ip_info, Activity.MODE_PRIVATE);
 				longitude = share.getString("longitude", "");
 				latitude = share.getString("latitude", "");
 			}
@@ -3871,7 +3871,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 			// 未设置数据库类型时从本地配置读取
 			if ("".equals(MapApps.DATABASETYPE) || MapApps.DATABASETYPE == null) {
 				SharedPreferences shared = getSharedPreferences(
-						MapApps.IP_Info, 0);
+						MapApps.IP_Info, Activity.MODE_PRIVATE);
 				MapApps.DATABASETYPE = shared.getString(
 						"DataBaseType", "");
 			}
@@ -3951,7 +3951,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 						if((list_imgUrl != null) && (0 < list_imgUrl.size()))
 						{	list_imgUrl_rotate_local = createRotateLocalPictures(list_imgUrl);
 						}
-						    SharedPreferences settings_loacl = getSharedPreferences("TL_LOCAL", 0);
+						    SharedPreferences settings_loacl = getSharedPreferences("TL_LOCAL", Activity.MODE_PRIVATE);
 							String name_local = settings_loacl.getString(
 									"LOCAL_Name"+name_loacl, "");// 当自定义表未提交成功时localStorage的key值
 							String filename = settings_loacl.getString(
@@ -4216,7 +4216,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 						Map<String, Object> resultMap;
 						if (!getNetConnectStatus()) {
 							// 无网络时，保存提交数据到本地
-							SharedPreferences settings_loacl = getSharedPreferences("TL_LOCAL", 0);
+							SharedPreferences settings_loacl = getSharedPreferences("TL_LOCAL", Activity.MODE_PRIVATE);
 							String name_local = settings_loacl.getString(
 									"LOCAL_Name", "");
 							SharedPreferences.Editor editor_loacl = settings_loacl.edit();
@@ -4395,7 +4395,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 						if((list_imgUrl != null) && (0 < list_imgUrl.size()))
 						{	list_imgUrl_rotate_local = createRotateLocalPictures(list_imgUrl);
 						}
-						    SharedPreferences settings_loacl = getSharedPreferences("TL_LOCAL", 0);
+						    SharedPreferences settings_loacl = getSharedPreferences("TL_LOCAL", Activity.MODE_PRIVATE);
 							String name_local = settings_loacl.getString(
 									"LOCAL_Name"+name_loacl, "");// 当自定义表未提交成功时localStorage的key值
 							String filename = settings_loacl.getString(
