@@ -383,7 +383,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 											int which)// 提交坐标到本地数据
 									{
 										SharedPreferences settings_loacl = getSharedPreferences(
-												"TL_LOCAL", 0);
+												"TL_LOCAL", Activity.MODE_PRIVATE);
 										String filename = settings_loacl
 												.getString("LOCAL_Name_file"
 														+ OP_ID, "");
@@ -404,7 +404,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 															.equals(name_local)) {
 														
 														SharedPreferences settings_1 = getSharedPreferences(
-																"TL_LOCAL", 0);
+																"TL_LOCAL", Activity.MODE_PRIVATE);
 														SharedPreferences.Editor e = settings_1
 																.edit();
 
