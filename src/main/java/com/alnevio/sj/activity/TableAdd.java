@@ -2879,7 +2879,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
             if (requestCode == 150001 && data != null) {
                 // 拿到图片部分
                 startPhotoZoom(data.getData());
-            } else if (requestCode == 105 && resultCode == -1) {//保存起路径(path)
+            } else if (requestCode == 105 && resultCode == RESULT_OK) {//保存起路径(path)
                 Uri uri = Uri.fromFile(sdcardTempFile);
                 if (uri != null) {
                     String picturePath = sdcardTempFile.getPath();
@@ -2898,7 +2898,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                         }
                     }.start();
                 }
-            } else if (requestCode == 101 && resultCode == -1) {//拍照返回
+            } else if (requestCode == 101 && resultCode == RESULT_OK) {//拍照返回
                 // 判断存储卡是否可以用，可用进行存储
                 if (SDCardUtil.checkSDCardPresent()) {
                     startPhotoZoom(Uri.fromFile(tmpFile));
