@@ -377,9 +377,8 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 		public void netWorkError(Context context, String methodName) {
 			isHide = false;
 			if ("downloadImg_new".equals(methodName)) {
-				// 8 is View.GONE; the picture button is hidden when the picture request cannot
-				// reach the network.
-				btn5.setVisibility(8);
+				// The picture button is hidden when the picture request cannot reach the network.
+				btn5.setVisibility(View.GONE);
 			}
 		}
 
@@ -398,9 +397,9 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 			} else if ("downloadImg_new".equals(methodName)) {
 				// With no pictures on record the picture buttons are all hidden.
 				img_tip = "当前图片 0 张";
-				btn1.setVisibility(8);
-				btn2.setVisibility(8);
-				btn5.setVisibility(8);
+				btn1.setVisibility(View.GONE);
+				btn2.setVisibility(View.GONE);
+				btn5.setVisibility(View.GONE);
 			}
 		}
 
