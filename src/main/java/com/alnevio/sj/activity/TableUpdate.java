@@ -522,7 +522,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 					Toast.makeText(TableUpdate.this, "保存失败,请重试",
 							Toast.LENGTH_LONG).show();
 				}else if ("true".equals(s) && getIntent().getAction() != null && getIntent().getAction().equals("yhq")) {
-					if (OP_ID == 1 && IsUpdate) {
+					if (OP_ID == MapApps.int_OP_ID_value_1 && IsUpdate) {
 						getnewShopperRegisterPush();
 					}
 					Toast.makeText(TableUpdate.this, "保存成功",
@@ -546,7 +546,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 					Toast.makeText(TableUpdate.this, "保存成功",
 							Toast.LENGTH_LONG).show();
 
-					if (OP_ID == 1 && IsUpdate) {
+					if (OP_ID == MapApps.int_OP_ID_value_1 && IsUpdate) {
 						getnewShopperRegisterPush();
 					}
 					if(type_update.equals("1")) {
@@ -1645,7 +1645,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 	public void updateSQL_ENTITY(String type_shangbao) {
 		// 是否修改了需要重新审核的字段
 		for (int i = 0; (i < tableLayout.getChildCount() && IsUpdate == false
-				&& listItemBeans.size() > i && OP_ID == 1); i++) {
+				&& listItemBeans.size() > i && OP_ID == MapApps.int_OP_ID_value_1); i++) {
 			// 更新图片的重新审核选项
 			if (listItemBeans.size() == i
 					|| listItemBeans.get(i).getDataType().equals("PICTURE")) {
