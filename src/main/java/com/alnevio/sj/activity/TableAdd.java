@@ -1033,7 +1033,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                             Boolean ISuser = lists.size() > 1;
                             for (int j = 0; j < lists.size() - 1; j++) {
                                 String imgUrl = lists.get(j).get("tupian").toString();
-                                ISuser = ImgUtil.uploadFile(TableAdd.this,9, "V_SPXX", TableAdd.this.s,"insert",user_id+"_"+j+".jpg",imgUrl, BitmapCache.getInstance().getBitmap(imgUrl)) && ISuser;
+                                ISuser = ImgUtil.uploadFile(TableAdd.this,MapApps.int_OP_ID_value_9, "V_SPXX", TableAdd.this.s,"insert",user_id+"_"+j+".jpg",imgUrl, BitmapCache.getInstance().getBitmap(imgUrl)) && ISuser;
                             }
                             // ISuser stays true only when every upload in the loop succeeds; only
                             // then is getDataMS called instead of returning to the caller.
