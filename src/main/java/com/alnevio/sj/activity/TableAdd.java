@@ -30,7 +30,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -670,7 +669,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                                             Map<String, Object> map = new HashMap<>();
                                             map.put("FKVALUE", UtilTool.getString(TableAdd.this, "province"));
                                             map.put("PKID", listMapProvince.get(0).get("code").toString());
-                                            l.add((HashMap<String, Object>) map);
+                                            l.add(map);
                                             MyTable_Register.setAdapter(TableAdd.this, spinner, l);
                                             pCode.put(listItemBeans.get(i).getSort(), province_code);
                                         } else if ("9".equals(listItemBeans.get(i)
@@ -684,7 +683,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                                             Map<String, Object> map = new HashMap<>();
                                             map.put("FKVALUE", UtilTool.getString(TableAdd.this, "city"));
                                             map.put("PKID", listMapCity.get(0).get("code").toString());
-                                            l.add((HashMap<String, Object>) map);
+                                            l.add(map);
                                             MyTable_Register.setAdapter(TableAdd.this, spinner, l);
                                             cCode.put(listItemBeans.get(i).getSort(), city_code);
                                         } else if ("10".equals(listItemBeans.get(i)
@@ -698,7 +697,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                                             Map<String, Object> map = new HashMap<>();
                                             map.put("FKVALUE",  UtilTool.getString(TableAdd.this, "district"));
                                             map.put("PKID", listMapDistrict.get(0).get("code").toString());
-                                            l.add((HashMap<String, Object>) map);
+                                            l.add(map);
                                             MyTable_Register.setAdapter(TableAdd.this, spinner, l);
                                             xCode.put(listItemBeans.get(i).getSort(), district_code);
 
@@ -791,7 +790,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                                     Map<String, Object> map = new HashMap<>();
                                     map.put("FKVALUE", UtilTool.getString(TableAdd.this, "province"));
                                     map.put("PKID", listMapProvince.get(0).get("code").toString());
-                                    l.add((HashMap<String, Object>) map);
+                                    l.add(map);
                                     MyTable_Register.setAdapter(TableAdd.this, spinner, l);
                                     // pCode, cCode and xCode are keyed by the field's sort value.
                                     // They store the codes parsed from ssx_code before this
@@ -810,7 +809,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                                     Map<String, Object> map = new HashMap<>();
                                     map.put("FKVALUE", UtilTool.getString(TableAdd.this, "city"));
                                     map.put("PKID", listMapCity.get(0).get("code").toString());
-                                    l.add((HashMap<String, Object>) map);
+                                    l.add(map);
                                     MyTable_Register.setAdapter(TableAdd.this, spinner, l);
                                     cCode.put(listItemBeans.get(i).getSort(), city_code);
                                 } else if ("10".equals(listItemBeans.get(i)
@@ -824,7 +823,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                                     Map<String, Object> map = new HashMap<>();
                                     map.put("FKVALUE",  UtilTool.getString(TableAdd.this, "district"));
                                     map.put("PKID", listMapDistrict.get(0).get("code").toString());
-                                    l.add((HashMap<String, Object>) map);
+                                    l.add(map);
                                     MyTable_Register.setAdapter(TableAdd.this, spinner, l);
                                     xCode.put(listItemBeans.get(i).getSort(), district_code);
                                 }
@@ -1175,7 +1174,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("FKVALUE", jc_cname);
                                 map.put("PKID", jc_value);
-                                l.add((HashMap<String, Object>) map);
+                                l.add(map);
                                 MyTable_Register.setAdapter(TableAdd.this, spinner, l);
 
                             } else if (listItemBeans.get(i).getSeqid().equals("13")||listItemBeans.get(i).getSeqid().equals("14")) {
@@ -1194,7 +1193,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("FKVALUE", jc_ename);
                                 map.put("PKID", jc_value);
-                                l.add((HashMap<String, Object>) map);
+                                l.add(map);
                                 MyTable_Register.setAdapter(TableAdd.this, spinner, l);
                             } else {
                                 if (!listItemBeans.get(i).getDataType()
@@ -1399,7 +1398,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                                     Map<String, Object> map = new HashMap<>();
                                     map.put("FKVALUE", jc_cname);
                                     map.put("PKID", jc_value);
-                                    l.add((HashMap<String, Object>) map);
+                                    l.add(map);
                                     MyTable_Register.setAdapter(TableAdd.this, spinner, l);
                                 } else if (listItemBeans.get(i).getSeqid().equals("13")||listItemBeans.get(i).getSeqid().equals("14")) {
                                     // seqid 为 13、14 的字段不填充默认值
@@ -1418,7 +1417,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                                     Map<String, Object> map = new HashMap<>();
                                     map.put("FKVALUE", jc_ename);
                                     map.put("PKID", jc_value);
-                                    l.add((HashMap<String, Object>) map);
+                                    l.add(map);
                                     MyTable_Register.setAdapter(TableAdd.this, spinner,
                                             l);
 
@@ -2298,7 +2297,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 		case 666://商户类型
 			issue = parent.getItemAtPosition(position).toString();
 			@SuppressWarnings("unchecked")
-			Map<String, Object> map = (Map<String, Object>) ((Adapter)parent.getAdapter()).getItem(position);
+			Map<String, Object> map = (Map<String, Object>) parent.getAdapter().getItem(position);
 			parent.setTag(map);//取得选中项的值。
 			if(view!=null){
 				// The row index comes from the great-grandparent's tag. When view is null, index
@@ -2685,7 +2684,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                     return;
                 }
 
-                String imgPath = (String) list_imgUrl.get(indexGallery);
+                String imgPath = list_imgUrl.get(indexGallery);
                 list_imgUrl.remove(indexGallery);
                 // Last path segment, e.g. "/sdcard/a/b.jpg" gives "b.jpg".
                 String insertResult = imgPath.split("/")[imgPath.split("/").length - 1];
