@@ -2549,8 +2549,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                 btn_text = (Button) v;
                 ItemBean bean = listItemBeans.get(this.index);
                 String dataType1 = bean.getDataType();
-                View v1 = (Button) v;
-                currency_btn = (Button) v1;
+                currency_btn = (Button) v;
                 // The time dialog is created once and reused for every time button.
                 if (timeShowDialog == null) {
                     timeShowDialog = showDayShowDialog(R.string.choosetime);
@@ -2609,8 +2608,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                 break;
             case R.id.start_time:
                 btn_text = (Button) v;  // 向下转
-                View vStart = (Button) v;
-                currency_btn = (Button) vStart;
+                currency_btn = (Button) v;
                 if (timeShowDialog == null) {
                     timeShowDialog = showDayShowDialog(R.string.choosetime);
                 }
@@ -2619,8 +2617,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 
             case R.id.end_time:
                 btn_text = (Button) v;  // 向下转
-                View v2 = (Button) v;
-                currency_btn = (Button) v2;
+                currency_btn = (Button) v;
                 if (timeShowDialog == null) {
                     timeShowDialog = showDayShowDialog(R.string.choosetime);
                 }
@@ -2888,8 +2885,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                         @Override
                         public void run() {
                             ArrayList<String> list = new ArrayList<String>();
-                            String Android_imgUrl = picturePath;
-                            list.add(Android_imgUrl);
+                            list.add(picturePath);
                             Message msg = new Message();
                             msg.obj = list;
                             msg.arg1 = 150001;
