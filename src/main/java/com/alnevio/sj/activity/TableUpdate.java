@@ -1689,7 +1689,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 				if (gg.length() >= 10) {
 					gg = gg.substring(0, 10);
 				}
-				String strDate = (String) ((Button) view_tl.getChildAt(1))
+				String strDate = ((Button) view_tl.getChildAt(1))
 						.getText().toString().trim();
 
 				if (!gg.equals(strDate)) {
@@ -1808,7 +1808,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 
 				if ("".equals(MapApps.DATABASETYPE)
 						|| MapApps.DATABASETYPE == null) {
-					MapApps.DATABASETYPE = (String) getSharedPreferences(
+					MapApps.DATABASETYPE = getSharedPreferences(
 							MapApps.IP_Info, Activity.MODE_PRIVATE).getString(
 							"DataBaseType", "");
 				}
@@ -3639,15 +3639,15 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 												String FID_list = UtilTool.getString(TableUpdate.this, "FID_J");
 												m.put("RETURN_VALUE", FID_list);
 												v_fid.add(m);
-												String r_flag1 = (String) ((Map<String, Object>) ((List<Map<String, Object>>) currencyMap
-														.get("connList")).get(0)).get("updateSql");
+												String r_flag1 = (String) ((List<Map<String, Object>>) currencyMap
+														.get("connList")).get(0).get("updateSql");
 												int img_value = -1;
 												if (!"false".equals(r_flag1)) {
 													// 文件上传
 													if (list_img != null) {
 														for (int i = 0; i < list_img
 																.size(); i++) {
-															String imgUrl = (String) list_img
+															String imgUrl = list_img
 																	.get(i);
 															String s = "/mnt/sdcard/gskj/smallPic/"
 																	+ imgUrl.substring(imgUrl
@@ -3679,7 +3679,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 																}
 															}
 															BitmapCache.getInstance().hashRefs
-																	.remove((Object) list_imgUrl.get(i));
+																	.remove(list_imgUrl.get(i));
 														}
 														for (int i = 0; i < b.size(); i++) {
 															if (!b.get(i)) {
