@@ -3530,8 +3530,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 					@Override
 					public void run() {
 						List<String> list = new ArrayList<String>();
-						String Android_imgUrl = picturePath;// 手机中的图片地址
-						list.add(Android_imgUrl);
+						list.add(picturePath);// 手机中的图片地址
 						Message msg = new Message();
 						msg.obj = list;
 						msg.arg1 = 150001;
