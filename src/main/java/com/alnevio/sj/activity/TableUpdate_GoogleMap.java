@@ -216,8 +216,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 			public void onMapClick(LatLng latLng) {
 				isClick = true;
 				if (iZoom != mGoogleMap.getCameraPosition().zoom) {
-					LatLng latlng_click = latLng;// 获取当前点击点坐标
-					centerPoint = latlng_click;
+					centerPoint = latLng;// 获取当前点击点坐标
 					list = setPoints(oldov, centerPoint, 10);// 获取10个轨迹点
 					if (timer != null) {
 						timer.cancel();// 重新开启计时器之前需将原计时器取消
@@ -241,8 +240,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 					iZoom = mGoogleMap.getCameraPosition().zoom;
 				} else {
 					if (num > 0) {
-						LatLng latlng_click = latLng;// 获取当前点击点坐标
-						centerPoint = latlng_click;
+						centerPoint = latLng;// 获取当前点击点坐标
 						list = setPoints(oldov, centerPoint, 10);// 获取10个轨迹点
 						if (timer != null) {
 							timer.cancel();// 重新开启计时器之前需将原计时器取消
@@ -703,8 +701,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 			map_zdbtn.setChecked(false);
 			gpsbtn.setVisibility(View.VISIBLE);
 			popMenu.closePopMenuWindow();
-			String sdcg_tips = "已经切换为手动获取坐标模式";
-			Toast.makeText(this, sdcg_tips, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "已经切换为手动获取坐标模式", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.map_radioButton_zd:
 			if (aCountDownTimer != null) {
@@ -715,8 +712,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 			map_sdbtn.setChecked(false);
 			gpsbtn.setVisibility(View.GONE);
 			popMenu.closePopMenuWindow();
-			String dcg_tips = "已经切换为自动获取坐标模式";
-			Toast.makeText(this, dcg_tips, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "已经切换为自动获取坐标模式", Toast.LENGTH_SHORT).show();
 			ProgressUtil.show(this,"正在获取定位信息...");
 			aCountDownTimer1 = new CountDownTimer(28800000, 5000) {
 				@Override
