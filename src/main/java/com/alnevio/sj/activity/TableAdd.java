@@ -3046,10 +3046,10 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 				}
 			}
 			Date date3 = new Date(System.currentTimeMillis());//获取当前时间
-			SimpleDateFormat dfff = new SimpleDateFormat("yyyy-MM-dd");
-			String fff = dfff.format(date3);
+			SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+			String todayText = dayFormat.format(date3);
 			try {
-				date3=dfff.parse(fff);
+				date3=dayFormat.parse(todayText);
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}
