@@ -3437,22 +3437,22 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 
 		DateFormateUtil dateFormateUtil = new DateFormateUtil();
 
-		String[] kstingStrings=dateFormateUtil.getTBL_YDXSJL(insert_sql1_K);//取出字段数据
+		String[] keyStrings=dateFormateUtil.getTBL_YDXSJL(insert_sql1_K);//取出字段数据
 		//存入本地
 		DateFormateUtil dateFormateUtil2 = new DateFormateUtil();
-		String[] vstinegs=dateFormateUtil2.getValues(insert_sql1_V);//存入本地
+		String[] valueStrings=dateFormateUtil2.getValues(insert_sql1_V);//存入本地
 		Map<String, String> mapinser = new HashMap<String, String>();
 		StringBuilder sb = new StringBuilder();
 		sb.append(" [{'key':'");
-		for (int j = 0; j < kstingStrings.length-1; j++) {
-			sb.append(kstingStrings[j]+";");
+		for (int j = 0; j < keyStrings.length-1; j++) {
+			sb.append(keyStrings[j]+";");
 		}
-		sb.append(kstingStrings[kstingStrings.length-1]+";"+"sqlsentence"+"','values':[{'value':'");
-		for (int j = 0; j < vstinegs.length-1; j++) {
-			sb.append(vstinegs[j]+";");
+		sb.append(keyStrings[keyStrings.length-1]+";"+"sqlsentence"+"','values':[{'value':'");
+		for (int j = 0; j < valueStrings.length-1; j++) {
+			sb.append(valueStrings[j]+";");
 		}
 		insert_sql=insert_sql.replaceAll("'", "@");//特殊处理转成@
-		sb.append(vstinegs[vstinegs.length-1]+";"+insert_sql+"'}]}]");
+		sb.append(valueStrings[valueStrings.length-1]+";"+insert_sql+"'}]}]");
 		SharedPreferences Notnetwork_ = getSharedPreferences(MapApps.IP_Info, Activity.MODE_PRIVATE);
 		String filename = Environment.getExternalStorageDirectory().toString()+MapApps.GSKJ+Notnetwork_.getString("USER_NAME", "")+File.separator+OP_ID+"";//文件名
 		OutputStream output;
