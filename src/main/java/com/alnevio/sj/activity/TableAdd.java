@@ -3320,9 +3320,9 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 		}
 
 		//从本地读取数据，拼接insert语句。。。。
-		SharedPreferences Notnetwork = getSharedPreferences(MapApps.op_where,
+		SharedPreferences opWherePrefs = getSharedPreferences(MapApps.op_where,
 				Activity.MODE_PRIVATE);
-		String op_where = Notnetwork.getString(OP_ID + "", "");
+		String op_where = opWherePrefs.getString(OP_ID + "", "");
 		if (op_where != null) {
 			if(!op_where.equals("")&&!op_where.equals("null")){
 				if (op_where.indexOf("##")==-1) {//单个字段
@@ -3453,8 +3453,8 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 		}
 		insert_sql=insert_sql.replaceAll("'", "@");//特殊处理转成@
 		sb.append(valueStrings[valueStrings.length-1]+";"+insert_sql+"'}]}]");
-		SharedPreferences Notnetwork_ = getSharedPreferences(MapApps.IP_Info, Activity.MODE_PRIVATE);
-		String filename = Environment.getExternalStorageDirectory().toString()+MapApps.GSKJ+Notnetwork_.getString("USER_NAME", "")+File.separator+OP_ID+"";//文件名
+		SharedPreferences ipInfoPrefs = getSharedPreferences(MapApps.IP_Info, Activity.MODE_PRIVATE);
+		String filename = Environment.getExternalStorageDirectory().toString()+MapApps.GSKJ+ipInfoPrefs.getString("USER_NAME", "")+File.separator+OP_ID+"";//文件名
 		OutputStream output;
 		File file = new File(filename);
 
