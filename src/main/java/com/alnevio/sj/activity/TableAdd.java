@@ -3804,7 +3804,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 	 * 说明：点击添加数据，表格和参数验证完成后提交
 	 */
 	@SuppressWarnings("unchecked")
-	public void getRefer(String typr) {
+	public void getRefer(String type) {
 		int radioId = radioGroup_gallery.getCheckedRadioButtonId();
 		//判断是压缩模式还是无损模式
 		switch (radioId) {
