@@ -1029,14 +1029,14 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                     }else if(OP_ID == MapApps.int_OP_ID_value_9 && "yes".equals(getIntent().getStringExtra("caiDanLieBiao"))){
                         lists = DBUtils.selectAllms("miaoshu",TableAdd.this);
                         if(lists.size()>0){
-                            Boolean ISuser = lists.size() > 1;
+                            Boolean allUploaded = lists.size() > 1;
                             for (int j = 0; j < lists.size() - 1; j++) {
                                 String imgUrl = lists.get(j).get("tupian").toString();
-                                ISuser = ImgUtil.uploadFile(TableAdd.this,MapApps.int_OP_ID_value_9, "V_SPXX", TableAdd.this.s,"insert",user_id+"_"+j+".jpg",imgUrl, BitmapCache.getInstance().getBitmap(imgUrl)) && ISuser;
+                                allUploaded = ImgUtil.uploadFile(TableAdd.this,MapApps.int_OP_ID_value_9, "V_SPXX", TableAdd.this.s,"insert",user_id+"_"+j+".jpg",imgUrl, BitmapCache.getInstance().getBitmap(imgUrl)) && allUploaded;
                             }
-                            // ISuser stays true only when every upload in the loop succeeds; only
+                            // allUploaded stays true only when every upload in the loop succeeds; only
                             // then is getDataMS called instead of returning to the caller.
-                            if (ISuser) {
+                            if (allUploaded) {
                                 getDataMS();
                             } else {
                                 Intent intent = new Intent(TableAdd.this,
