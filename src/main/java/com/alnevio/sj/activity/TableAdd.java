@@ -1076,9 +1076,9 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                         startActivity(intenttuandui);
                         finish();
                     }else if (OP_ID == MapApps.int_OP_ID_value_105){
-                        Intent intenttuandui = new Intent(TableAdd.this,
+                        Intent intenthuiyi = new Intent(TableAdd.this,
                                 MyHuiYiActivity.class);
-                        startActivity(intenttuandui);
+                        startActivity(intenthuiyi);
                         finish();
                     }else if (OP_ID == MapApps.int_OP_ID_value_104 ) {// 详情页
                         Intent intent = new Intent(TableAdd.this, DataDetailPage.class);
