@@ -623,9 +623,9 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 						startActivity(intenttuandui);
 						finish();
 					}else if (OP_ID == MapApps.int_OP_ID_value_105){
-						Intent intenttuandui = new Intent(TableUpdate.this,
+						Intent intenthuiyi = new Intent(TableUpdate.this,
 								MyHuiYiActivity.class);
-						startActivity(intenttuandui);
+						startActivity(intenthuiyi);
 						finish();
 					}else if (OP_ID == MapApps.int_OP_ID_value_117){
 						Intent intentfhq = new Intent(TableUpdate.this,
@@ -2949,8 +2949,8 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 			                    startActivity(intenttuandui);
 			                    finish();
 		               }else if(OP_ID == MapApps.int_OP_ID_value_105){ //判断会议 
-		            	   Intent intenttuandui=new Intent(TableUpdate.this,MyHuiYiActivity.class);
-		            	   startActivity(intenttuandui);
+		            	   Intent intenthuiyi=new Intent(TableUpdate.this,MyHuiYiActivity.class);
+		            	   startActivity(intenthuiyi);
 		            	   finish();
 		            	   
 		               }else if(OP_ID == MapApps.int_OP_ID_value_117){  //判断孵化器
