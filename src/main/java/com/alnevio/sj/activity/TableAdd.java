@@ -2487,12 +2487,12 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                 ItemBean itemBean = listItemBeans.get(this.index);
                 //查询获取字段名称
                 String Cstring = itemBean.getListfield();
-                String DownListquserytypeint = itemBean.getFIELD_ID() + "";      // 获取字段ID
+                String fieldId = itemBean.getFIELD_ID() + "";      // 获取字段ID
                 String listrelation = itemBean.getListrelation();     //获取传递的字段
 
                 WebServicesMap WebParameters_down = new WebServicesMap();
                 WebParameters_down.put("Integer",
-                        Integer.parseInt(DownListquserytypeint));
+                        Integer.parseInt(fieldId));
                 WebParameters_down.put("String", user_id);
                 WebParameters_down.put("String", dept_id);
                 WebParameters_down.put("String", listrelation);
