@@ -3504,7 +3504,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 	public String getinsert_sql1_tableLayout_sqlServer(TableLayout tableLayout,List<ItemBean> listItemBeans,List<Map<String,Object>> list_downlist,int OP_ID,String dept_id,List<Map<String,Object>> list_table2){
 		String insert_sql1="insert into "+TBL_NAME+" (";
 		String insert_sql1_value=") values (?,"+dept_id+",";
-		String PK_ID="";
+		String dropdownEname="";
 		insert_sql1+=DealData.getIdName(list_table2)+", dept_id ,";
 		for(int i=0;i<tableLayout.getChildCount();i++)
 		{
@@ -3518,9 +3518,9 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 			TableRow view_tl= (TableRow) tableLayout.getChildAt(i);
     			 if("1".equals(listItemBeans.get(i).getDownlistType())){
         			 String value_pkid=((Map<?,?>)((LinearLayout)view_tl.getChildAt(1)).getChildAt(0).getTag()).get("PKID").toString().trim();
-        			 PK_ID=listItemBeans.get(i).getEname().toString().trim();
+        			 dropdownEname=listItemBeans.get(i).getEname().toString().trim();
             		 if(!"".equals(value_pkid)){
-            			 insert_sql1+=PK_ID+",";
+            			 insert_sql1+=dropdownEname+",";
             			 insert_sql1_value+="'"+value_pkid.replace("'", "''")+"'"+",";
             		 }
             	}else if(listItemBeans.get(i).getDataType().equals("NUMBER")){
