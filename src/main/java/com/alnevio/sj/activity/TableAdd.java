@@ -3261,15 +3261,15 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 				insert_sql1_V =insert_sql1_V +" '"+phoneStr+"',";
 			}else if(listItemBeans.get(i).getSeqid().equals("60")){
 				// 起止选择，用“至”连接
-				LinearLayout phone = (LinearLayout) view_tl.getChildAt(1);
-				String phoneStr = "";
-				for (int h = 0;h<phone.getChildCount();h++) {
-					if (phone.getChildAt(h) instanceof Button) {
-						if (!TextUtils.isEmpty(((Button)phone.getChildAt(h)).getText().toString().trim())) {
-							if (TextUtils.isEmpty(phoneStr)) {
-								phoneStr = ((Button)phone.getChildAt(h)).getText().toString().trim();
+				LinearLayout dateLayout = (LinearLayout) view_tl.getChildAt(1);
+				String dateRange = "";
+				for (int h = 0;h<dateLayout.getChildCount();h++) {
+					if (dateLayout.getChildAt(h) instanceof Button) {
+						if (!TextUtils.isEmpty(((Button)dateLayout.getChildAt(h)).getText().toString().trim())) {
+							if (TextUtils.isEmpty(dateRange)) {
+								dateRange = ((Button)dateLayout.getChildAt(h)).getText().toString().trim();
 							} else {
-								phoneStr+="至"+((Button)phone.getChildAt(h)).getText().toString().trim();
+								dateRange+="至"+((Button)dateLayout.getChildAt(h)).getText().toString().trim();
 							}
 						}
 					}
@@ -3277,18 +3277,18 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 				}
 				String pk_ename =listItemBeans.get(i).getEname();
 				insert_sql1 = insert_sql1+pk_ename+",";
-				insert_sql1_value =insert_sql1_value + " '"+phoneStr+"',";
+				insert_sql1_value =insert_sql1_value + " '"+dateRange+"',";
 				insert_sql1_K =insert_sql1_K+pk_ename+",";
-				insert_sql1_V =insert_sql1_V +" '"+phoneStr+"',";
+				insert_sql1_V =insert_sql1_V +" '"+dateRange+"',";
 			}else if(listItemBeans.get(i).getSeqid().equals("71")){
 				// 短信标签
 				EditText duanxin_edit = (EditText) view_tl.getChildAt(1);
-				String phoneStr = duanxin_edit.getText().toString().trim();
+				String duanxinStr = duanxin_edit.getText().toString().trim();
 				String pk_ename =listItemBeans.get(i).getEname();
 				insert_sql1 = insert_sql1+pk_ename+",";
-				insert_sql1_value =insert_sql1_value + " '"+phoneStr+"',";
+				insert_sql1_value =insert_sql1_value + " '"+duanxinStr+"',";
 				insert_sql1_K =insert_sql1_K+pk_ename+",";
-				insert_sql1_V =insert_sql1_V +" '"+phoneStr+"',";
+				insert_sql1_V =insert_sql1_V +" '"+duanxinStr+"',";
 			} else if(!listItemBeans.get(i).getSeqid().equals("78")){
 				// 78 不写入
 
