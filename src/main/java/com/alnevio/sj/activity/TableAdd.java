@@ -401,7 +401,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 	int val5 = 0;
 	/**字段名**/
 	String field = "";
-	String issue = "";
+	String selectedItemText = "";
 	private EditText e1 = null;
 	private EditText e2 = null;
 	private String databaseType = "";
@@ -2295,7 +2295,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 			  }
 			break;
 		case 666://商户类型
-			issue = parent.getItemAtPosition(position).toString();
+			selectedItemText = parent.getItemAtPosition(position).toString();
 			@SuppressWarnings("unchecked")
 			Map<String, Object> map = (Map<String, Object>) parent.getAdapter().getItem(position);
 			parent.setTag(map);//取得选中项的值。
@@ -2310,15 +2310,15 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 			String listrelation=itemBean.getListrelation();
 			String listrelationfield = "";
 			itemBean.getSeqid();
-			if(!issue.contains("请选择")){
+			if(!selectedItemText.contains("请选择")){
 				ISspfl = true;
 			}//选取商品分类 标志
 			listItems.clear();//清除原有数据
-			if(issue.contains("暂无数据")){listItems.add("");listItems.add("暂无数据");}
+			if(selectedItemText.contains("暂无数据")){listItems.add("");listItems.add("暂无数据");}
 			// Cleared after a match, so the form is rebuilt for a merchant type only once per time
 			// this flag is set.
 			if(ISShangHuLeiXing){
-				if(issue.contains("个人")){
+				if(selectedItemText.contains("个人")){
 					ISShangHuLeiXing=false;
 				/*********储存单点的类型值**********/	
 				UtilTool.storeString(TableAdd.this, "TYPE_LEIXING", "2");
@@ -2363,7 +2363,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 								et.setText(ypoint_add+"");
 							}
 						}//自动获取经纬度
-				}else if(issue.contains("企业")){
+				}else if(selectedItemText.contains("企业")){
 					ISShangHuLeiXing=false;
 					/*********储存单点的类型值**********/	
 					UtilTool.storeString(TableAdd.this, "TYPE_LEIXING", "1");
