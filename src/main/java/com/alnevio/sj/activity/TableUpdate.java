@@ -1685,14 +1685,14 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 			if (listItemBeans.get(i).getIsUpdateimportant()
 					.toString().equals("3")
 					&& (listItemBeans.get(i).getDataType()).equals("DATE")) {
-				String gg = listItemBeans.get(i).getCname_value().toString();
-				if (gg.length() >= 10) {
-					gg = gg.substring(0, 10);
+				String oldDate = listItemBeans.get(i).getCname_value().toString();
+				if (oldDate.length() >= 10) {
+					oldDate = oldDate.substring(0, 10);
 				}
 				String strDate = ((Button) view_tl.getChildAt(1))
 						.getText().toString().trim();
 
-				if (!gg.equals(strDate)) {
+				if (!oldDate.equals(strDate)) {
 
 					is_pay_ment.dismiss();
 
