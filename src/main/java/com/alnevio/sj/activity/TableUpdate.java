@@ -2745,11 +2745,11 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 					// trimmed text is used, and scanning continues, so a later matching text row
 					// replaces an earlier value.
 					for (int i = 0; i < listItemBeans.size(); i++) {
-						ItemBean cierItemBean = listItemBeans.get(i);
-						String cierFieldId = cierItemBean.getFIELD_ID() + "";
+						ItemBean parentBean = listItemBeans.get(i);
+						String parentFieldId = parentBean.getFIELD_ID() + "";
 						if (!T.isBlank(listrelationfield)
-								&& !T.isBlank(cierFieldId)
-								&& listrelationfield.equals(cierFieldId)) {
+								&& !T.isBlank(parentFieldId)
+								&& listrelationfield.equals(parentFieldId)) {
 							TableRow view_tl = (TableRow) tableLayout
 									.getChildAt(i);
 							if ("1".equals(listItemBeans.get(i)
