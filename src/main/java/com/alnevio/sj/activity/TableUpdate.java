@@ -1555,28 +1555,28 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 
 		case R.id.btn_pay_save:// 支付方式保存按钮
 
-			String Str = "";
+			String zhifuNames = "";
 
 			if (hdfk_rb.isChecked()) {
-				Str += "货到付款、";
+				zhifuNames += "货到付款、";
 			}
 			if (wszf_rb.isChecked()) {
-				Str += "支付宝支付、";
+				zhifuNames += "支付宝支付、";
 			}
 			if (wszf_wx_rb.isChecked()) {
-				Str += "微信支付、";
+				zhifuNames += "微信支付、";
 			}
 			if (ylzf_rb.isChecked()) {
-				Str += "银联支付、";
+				zhifuNames += "银联支付、";
 			}
 			// Each checked option is appended with a trailing "、", and the last character is cut
-			// off. For example, "货到付款、微信支付、" becomes "货到付款、微信支付". With nothing checked, Str2 stays
+			// off. For example, "货到付款、微信支付、" becomes "货到付款、微信支付". With nothing checked, zhifuText stays
 			// null and the button shows no text.
-			String Str2 = null;
-			if (Str != null && !Str.equals("")) {
-				Str2 = Str.substring(0, Str.length() - 1);
+			String zhifuText = null;
+			if (zhifuNames != null && !zhifuNames.equals("")) {
+				zhifuText = zhifuNames.substring(0, zhifuNames.length() - 1);
 			}
-			btn_zhifu.setText(Str2);
+			btn_zhifu.setText(zhifuText);
 			dialog.dismiss();
 
 			break;
