@@ -287,7 +287,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 	private Boolean IsUpdate = false; // 重新审核
 	// 是否是商户类型
 	private Boolean ISShangHuLeiXing = false;
-	Map<String, Object> map5 = null;
+	Map<String, Object> regionCodes = null;
 
 	// 接收选取的图片并显示在当前图片控件中
 	private BroadcastReceiver myReceiver_img = new BroadcastReceiver() {
@@ -938,7 +938,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 					pic_NAME = listItemBeans.get(i).getEname();
 				}
 			}
-			// With no value rows, no table rows are built, map5 stays null and the three code maps
+			// With no value rows, no table rows are built, regionCodes stays null and the three code maps
 			// stay empty.
 			if (list_value != null && list_value.size() > 0) {
 				if (list_value.get(0).containsKey("N_SJLXID")) {
@@ -946,7 +946,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 					// An empty or "null" type string is treated like a missing type, and every
 					// field is shown.
 					if (n_sjlxid == null || n_sjlxid.equals("") || n_sjlxid.equals("null")) {
-						map5 = new MyTable_UpdateRegister(tableLayout, tableRow, linearLayout, TableUpdate.this, tableLayout_tv, tableLayout_et, listItemBeans, tableLayout_spinner, OP_ID, layerCode).createRow(listItemBeans, isCaiDanLieBiao);
+						regionCodes = new MyTable_UpdateRegister(tableLayout, tableRow, linearLayout, TableUpdate.this, tableLayout_tv, tableLayout_et, listItemBeans, tableLayout_spinner, OP_ID, layerCode).createRow(listItemBeans, isCaiDanLieBiao);
 					} else {
 						if(n_sjlxid.equals("个人")) {
 							// 个人去除IsUpdateimportant为"3"的字段
@@ -964,10 +964,10 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 						} else if(n_sjlxid.equals("企业")) {
 
 						}
-						map5 = new MyTable_UpdateRegister(tableLayout, tableRow, linearLayout, TableUpdate.this, tableLayout_tv, tableLayout_et, listItemBeans, tableLayout_spinner, OP_ID, layerCode).createRow(listItemBeans, isCaiDanLieBiao);
+						regionCodes = new MyTable_UpdateRegister(tableLayout, tableRow, linearLayout, TableUpdate.this, tableLayout_tv, tableLayout_et, listItemBeans, tableLayout_spinner, OP_ID, layerCode).createRow(listItemBeans, isCaiDanLieBiao);
 					}
 				} else {
-					map5 = new MyTable_UpdateRegister(tableLayout, tableRow, linearLayout, TableUpdate.this, tableLayout_tv, tableLayout_et, listItemBeans, tableLayout_spinner, OP_ID, layerCode).createRow(listItemBeans, isCaiDanLieBiao);
+					regionCodes = new MyTable_UpdateRegister(tableLayout, tableRow, linearLayout, TableUpdate.this, tableLayout_tv, tableLayout_et, listItemBeans, tableLayout_spinner, OP_ID, layerCode).createRow(listItemBeans, isCaiDanLieBiao);
 				}
 			}
 			// The four business-hour values are read once and removed from storage at once, so the
@@ -1002,10 +1002,10 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 				hour4 = Integer.parseInt(str[0]);
 				minute4 = Integer.parseInt(str[1]);
 			}
-			if(map5 != null){
-				String pCodeMap = (String) map5.get("pCode");
-				String cCodeMap = (String) map5.get("cCode");
-				String xCodeMap = (String) map5.get("xCode");
+			if(regionCodes != null){
+				String pCodeMap = (String) regionCodes.get("pCode");
+				String cCodeMap = (String) regionCodes.get("cCode");
+				String xCodeMap = (String) regionCodes.get("xCode");
 
 				// The maps are filled only when all three codes are present. Each code is split on
 				// commas: "a,b" stores key "a" with value "b", "a" stores key "a" with value "",
@@ -2709,7 +2709,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 							}
 							listItemBeans = listItemBeans_new;
 							tableLayout.removeAllViews();
-							map5 = new MyTable_UpdateRegister(tableLayout,tableRow,linearLayout,TableUpdate.this,tableLayout_tv, tableLayout_et,listItemBeans, tableLayout_spinner,OP_ID,layerCode).createRow(listItemBeans, isCaiDanLieBiao);
+							regionCodes = new MyTable_UpdateRegister(tableLayout,tableRow,linearLayout,TableUpdate.this,tableLayout_tv, tableLayout_et,listItemBeans, tableLayout_spinner,OP_ID,layerCode).createRow(listItemBeans, isCaiDanLieBiao);
 							System.out.println("========8888==listItemBeans_add=="+listItemBeans_add);
 						}else if(map1.toString().contains("企业")){  //类型改为企业
 
@@ -2724,7 +2724,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 								}
 								listItemBeans = listItemBeans_new;
 								tableLayout.removeAllViews();
-								map5 = new MyTable_UpdateRegister(tableLayout,tableRow,linearLayout,TableUpdate.this,tableLayout_tv, tableLayout_et,listItemBeans, tableLayout_spinner,OP_ID,layerCode).createRow(listItemBeans, isCaiDanLieBiao);
+								regionCodes = new MyTable_UpdateRegister(tableLayout,tableRow,linearLayout,TableUpdate.this,tableLayout_tv, tableLayout_et,listItemBeans, tableLayout_spinner,OP_ID,layerCode).createRow(listItemBeans, isCaiDanLieBiao);
 
 						}
 
