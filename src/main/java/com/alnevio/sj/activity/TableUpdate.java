@@ -3293,15 +3293,15 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 						+ "='"+yysj_str+"',";
 			}
 			else if(this.listItemBeans.get(tableRowIndex).getSeqid().equals("77"))
-			{  LinearLayout phone=((LinearLayout)((ViewGroup)tableRow.getChildAt(1)).getChildAt(0));
+			{  LinearLayout fuwu=((LinearLayout)((ViewGroup)tableRow.getChildAt(1)).getChildAt(0));
 				String vetStr="";
-				for(int j=0;j<phone.getChildCount();j++){
-					if(phone.getChildAt(j) instanceof EditText) {
-						if(!TextUtils.isEmpty(((EditText) phone.getChildAt(j)).getText().toString().trim())) {
+				for(int j=0;j<fuwu.getChildCount();j++){
+					if(fuwu.getChildAt(j) instanceof EditText) {
+						if(!TextUtils.isEmpty(((EditText) fuwu.getChildAt(j)).getText().toString().trim())) {
 							if (TextUtils.isEmpty(vetStr)) {
-								vetStr = ((EditText) phone.getChildAt(j)).getText().toString().trim();
+								vetStr = ((EditText) fuwu.getChildAt(j)).getText().toString().trim();
 							} else {
-								vetStr = vetStr + "," + ((EditText) phone.getChildAt(j)).getText().toString().trim();
+								vetStr = vetStr + "," + ((EditText) fuwu.getChildAt(j)).getText().toString().trim();
 							}
 						}
 					}
