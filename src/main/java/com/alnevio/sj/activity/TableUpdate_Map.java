@@ -1119,14 +1119,14 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                             latitude = G_latitude;
                             longitude = G_longitude;
                         } else {
-                            Gps baidu = tools.bd09_To_Gps84(
+                            Gps gps = tools.bd09_To_Gps84(
                                     Double.parseDouble(latitude),
                                     Double.parseDouble(longitude));
                             // latitude and longitude must parse as doubles, or parseDouble throws.
                             // From here on they hold the converted values for the rest of this
                             // activity.
-                            latitude = baidu.getWgLat() + "";
-                            longitude = baidu.getWgLon() + "";
+                            latitude = gps.getWgLat() + "";
+                            longitude = gps.getWgLon() + "";
                         }
                         final WebServicesMap servicesParameters = new WebServicesMap();
                         servicesParameters.put("Integer",
