@@ -950,9 +950,9 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                                                                     FileInputStream fis = new FileInputStream(
                                                                             fil);
                                                                     // 获取文件长度
-                                                                    int lenght = fis
+                                                                    int length = fis
                                                                             .available();
-                                                                    buffer = new byte[lenght];
+                                                                    buffer = new byte[length];
                                                                     fis.read(buffer);
                                                                     fis.close();
                                                                 } catch (FileNotFoundException e1) {
