@@ -788,8 +788,8 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 		@SuppressWarnings("unchecked")
 		@Override
 		public void successGetInfos(Context context,
-				Map<String, Object> connMap, String obj) {
-			if ("updateSql".equals(obj)) {
+				Map<String, Object> connMap, String methodName) {
+			if ("updateSql".equals(methodName)) {
 				isHide = false;
 				List<Map<String, Object>> flag = (List<Map<String, Object>>) connMap
 						.get("connList");
@@ -864,7 +864,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 							"网络信号不佳，修改失败", Toast.LENGTH_SHORT).show();
 				}
 				return;
-			} else if ("updatePointSde_SouBao".equals(obj)) {
+			} else if ("updatePointSde_SouBao".equals(methodName)) {
 				isHide = false;
 				List<Map<String, Object>> flag = (List<Map<String, Object>>) connMap
 						.get("connList");
@@ -872,7 +872,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 				if (flag == null) {
 					r_flag = "false";
 				} else {
-					r_flag = (String) flag.get(0).get(obj);
+					r_flag = (String) flag.get(0).get(methodName);
 				}
 				if ("true".equals(r_flag)) {
 					UtilTool.storeString(TableUpdate_GoogleMap.this,//修改成功，存储标志
@@ -906,7 +906,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 					finish();
 				}
 				return;
-			} else if ("insertPointSde".equals(obj)) {
+			} else if ("insertPointSde".equals(methodName)) {
 				isHide = false;
 				List<Map<String, Object>> flag = (List<Map<String, Object>>) connMap
 						.get("connList");
@@ -914,7 +914,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 				if (flag == null) {
 					r_flag = "false";
 				} else {
-					r_flag = (String) flag.get(0).get(obj);
+					r_flag = (String) flag.get(0).get(methodName);
 				}
 				if ("true".equals(r_flag)) {
 					UtilTool.storeString(TableUpdate_GoogleMap.this,//修改成功，存储标志
