@@ -383,8 +383,8 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 	private int listfieldnetWork = 0;
 	// 网络数据
 	private List<Map<String, Object>> listMaps_network = null;
-	private String y1 = "";
-	private String y2 = "";
+	private String downRelationField = "";
+	private String downRelationValue = "";
 	private boolean onTouchFlag = false;
 
 	private Button button_top_save = null;
@@ -1315,7 +1315,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                         // and the "no data" toast below is shown instead.
                         list_downlist = JsonService.JsontoListMaps(MenuManager
                                 .getMeNU(TableAdd.this, listfieldnetWork, dept_id,
-                                        y1, y2));
+                                        downRelationField, downRelationValue));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2117,8 +2117,8 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 					servicesParameters_down.put("String", listrelationfield);
 					servicesParameters_down.put("String", val2);
 					listfieldnetWork = Integer.parseInt(listfield);
-					y1 = listrelationfield;
-					y2 = val2;
+					downRelationField = listrelationfield;
+					downRelationValue = val2;
 					// Without a network connection, no request is made and the prompt screen opens
 					// instead.
 					if (GetNetWork.getDecideNetwork(this)) {
@@ -2168,8 +2168,8 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 						servicesParameters_down.put("String", listrelationfield);
 						servicesParameters_down.put("String", val2);
 						listfieldnetWork = Integer.parseInt(listfield);
-						y1 = listrelationfield;
-						y2 = val2;
+						downRelationField = listrelationfield;
+						downRelationValue = val2;
 						if (GetNetWork.getDecideNetwork(this)) {
 							new CurrencyTask("getDownListInfo",servicesParameters_down, handler_tbl, this) {
 							}.execute();
