@@ -246,7 +246,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 	private String type_update = "";
 	private Bitmap bm = null;
 	private int listfieldnetWork = 0;
-	private String y1 = "", y2 = "";
+	private String downRelationField = "", downRelationValue = "";
 	private TextView tv_hengxian ;
 	private Boolean itemSelect = false;
 	/**
@@ -2404,8 +2404,8 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 						servicesParameters_down.put("String", val2);
 
 						listfieldnetWork = Integer.parseInt(listfield);
-						y1 = listrelationfield;
-						y2 = val2;
+						downRelationField = listrelationfield;
+						downRelationValue = val2;
 
 					} else {
 
@@ -2439,8 +2439,8 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 							servicesParameters_down.put("String", val2);
 
 							listfieldnetWork = Integer.parseInt(listfield);
-							y1 = listrelationfield;
-							y2 = val2;
+							downRelationField = listrelationfield;
+							downRelationValue = val2;
 
 							// Without a network, NetworkPromptActivity is shown and no request is
 							// made.
