@@ -189,7 +189,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 	private String flag_inhert;
 	private String title_bstype;// 标题
 	private SharedPreferences settings;
-	private String s; // 保存接口的返回值
+	private String saveResult; // 保存接口的返回值
 	/**
 	 * 动态生成的动态列表适配数据源
 	 */
@@ -481,8 +481,6 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
         @Override
         public void successGetInfos(Context context,
                                     Map<String, Object> connMap, String methodName) {
-            // This local shadows the field s. The save result is written through TableAdd.this.s
-            // in the insert branch.
             String s = (String) connMap.get("connXML");
             if ("getTableFormation".equals(methodName)) {
                 // 获取table表的XML
@@ -966,18 +964,18 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                         .get("connList");
                 System.out.println("========returninfoList===>>>"+returnInfoList);
                 // The first returned row, under the key of the method name, is used both as the
-                // new record's primary key (fid) and as the save result (s). The local fid shadows
+                // new record's primary key (fid) and as the save result (saveResult). The local fid shadows
                 // the field and is what the detail page receives.
                 String fid = returnInfoList.get(0).get("insertEntitySql_SouBao").toString(); // 获取生成记录的主键
-                TableAdd.this.s = returnInfoList.get(0).get(methodName).toString();
+                TableAdd.this.saveResult = returnInfoList.get(0).get(methodName).toString();
                 // The cast unboxes an Integer, so a response without RETURN_VALUE_IMG throws
                 // NullPointerException. -1 and 1 both report success, and only 1 also clears FID_J
                 // and img_fail_flag. 0 reports that the save worked but the image upload failed.
                 // Any other value shows no toast, but navigation below still runs.
                 int value_img = (int) connMap
                         .get("RETURN_VALUE_IMG");
-                // s 为返回值，返回值为false时直接提示保存失败
-                if ("false".equals(TableAdd.this.s)) {
+                // saveResult 为返回值，返回值为false时直接提示保存失败
+                if ("false".equals(TableAdd.this.saveResult)) {
                     Toast.makeText(TableAdd.this, "保存信息失败", Toast.LENGTH_LONG)
                             .show();
                 } else {
@@ -1032,7 +1030,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                             Boolean allUploaded = lists.size() > 1;
                             for (int j = 0; j < lists.size() - 1; j++) {
                                 String imgUrl = lists.get(j).get("tupian").toString();
-                                allUploaded = ImgUtil.uploadFile(TableAdd.this,MapApps.int_OP_ID_value_9, "V_SPXX", TableAdd.this.s,"insert",user_id+"_"+j+".jpg",imgUrl, BitmapCache.getInstance().getBitmap(imgUrl)) && allUploaded;
+                                allUploaded = ImgUtil.uploadFile(TableAdd.this,MapApps.int_OP_ID_value_9, "V_SPXX", TableAdd.this.saveResult,"insert",user_id+"_"+j+".jpg",imgUrl, BitmapCache.getInstance().getBitmap(imgUrl)) && allUploaded;
                             }
                             // allUploaded stays true only when every upload in the loop succeeds; only
                             // then is getDataMS called instead of returning to the caller.
@@ -1721,7 +1719,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 		// check.
 		servicesParameters.put(Integer.class.getSimpleName(),
 				MapApps.int_OP_ID_value_9);
-		servicesParameters.put(String.class.getSimpleName(), s);
+		servicesParameters.put(String.class.getSimpleName(), saveResult);
 		servicesParameters.put(String.class.getSimpleName(), user_id);
 		lists = DBUtils.selectAllms("miaoshu", this);
 		date_ms = lists.get(0).get("list_item_inputvalue").toString();
