@@ -3127,7 +3127,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 	 */
 	public String getUpdate_sql1_oracle(TableLayout tableLayout,
 										List<ItemBean> listItemBeans, String id,
-										List<Map<String, Object>> list_table, String sbDsr) {
+										List<Map<String, Object>> list_table, String type_shangbao) {
 		String content = "update " + tableName + " set ";
 		String idname = DealData.getIdName(list_table);
 		String sqlwhere = " where "+idname+"="+id;
