@@ -149,7 +149,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
     // 记录GPS位置
     private String G_longitude = "", G_latitude = "";
     // 提示是否使用百度
-    private MyDialog is_pay_ment, is_pay_ment2;
+    private MyDialog is_choose_map, is_pay_ment2;
     // 提示google
     private Button payment_cannel, payment_yes;
     private TextView tv_payment, tv_wxts;
@@ -509,7 +509,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
         map_btn_wxt.setOnClickListener(this);
         // 画布增加
         frameLayout.setVisibility(View.VISIBLE);
-        // There are two dialogs: is_pay_ment picks the map, and is_pay_ment2 holds the Google Play
+        // There are two dialogs: is_choose_map picks the map, and is_pay_ment2 holds the Google Play
         // prompt views.
         is_pay_ment2 = MyDialog.createDialog(this, R.layout.is_pay_ment);
         payment_cannel = (Button) is_pay_ment2.findViewById(R.id.pay_cannel);
@@ -518,16 +518,16 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
         payment_yes = (Button) is_pay_ment2
                 .findViewById(R.id.pay_yes);
         tv_wxts = (TextView) is_pay_ment2.findViewById(R.id.tv_wxts);
-        is_pay_ment = MyDialog.createDialog(this, R.layout.is_choose_map);
-        tv_bdmap = (TextView) is_pay_ment.findViewById(R.id.tv_bdmap);
-        tv_ggmap = (TextView) is_pay_ment.findViewById(R.id.tv_ggmap);
+        is_choose_map = MyDialog.createDialog(this, R.layout.is_choose_map);
+        tv_bdmap = (TextView) is_choose_map.findViewById(R.id.tv_bdmap);
+        tv_ggmap = (TextView) is_choose_map.findViewById(R.id.tv_ggmap);
         // Choosing Google checks Play services and may switch to TableUpdate_GoogleMap. Choosing
         // Baidu only closes the chooser.
         tv_ggmap.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                is_pay_ment.dismiss();
+                is_choose_map.dismiss();
                 checkGooglePlayServices();
             }
         });
@@ -535,7 +535,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                is_pay_ment.dismiss();
+                is_choose_map.dismiss();
             }
         });
     }
@@ -578,12 +578,12 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onClick(View v) {
-                        is_pay_ment.dismiss();
+                        is_choose_map.dismiss();
                     }
                 });
-                if (is_pay_ment != null) {
-                    if (!is_pay_ment.isShowing()) {
-                        is_pay_ment.show();
+                if (is_choose_map != null) {
+                    if (!is_choose_map.isShowing()) {
+                        is_choose_map.show();
                     }
                 }
 
@@ -614,7 +614,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.changeMap:
-                is_pay_ment.show();
+                is_choose_map.show();
                 break;
             case R.id.gps_button:
                 // Manual locate. flag_gps false lets the first usable reading move the marker
