@@ -72,7 +72,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 	
 	private PopMenu popMenu;
 	private RadioButton map_zdbtn, map_sdbtn, map_btn_pmt, map_btn_wxt;
-	private MyDialog is_pay_ment;
+	private MyDialog is_choose_map;
 	private TextView tv_bdmap, tv_ggmap;
 	final int MESSAGE_WHAT = 1;// 消息常量
 
@@ -282,7 +282,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.changeMap:
-			is_pay_ment.show();
+			is_choose_map.show();
 			break;
 		case R.id.gps_button:
 			flag_gps = false;
@@ -1124,14 +1124,14 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 
 		changeMap.setOnClickListener(this);
 
-		is_pay_ment = MyDialog.createDialog(this, R.layout.is_choose_map);
-		tv_bdmap = (TextView) is_pay_ment.findViewById(R.id.tv_bdmap);
-		tv_ggmap = (TextView) is_pay_ment.findViewById(R.id.tv_ggmap);
+		is_choose_map = MyDialog.createDialog(this, R.layout.is_choose_map);
+		tv_bdmap = (TextView) is_choose_map.findViewById(R.id.tv_bdmap);
+		tv_ggmap = (TextView) is_choose_map.findViewById(R.id.tv_ggmap);
 		// 弹出框调用百度地图界面事件
 		tv_bdmap.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				is_pay_ment.dismiss();
+				is_choose_map.dismiss();
 				Intent intent = new Intent(TableUpdate_GoogleMap.this,
 						TableUpdate_Map.class);
 				intent.putExtra("FID", fid);// 获取编辑点在数据库中的id
@@ -1155,7 +1155,7 @@ public class TableUpdate_GoogleMap extends Activity implements View.OnClickListe
 		tv_ggmap.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				is_pay_ment.dismiss();
+				is_choose_map.dismiss();
 			}
 		});
 	}
