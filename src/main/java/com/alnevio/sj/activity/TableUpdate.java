@@ -3551,11 +3551,11 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 	/**
 	 * 显示图片上传重试Dialog
 	 * 
-	 * @param titleId
+	 * @param title
 	 * @return
 	 */
 	@SuppressWarnings("unchecked")
-	private Dialog showImgFailDialog(String titleId, List<String> list1) {
+	private Dialog showImgFailDialog(String title, List<String> list1) {
 		
 		UtilTool.storeString(this, "img_fail_flag", "true");
 		final String img_flag = "true";
@@ -3571,7 +3571,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 		
 		
 		Dialog dialog = new AlertDialog.Builder(this)
-				.setTitle(titleId)
+				.setTitle(title)
 				.setView(imgFailLayout)
 				.setNegativeButton("否",
 						new DialogInterface.OnClickListener() {
