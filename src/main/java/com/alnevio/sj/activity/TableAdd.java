@@ -2401,8 +2401,8 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 			 val1=((Map<String, Object>)parent.getTag()).get("PKID").toString().trim();
 			for(int i=0;i<listItemBeans.size();i++){//遍历设置的区域下面的数据
 				ItemBean itemBean2 = listItemBeans.get(i);
-				String fieds = itemBean2.getFIELD_ID()+"";
-				if(listrelationfield!=null&&!T.isBlank(fieds)&&listrelationfield.equals(fieds)){//联动 填写 父级 
+				String parentFieldId = itemBean2.getFIELD_ID()+"";
+				if(listrelationfield!=null&&!T.isBlank(parentFieldId)&&listrelationfield.equals(parentFieldId)){//联动 填写 父级 
 					TableRow view_tl = (TableRow)tableLayout.getChildAt(i);
 					// A dropdown parent gives its PKID and ends the search. A text parent gives
 					// its text and the search goes on, so a later match overwrites val2.
