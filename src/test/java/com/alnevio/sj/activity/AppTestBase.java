@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -34,6 +37,11 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() throws Exception {
+		// Requests still queued on the app's serial executor finish against this test's backend,
+		// so none is left waiting on a stopped one while the next test's requests queue behind it.
+		CountDownLatch drained = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		drained.await(30, TimeUnit.SECONDS);
 		server.stop();
 	}
 
