@@ -442,9 +442,9 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
     }
 
     private void Location() {
-        // The two string literals differ, so this test is always false and only the else branch
+        // MapApps.PanDuanDindWei is "baidue", so this test is always false and only the else branch
         // runs; the same holds at the matching tests in setPosition and setLocation.
-        if ("baidue".equals("baidu")) {
+        if (MapApps.PanDuanDindWei.equals("baidu")) {
             baiduServiceUtil = new BaiduServiceUtil(this, getApplication()) {
                 @Override
                 public void doOther_alreadyPoint(BDLocation location) {
@@ -499,7 +499,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
         if (!(G_longitude == null || "".equals(G_longitude) || "null"
                 .equals(G_longitude))) {
             LatLng position;
-            if ("baidue".equals("baidu")) {
+            if (MapApps.PanDuanDindWei.equals("baidu")) {
                 position = new LatLng(
                         Double.parseDouble(G_latitude),
                         Double.parseDouble(G_longitude));
@@ -524,7 +524,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
                 @Override
                 public void run() {
                     super.run();
-                    if ("baidue".equals("baidu")) {
+                    if (MapApps.PanDuanDindWei.equals("baidu")) {
                         position = new LatLng(
                                 Double.parseDouble(G_latitude),
                                 Double.parseDouble(G_longitude));

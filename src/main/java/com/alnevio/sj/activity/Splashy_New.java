@@ -74,7 +74,7 @@ public class Splashy_New extends Activity implements View.OnClickListener {
 
 		sp = getSharedPreferences(MapApps.is_first, 0);
 		spEd = sp.edit();
-		if ("baidu".equals("baidue")) {
+		if ("baidu".equals(MapApps.PanDuanDindWei)) {
 		
 			//如果是百度,启动百度地图服务
 			UtilTool.initGPS("once", this, this.getApplication());

@@ -594,7 +594,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
                     }
 
                     // 条件恒为false，始终走Google定位分支
-                    if ("baidu".equals("baidue")) {
+                    if ("baidu".equals(MapApps.PanDuanDindWei)) {
                         baiduServiceUtil = new BaiduServiceUtil(TableAdd.this,TableAdd.this.getApplication()){
                             @Override
                             public void doOther_alreadyPoint(

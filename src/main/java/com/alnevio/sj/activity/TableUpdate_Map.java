@@ -438,7 +438,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
         latitude = intent.getStringExtra("latitude");
         longitude = intent.getStringExtra("longitude");
         // 执行GPS方法
-        if ("baidu".equals("baidue")) {
+        if ("baidu".equals(MapApps.PanDuanDindWei)) {
             UtilTool.initGPS("once", this, getApplication());
         } else {
             // From here on the intent field holds the service intent, not the activity's intent.
@@ -654,7 +654,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                                                         + G_latitude, Toast.LENGTH_SHORT)
                                                 .show();
                                         mBaiduMap.clear();
-                                        if ("baidu".equals("baidue")) {
+                                        if ("baidu".equals(MapApps.PanDuanDindWei)) {
                                             newov = new LatLng(
                                                     Double.parseDouble(G_latitude),
                                                     Double.parseDouble(G_longitude));
@@ -696,7 +696,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                                 ProgressUtil.hide();
                                 Toast.makeText(TableUpdate_Map.this,
                                         "获取定位信息失败，请重试！", Toast.LENGTH_SHORT).show();
-                                if ("baidu".equals("baidue")) {
+                                if ("baidu".equals(MapApps.PanDuanDindWei)) {
                                     UtilTool.initGPS("twice", TableUpdate_Map.this,
                                             getApplication());
                                 } else {
@@ -1203,7 +1203,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                                                 + G_latitude, Toast.LENGTH_SHORT)
                                         .show();
                                 mBaiduMap.clear();
-                                if ("baidu".equals("baidue")) {
+                                if ("baidu".equals(MapApps.PanDuanDindWei)) {
                                     newov = new LatLng(
                                             Double.parseDouble(G_latitude),
                                             Double.parseDouble(G_longitude));
@@ -1235,7 +1235,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                             ProgressUtil.hide();
                             Toast.makeText(TableUpdate_Map.this,
                                     "获取定位信息失败，请重试！", Toast.LENGTH_SHORT).show();
-                            if ("baidu".equals("baidue")) {
+                            if ("baidu".equals(MapApps.PanDuanDindWei)) {
                                 UtilTool.initGPS("twice", TableUpdate_Map.this,
                                         getApplication());
                             } else {
@@ -1331,7 +1331,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                 && !"null".equals(longitude)) {
             // Intent coordinates are used when both are non-empty and neither is the text "null".
             // They are converted through tools.getGSPfromBaiDu before becoming the centre.
-            if ("baidu".equals("baidue")) {
+            if ("baidu".equals(MapApps.PanDuanDindWei)) {
                 centerPoint = new LatLng(Double.parseDouble(latitude),
                         Double.parseDouble(longitude));
             } else {
@@ -1343,7 +1343,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
             // The GPS fallback applies only when both intent values are the literal text "null". A
             // Java null from a missing extra matches neither test, so the default centerPoint
             // stays.
-            if ("baidu".equals("baidue")) {
+            if ("baidu".equals(MapApps.PanDuanDindWei)) {
                 centerPoint = new LatLng(Double.parseDouble(G_latitude),
                         Double.parseDouble(G_longitude));
             } else {
