@@ -502,7 +502,7 @@ public class MainXiaoShouTongJi extends Fragment implements OnClickListener,
 											&& popupWindow.isShowing()) {
 										popupWindow.dismiss();
 										popupWindow = null;
-										UtilTool.hiddeSoftInput(context, v);
+										UtilTool.hideSoftInput(context, v);
 									}
 								}
 							}
@@ -575,7 +575,7 @@ public class MainXiaoShouTongJi extends Fragment implements OnClickListener,
 								&& popupWindow.isShowing()) {
 							popupWindow.dismiss();
 							popupWindow = null;
-							UtilTool.hiddeSoftInput(context, v);
+							UtilTool.hideSoftInput(context, v);
 						}
 					}
 				}

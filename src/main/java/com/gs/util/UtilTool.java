@@ -37,7 +37,7 @@ public class UtilTool {
 	}
 
 	/** 隐藏软键盘 */
-	public static void hiddeSoftInput(Context context, View view) {
+	public static void hideSoftInput(Context context, View view) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}

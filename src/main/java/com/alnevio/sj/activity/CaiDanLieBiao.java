@@ -932,7 +932,7 @@ public class CaiDanLieBiao extends Activity implements OnTouchListener,OnItemLon
 						if(popupWindow != null && popupWindow.isShowing()){
 			    				popupWindow.dismiss();
 			    		}
-						UtilTool.hiddeSoftInput(CaiDanLieBiao.this,v);
+						UtilTool.hideSoftInput(CaiDanLieBiao.this,v);
 							
 					}
 				});

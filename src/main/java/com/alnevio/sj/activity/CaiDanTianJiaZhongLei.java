@@ -140,7 +140,7 @@ public class CaiDanTianJiaZhongLei extends Activity implements View.OnClickListe
 				if (list.get(0).get("status").equals("success")) {
 					SelectZhongLei();
 					et_zhonglei.setText("");
-					UtilTool.hiddeSoftInput(CaiDanTianJiaZhongLei.this,
+					UtilTool.hideSoftInput(CaiDanTianJiaZhongLei.this,
 							et_zhonglei);
 				}
 			} else if ("getDownListInfo".equals(methodName)) {

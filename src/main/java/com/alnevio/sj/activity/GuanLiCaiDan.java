@@ -233,7 +233,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 							if (popupWindow != null && popupWindow.isShowing()) {
 								popupWindow.dismiss();
 								popupWindow = null;
-								UtilTool.hiddeSoftInput(GuanLiCaiDan.this, v);// 隐藏输入法
+								UtilTool.hideSoftInput(GuanLiCaiDan.this, v);// 隐藏输入法
 							}
 						}
 					});
@@ -385,7 +385,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 							if (popupWindow != null && popupWindow.isShowing()) {
 								popupWindow.dismiss();
 								popupWindow = null;
-								UtilTool.hiddeSoftInput(GuanLiCaiDan.this, v);// 隐藏输入法
+								UtilTool.hideSoftInput(GuanLiCaiDan.this, v);// 隐藏输入法
 							}
 						}
 					});
@@ -491,7 +491,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 															.isShowing()) {
 												popupWindow.dismiss();
 											}
-											UtilTool.hiddeSoftInput(
+											UtilTool.hideSoftInput(
 													GuanLiCaiDan.this, v);// 隐藏输入法
 										}
 									});
@@ -591,7 +591,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 															.isShowing()) {
 												popupWindow.dismiss();
 											}
-											UtilTool.hiddeSoftInput(
+											UtilTool.hideSoftInput(
 													GuanLiCaiDan.this, v);// 隐藏输入法
 										}
 									});
@@ -670,7 +670,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 															.isShowing()) {
 												popupWindow.dismiss();
 											}
-											UtilTool.hiddeSoftInput(
+											UtilTool.hideSoftInput(
 													GuanLiCaiDan.this, v);// 隐藏输入法
 										}
 									});
@@ -786,7 +786,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 												&& popupWindow.isShowing()) {
 											popupWindow.dismiss();
 										}
-										UtilTool.hiddeSoftInput(
+										UtilTool.hideSoftInput(
 												GuanLiCaiDan.this, v);// 隐藏输入法
 									}
 								});
@@ -874,7 +874,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 												&& popupWindow.isShowing()) {
 											popupWindow.dismiss();
 										}
-										UtilTool.hiddeSoftInput(
+										UtilTool.hideSoftInput(
 												GuanLiCaiDan.this, v);// 隐藏输入法
 									}
 								});
@@ -944,7 +944,7 @@ public class GuanLiCaiDan extends Activity implements OnTouchListener,
 												&& popupWindow.isShowing()) {
 											popupWindow.dismiss();
 										}
-										UtilTool.hiddeSoftInput(
+										UtilTool.hideSoftInput(
 												GuanLiCaiDan.this, v);// 隐藏输入法
 									}
 								});

@@ -61,7 +61,7 @@ public class Login extends Activity implements View.OnClickListener {
 			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		UtilTool.hiddeSoftInput(this, et_psw);
+		UtilTool.hideSoftInput(this, et_psw);
 		if (!GetNetWork.getDecideNetwork(this)) {
 			startActivity(new Intent(this, NetworkPromptActivity.class));
 			return;
