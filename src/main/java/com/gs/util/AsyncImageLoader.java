@@ -31,7 +31,7 @@ public class AsyncImageLoader {
 					try {
 						bitmap = FileCache.getBitmapNet(url);
 						if (bitmap != null) {
-							new FileCache().savaBmpData(url, bitmap);
+							new FileCache().saveBmpData(url, bitmap);
 						}
 					} catch (IOException e) {
 						bitmap = null;

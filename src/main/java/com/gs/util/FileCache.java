@@ -43,7 +43,7 @@ public class FileCache {
 	}
 
 	/** 把地址 url 的图片存进 SD 卡缓存；没有 SD 卡或写不了时不存。 */
-	public void savaBmpData(String url, Bitmap bitmap) {
+	public void saveBmpData(String url, Bitmap bitmap) {
 		if (!SDCardUtil.checkSDCardPresent()) {
 			return;
 		}

@@ -1441,7 +1441,7 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 			try {
 				Bitmap bm = f.getBitmapNet(path);
 				if (bm != null) {
-					f.savaBmpData(path, bm);
+					f.saveBmpData(path, bm);
 				}
 			} catch (IOException ex) {
 

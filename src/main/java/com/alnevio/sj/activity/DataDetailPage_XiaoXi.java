@@ -491,7 +491,7 @@ public class DataDetailPage_XiaoXi extends Activity implements OnClickListener, 
 			try {
 				Bitmap bm = FileCache.getBitmapNet(path);
 				if (!(bm == null)) {
-					f.savaBmpData(path, bm);
+					f.saveBmpData(path, bm);
 				}
 			} catch (IOException e) {
 			}
