@@ -175,13 +175,13 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 			}
 			bdmap = BitmapDescriptorFactory.fromView(layout);
 			// MapApps.PanDuanDindWei is "baidue", so this test is always false and coordinates always
-			// go through tools.getGSPfromBaiDu; the LatLng branch never runs.
+			// go through tools.gps84_To_Bd09; the LatLng branch never runs.
 			if (MapApps.PanDuanDindWei.equals("baidu")) {
 				latlon = new LatLng(
 						Double.parseDouble(lat), Double.parseDouble(lon)
 				);
 			} else {
-				latlon = tools.getGSPfromBaiDu(lat, lon);
+				latlon = tools.gps84_To_Bd09(lat, lon);
 			}
 			options = new MarkerOptions().position(latlon)
 					.icon(bdmap);
@@ -313,7 +313,7 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 			} else {
 				// Y_POINT is passed as latitude and X_POINT as longitude. If either key is
 				// missing, the NullPointerException is caught and the map comes back empty.
-				latlon= tools.getGSPfromBaiDu(hashMap.get("Y_POINT").toString(), hashMap.get("X_POINT").toString());
+				latlon= tools.gps84_To_Bd09(hashMap.get("Y_POINT").toString(), hashMap.get("X_POINT").toString());
 			}
 			options = new MarkerOptions().position(latlon)
 					.icon(bdmap);
@@ -395,7 +395,7 @@ public class AsyTask extends AsyncTask<Void, Void, Map<String, Object>> {
 			if (MapApps.PanDuanDindWei.equals("baidu")) {
 				latlon = new LatLng(Double.parseDouble(hashMap.get("Y_POINT").toString()), Double.parseDouble(hashMap.get("X_POINT").toString()));
 			} else {
-				latlon = tools.getGSPfromBaiDu(hashMap.get("Y_POINT").toString(), hashMap.get("X_POINT").toString());
+				latlon = tools.gps84_To_Bd09(hashMap.get("Y_POINT").toString(), hashMap.get("X_POINT").toString());
 			}
 			options = new MarkerOptions().position(latlon).icon(bdmap);
 			markerInfo.put("overlayoptions",options);

@@ -232,7 +232,7 @@ public class BaiduMapFragment extends Fragment {
 	 */
 	private void setPosition(String G_latitude, String G_longitude) {
 		if (G_latitude != null && !"".equals(G_latitude) && !"null".equals(G_latitude)) {
-			LatLng position = tools.getGSPfromBaiDu(G_latitude, G_longitude);
+			LatLng position = tools.gps84_To_Bd09(G_latitude, G_longitude);
 			MarkerOptions options = new MarkerOptions().position(position)
 					.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
 			pointmarker = (Marker) mBaiduMap.addOverlay(options);

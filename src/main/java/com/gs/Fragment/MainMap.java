@@ -622,12 +622,12 @@ public class MainMap extends Fragment {
 				public void run() {
 					super.run();
 					// MapApps.PanDuanDindWei is "baidue", so this is always false and the position
-					// always goes through tools.getGSPfromBaiDu.
+					// always goes through tools.gps84_To_Bd09.
 					if ("baidu".equals(MapApps.PanDuanDindWei)) {
 						position = new LatLng(Double.parseDouble(G_latitude),
 								Double.parseDouble(G_longitude));
 					} else {
-						position = tools.getGSPfromBaiDu(G_latitude, G_longitude);
+						position = tools.gps84_To_Bd09(G_latitude, G_longitude);
 					}
 					// bitmap comes from onCreateView and is recycled in onDestroyView, so this
 					// must not run after the view is destroyed.

@@ -504,9 +504,9 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
                         Double.parseDouble(G_latitude),
                         Double.parseDouble(G_longitude));
             } else {
-                // Always taken, so the stored strings go through tools.getGSPfromBaiDu, latitude
+                // Always taken, so the stored strings go through tools.gps84_To_Bd09, latitude
                 // first, before centering the map.
-                position = tools.getGSPfromBaiDu(G_latitude, G_longitude);
+                position = tools.gps84_To_Bd09(G_latitude, G_longitude);
             }
             msu = MapStatusUpdateFactory.newLatLng(position);
             mBaiduMap.setMapStatus(msu);
@@ -529,7 +529,7 @@ public class MapLabel extends FragmentActivity implements View.OnClickListener {
                                 Double.parseDouble(G_latitude),
                                 Double.parseDouble(G_longitude));
                     } else {
-                        position = tools.getGSPfromBaiDu(G_latitude, G_longitude);
+                        position = tools.gps84_To_Bd09(G_latitude, G_longitude);
                     }
                     bdmap = BitmapDescriptorFactory.fromBitmap(bitmap);
                     options = new MarkerOptions().position(position).icon(bdmap);

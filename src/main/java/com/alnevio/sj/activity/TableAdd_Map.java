@@ -56,7 +56,7 @@ public class TableAdd_Map extends Activity implements View.OnClickListener {
 		if (isPoint(lat, lon)) {
 			latitude = lat;
 			longitude = lon;
-			centerPoint = tools.getGSPfromBaiDu(latitude, longitude);
+			centerPoint = tools.gps84_To_Bd09(latitude, longitude);
 			setMarker(centerPoint);
 		} else {
 			location(false);
@@ -96,7 +96,7 @@ public class TableAdd_Map extends Activity implements View.OnClickListener {
 			isClick = false;
 			latitude = G_latitude;
 			longitude = G_longitude;
-			centerPoint = tools.getGSPfromBaiDu(G_latitude, G_longitude);
+			centerPoint = tools.gps84_To_Bd09(G_latitude, G_longitude);
 			setMarker(centerPoint);
 		} else {
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(centerPoint));

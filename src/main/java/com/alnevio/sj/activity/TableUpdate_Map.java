@@ -659,7 +659,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                                                     Double.parseDouble(G_latitude),
                                                     Double.parseDouble(G_longitude));
                                         } else {
-                                            newov = tools.getGSPfromBaiDu(
+                                            newov = tools.gps84_To_Bd09(
                                                     G_latitude, G_longitude);
                                         }
                                         BitmapDrawable bd = (BitmapDrawable) getResources()
@@ -1208,7 +1208,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                                             Double.parseDouble(G_latitude),
                                             Double.parseDouble(G_longitude));
                                 } else {
-                                    newov = tools.getGSPfromBaiDu(G_latitude,
+                                    newov = tools.gps84_To_Bd09(G_latitude,
                                             G_longitude);
                                 }
                                 BitmapDrawable bd = (BitmapDrawable) getResources()
@@ -1330,12 +1330,12 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                 && !"".equals(longitude) && !"null".equals(latitude)
                 && !"null".equals(longitude)) {
             // Intent coordinates are used when both are non-empty and neither is the text "null".
-            // They are converted through tools.getGSPfromBaiDu before becoming the centre.
+            // They are converted through tools.gps84_To_Bd09 before becoming the centre.
             if ("baidu".equals(MapApps.PanDuanDindWei)) {
                 centerPoint = new LatLng(Double.parseDouble(latitude),
                         Double.parseDouble(longitude));
             } else {
-                centerPoint = tools.getGSPfromBaiDu(latitude,
+                centerPoint = tools.gps84_To_Bd09(latitude,
                         longitude);
             }
         } else if ("null".equals(latitude) && "null".equals(longitude)
@@ -1347,7 +1347,7 @@ public class TableUpdate_Map extends Activity implements View.OnClickListener {
                 centerPoint = new LatLng(Double.parseDouble(G_latitude),
                         Double.parseDouble(G_longitude));
             } else {
-                centerPoint = tools.getGSPfromBaiDu(G_latitude,
+                centerPoint = tools.gps84_To_Bd09(G_latitude,
                         G_longitude);
             }
 

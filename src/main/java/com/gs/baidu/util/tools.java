@@ -19,7 +19,7 @@ public class tools {
 	 * @param lat WGS-84 纬度
 	 * @param lon WGS-84 经度
 	 */
-	public static LatLng getGSPfromBaiDu(String lat, String lon) {
+	public static LatLng gps84_To_Bd09(String lat, String lon) {
 		Gps gcj = gps84_To_Gcj02(Double.parseDouble(lat), Double.parseDouble(lon));
 		Gps bd = gcj02_To_Bd09(gcj.getWgLat(), gcj.getWgLon());
 		return new LatLng(bd.getWgLat(), bd.getWgLon());

@@ -138,7 +138,7 @@ public class MainMapTest extends AppTestBase {
 	public void showsMyPlaceAndTodaysOrders() throws Exception {
 		openMap(2);
 		assertEquals(List.of("1", "2"), orderIds());
-		assertEquals(tools.getGSPfromBaiDu("39.914", "116.411").latitude, order("1").getPosition().latitude, 1e-9);
+		assertEquals(tools.gps84_To_Bd09("39.914", "116.411").latitude, order("1").getPosition().latitude, 1e-9);
 		// my marker on top, the accepted order (9) below the unhandled one
 		assertEquals(2, field(me(), "zIndex"));
 		assertEquals(0, field(order("2"), "zIndex"));
@@ -208,7 +208,7 @@ public class MainMapTest extends AppTestBase {
 		// relocate: my marker goes to where the location service now puts me
 		UtilTool.storeString(app(), "G_latitude", "39.940");
 		tab.findViewById(R.id.location).performClick();
-		LatLng moved = tools.getGSPfromBaiDu("39.940", "116.404");
+		LatLng moved = tools.gps84_To_Bd09("39.940", "116.404");
 		waitFor(() -> markers().size() == 3 && me() != null && Math.abs(me().getPosition().latitude - moved.latitude) < 1e-9);
 		assertEquals(0f, field(map.getMapStatus(), "rotate"));
 
@@ -228,7 +228,7 @@ public class MainMapTest extends AppTestBase {
 
 		UtilTool.storeString(app(), "G_latitude", "39.940");
 		app().sendBroadcast(new Intent("com.refresh.do").putExtra("Refresh", "Position"));
-		LatLng moved = tools.getGSPfromBaiDu("39.940", "116.404");
+		LatLng moved = tools.gps84_To_Bd09("39.940", "116.404");
 		waitFor(() -> me() != null && Math.abs(me().getPosition().latitude - moved.latitude) < 1e-9);
 		assertEquals(4, markers().size());
 	}

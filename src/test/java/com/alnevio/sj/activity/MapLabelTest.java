@@ -165,7 +165,7 @@ public class MapLabelTest extends AppTestBase {
 				throw new IllegalStateException(e);
 			}
 		});
-		LatLng shop = tools.getGSPfromBaiDu("39.914", "116.410");
+		LatLng shop = tools.gps84_To_Bd09("39.914", "116.410");
 		assertEquals(shop.latitude, markers(mapView.getMap()).get(0).getPosition().latitude, 1e-9);
 		assertEquals(shop.longitude, mapView.getMap().getMapStatus().target.longitude, 1e-9);
 
@@ -192,7 +192,7 @@ public class MapLabelTest extends AppTestBase {
 		// relocate: my marker where the location service puts me, with my address
 		UtilTool.storeString(app(), "G_address", "北京市东城区正义路2号");
 		label.findViewById(R.id.location).performClick();
-		LatLng me = tools.getGSPfromBaiDu("39.91", "116.41");
+		LatLng me = tools.gps84_To_Bd09("39.91", "116.41");
 		waitFor(() -> find(label.getWindow().getDecorView(), "北京市东城区正义路2号", android.widget.Button.class) != null);
 		Marker mine = null;
 		for (Marker m : markers(map)) {
