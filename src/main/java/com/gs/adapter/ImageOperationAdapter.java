@@ -143,20 +143,20 @@ public class ImageOperationAdapter extends BaseAdapter {
 		} else {
 			viewHolder.paixu.setVisibility(View.GONE);
 		}
-		// Set before the listener is attached, so restoring the state never touches checkedPicIdsList.
-		viewHolder.cb.setChecked(Image_Operation.checkedPicIdsList.contains(position));
+		// Set before the listener is attached, so restoring the state never touches checkedPositions.
+		viewHolder.cb.setChecked(Image_Operation.checkedPositions.contains(position));
 		viewHolder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton view, boolean bol) {
 				if (bol) {
 					// Stores the position, not the url, so entries refer to the current order.
-					Image_Operation.checkedPicIdsList.add(position);
+					Image_Operation.checkedPositions.add(position);
 				} else {
-					for (int i = 0; i < Image_Operation.checkedPicIdsList
+					for (int i = 0; i < Image_Operation.checkedPositions
 							.size(); i++) {
-						if (Image_Operation.checkedPicIdsList.get(i) == position) {
-							Image_Operation.checkedPicIdsList.remove(i);
+						if (Image_Operation.checkedPositions.get(i) == position) {
+							Image_Operation.checkedPositions.remove(i);
 						}
 					}
 				}

@@ -76,7 +76,7 @@ public class Image_Operation extends Activity implements OnClickListener{
 	 * This list is static, so checked positions outlive the activity. Any reply to a delete
 	 * request clears it.
 	 */
-	public static List<Integer> checkedPicIdsList = new ArrayList<Integer>();
+	public static List<Integer> checkedPositions = new ArrayList<Integer>();
 	private FileCache2 fileCache2;
 	private Bundle bundle;
 	private boolean isCheckPaixu;
@@ -257,16 +257,16 @@ public class Image_Operation extends Activity implements OnClickListener{
 					Toast.makeText(Image_Operation.this, "删除照片  成功", Toast.LENGTH_SHORT).show();
 					
 					// intValue() makes this call List.remove(int index), not remove(Object).
-					checkedPicIdsList = sortList(checkedPicIdsList);  //从大到小 排列 要不然数字一变先删前面的 那么后面的数字就变位置了
-					for (int i = 0; i < checkedPicIdsList.size(); i++) {
-						updateImageList.remove(checkedPicIdsList.get(i).intValue());
+					checkedPositions = sortList(checkedPositions);  //从大到小 排列 要不然数字一变先删前面的 那么后面的数字就变位置了
+					for (int i = 0; i < checkedPositions.size(); i++) {
+						updateImageList.remove(checkedPositions.get(i).intValue());
 					}
 					//清空
-					checkedPicIdsList.clear();
+					checkedPositions.clear();
 					showDelete = false;
 				}else {
 					Toast.makeText(Image_Operation.this, "删除照片  失败", Toast.LENGTH_SHORT).show();
-					checkedPicIdsList.clear();
+					checkedPositions.clear();
 					showDelete = false;
 				}
 				// The screen closes whether or not the delete succeeded.
@@ -541,14 +541,14 @@ public class Image_Operation extends Activity implements OnClickListener{
 			}else {
 				//判断集合里是否有东西
 				
-				if(checkedPicIdsList.size()==0){
+				if(checkedPositions.size()==0){
 					Toast.makeText(this, "请选择要删除的图片", Toast.LENGTH_LONG).show();
 				}else {
 					String picIds = "";
 					// The checked values are grid positions. They are turned into picture ids
 					// joined by "#".
-					for (int i = 0; i < checkedPicIdsList.size(); i++) {
-						int number = getOriginalIndex(checkedPicIdsList.get(i).intValue());
+					for (int i = 0; i < checkedPositions.size(); i++) {
+						int number = getOriginalIndex(checkedPositions.get(i).intValue());
 						//跳过超出picIdsList范围的序号
 						if(picIdsList.size()-1 >=number ){
 							picIds+=picIdsList.get(number)+"#";
