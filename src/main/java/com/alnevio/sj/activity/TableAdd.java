@@ -3296,7 +3296,7 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 					strField  += listItemBeans.get(i).getEname() + ",";// 用户输入的VALUE
 					insert_sql1_K +=listItemBeans.get(i).getEname() + ",";// 用户输入的VALUE
 					//拼接问题
-					insert_sql1_value += "'"+ escapeSqlText(((EditText) view_tl.getChildAt(1))
+					insert_sql1_value += "'"+ TableUpdate.escapeSqlLiteral(((EditText) view_tl.getChildAt(1))
 							.getText().toString().trim()) + "',";
 					insert_sql1_values += "'"+ ((EditText) view_tl.getChildAt(1))
 							.getText().toString().trim() + "',";
@@ -3489,15 +3489,6 @@ public class TableAdd extends Activity implements AdapterView.OnItemSelectedList
 	}
 
     
-	//文本值中的单引号转义
-	private String escapeSqlText(String text) {
-		String escaped = text.replace("'", "''");
-		if ("mysql".equals(MapApps.DATABASETYPE)) {
-			escaped = escaped.replace("\\", "\\\\");
-		}
-		return escaped;
-	}
-
 	//SQL Server 插入语句
 	public String getinsert_sql1_tableLayout_sqlServer(TableLayout tableLayout,List<ItemBean> listItemBeans,List<Map<String,Object>> list_downlist,int OP_ID,String dept_id,List<Map<String,Object>> list_table2){
 		String insert_sql1="insert into "+TBL_NAME+" (";

@@ -3116,7 +3116,7 @@ public class TableUpdate extends Activity implements View.OnClickListener,
 	/**
 	 * 转义sql字符串常量中的单引号
 	 */
-	private static String escapeSqlLiteral(String value) {
+	static String escapeSqlLiteral(String value) {
 		return value == null ? "" : value.replace("'", "''");
 	}
 	
