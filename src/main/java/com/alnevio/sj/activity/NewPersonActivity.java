@@ -102,36 +102,14 @@ public class NewPersonActivity extends Activity implements View.OnClickListener,
 		servicesParameters.put("String", state);
 		if (GetNetWork.getDecideNetwork(NewPersonActivity.this)) {
 			final int seq = tabSeq;
-			WebServicesHandler handler = new WebServicesHandler(NewPersonActivity.this) {
+			new CurrencyTask("getNewerByAdmin", servicesParameters, wsh, NewPersonActivity.this) {
+				// A reply for a tab left before it arrived is dropped.
 				@Override
-				public void netWorkError(Context mContext, String methodName) {
+				protected void onPostExecute(Map<String, Object> result) {
 					if (seq == tabSeq) {
-						wsh.netWorkError(mContext, methodName);
+						super.onPostExecute(result);
 					}
 				}
-
-				@Override
-				public void noInfos(Context mContext, String methodName) {
-					if (seq == tabSeq) {
-						wsh.noInfos(mContext, methodName);
-					}
-				}
-
-				@Override
-				public void successGetInfos(Context mContext, Map<String, Object> connMap, String methodName) {
-					if (seq == tabSeq) {
-						wsh.successGetInfos(mContext, connMap, methodName);
-					}
-				}
-
-				@Override
-				public void getDataError(Context mContext, String methodName) {
-					if (seq == tabSeq) {
-						wsh.getDataError(mContext, methodName);
-					}
-				}
-			};
-			new CurrencyTask("getNewerByAdmin", servicesParameters, handler, NewPersonActivity.this) {
 			}.execute();
 		} else {
 			Intent intent = new Intent(NewPersonActivity.this, NetworkPromptActivity.class);
