@@ -113,8 +113,8 @@ public class MainBoCui_new extends Fragment implements View.OnClickListener{
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		context = activity;
-		// The receiver is registered on the host activity as soon as the fragment attaches, so a
-		// "com.refresh.myself" broadcast can clear the account even before the view is shown.
+		// The receiver is registered on the host activity as soon as the fragment attaches, and
+		// unregistered when it detaches.
 		initReceiver(activity);
 	}
 
@@ -1055,22 +1055,7 @@ public class MainBoCui_new extends Fragment implements View.OnClickListener{
 	private class MyBroadcastReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (commit_start != null) {
-				exitUserNew(); 
-			} else {
-				UtilTool.storeUser(MainBoCui_new.this.context, "USER_ID","");
-				UtilTool.storeUser(MainBoCui_new.this.context, "N_CLAIM","");
-				UtilTool.storeUser(MainBoCui_new.this.context, "DEPT_ID", "");
-				UtilTool.storeUser(MainBoCui_new.this.context, "N_ROLEID","");
-				UtilTool.storeUser(MainBoCui_new.this.context, "N_YDSHID","");
-				UtilTool.storeString(MainBoCui_new.this.context, "BOCUI_LINE", "");
-				MainBoCui_new.this.context.getSharedPreferences(MapApps.user_info_sj, Activity.MODE_PRIVATE).edit().clear().commit();
-				MapApps.dept_id_qx = "";
-				sjshzt = "";
-				dept_id = "";
-				user_id = "";
-				n_roleid = "";
-			}
+			exitUserNew(); 
 		}
 	}
 	
