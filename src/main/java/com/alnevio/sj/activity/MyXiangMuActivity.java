@@ -65,7 +65,6 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
     private Button update;
     private WebServicesMap servicesParameters;
     private String dept_id ;
-    private Boolean Isclick = false;
     private Boolean Isshangchu = false;
     private int pos;
     private List<Map<String, Object>> list_value;
@@ -328,7 +327,6 @@ public class MyXiangMuActivity extends Activity implements IXListViewListener,On
 					// A "true" flag in the first result row means the delete succeeded, and the
 					// list is then reloaded.
 					if (listdel.get(0).get("flag").equals("true")) {
-						 Isclick=true;
 						 page = 0;
 						 searchData();
 						Toast.makeText(MyXiangMuActivity.this, "删除成功！！", 1000).show();
