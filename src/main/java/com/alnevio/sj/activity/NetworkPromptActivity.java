@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -335,13 +334,8 @@ public class NetworkPromptActivity extends Activity implements
 	 */
 	private void setAirplaneModeOn(Context context, boolean enabling) {
 		try {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-				Settings.Global.putInt(context.getContentResolver(),
-						Settings.Global.AIRPLANE_MODE_ON, enabling ? 1 : 0);
-			} else {
-				Settings.System.putInt(context.getContentResolver(),
-						Settings.Global.AIRPLANE_MODE_ON, enabling ? 1 : 0);
-			}
+			Settings.Global.putInt(context.getContentResolver(),
+					Settings.Global.AIRPLANE_MODE_ON, enabling ? 1 : 0);
 			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 			intent.putExtra("state", enabling);
 			context.sendBroadcast(intent);
