@@ -1437,15 +1437,20 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 		if(path!=null && !"".equals(path) && !"null".equals(path)) {
 			catelist.setTag(path);
 			ImgUtil.img(path, catelist);
-			FileCache f = new FileCache();
-			try {
-				Bitmap bm = f.getBitmapNet(path);
-				if (bm != null) {
-					f.saveBmpData(path, bm);
-				}
-			} catch (IOException ex) {
+			final FileCache f = new FileCache();
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						Bitmap bm = f.getBitmapNet(path);
+						if (bm != null) {
+							f.saveBmpData(path, bm);
+						}
+					} catch (IOException ex) {
 
-			}
+					}
+				}
+			}.start();
 		} else {
 			catelist.setImageResource(R.drawable.nopic);
 		}

@@ -480,21 +480,26 @@ public class DataDetailPage_XiaoXi extends Activity implements OnClickListener, 
 		
 		back.setOnClickListener(new SkipBackListener());
 		login.setOnClickListener(new SkipLoginListener());
-		// A path of null, "" or "null" shows the placeholder. Otherwise the image is also fetched
-		// and written to the file cache when a bitmap comes back. An IOException is ignored,
-		// leaving the view as ImgUtil set it.
+		// A path of null, "" or "null" shows the placeholder. Otherwise the image is also fetched in
+		// the background and written to the file cache when a bitmap comes back. An IOException is
+		// ignored, leaving the view as ImgUtil set it.
 		if (!(path == null)&&!"".equals(path)&&!("null".equals(path))) {
 			catelist.setTag(path);
 			
 			ImgUtil.img(path,catelist);
-			FileCache f = new FileCache();
-			try {
-				Bitmap bm = FileCache.getBitmapNet(path);
-				if (!(bm == null)) {
-					f.saveBmpData(path, bm);
+			final FileCache f = new FileCache();
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						Bitmap bm = FileCache.getBitmapNet(path);
+						if (!(bm == null)) {
+							f.saveBmpData(path, bm);
+						}
+					} catch (IOException e) {
+					}
 				}
-			} catch (IOException e) {
-			}
+			}.start();
 		}else{
 			catelist.setImageResource(R.drawable.nopic);
 		}

@@ -2,6 +2,7 @@ package com.alnevio.sj.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -126,6 +127,15 @@ public class AltTabsTest extends AppTestBase {
 		detail.findViewById(R.id.btn_bohui).performClick();
 		waitFor(() -> "成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("3", column("SELECT N_HYBMZT FROM TBL_HYBM WHERE N_HYBMID = 551"));
+	}
+
+	@Test
+	public void messagePageOpensWithoutWaitingForItsPicture() throws Exception {
+		Intent open = new Intent(app(), DataDetailPage_XiaoXi.class).setAction("huiyi").putExtra("OP_ID", "105")
+				.putExtra("FID", "521").putExtra("KEY_ID", "551").putExtra("N_YIZTID", "2").putExtra("tableName", "TBL_CYHY")
+				.putExtra("layerCode", "false").putExtra("picture", MapApps.PIC_PATH + "?name=meeting.jpg");
+		long millis = millisWithSilentNetwork(() -> Robolectric.buildActivity(DataDetailPage_XiaoXi.class, open).setup());
+		assertTrue(millis + " ms", millis < 5000);
 	}
 
 	@Test

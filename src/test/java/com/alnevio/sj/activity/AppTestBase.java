@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -55,6 +57,21 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/**
+	 * How long the step takes while every HTTP request goes to a server that accepts and never
+	 * answers, as a stalled network does; a step that waits on the network takes the app's timeout.
+	 */
+	protected long millisWithSilentNetwork(Callable<?> step) throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			long start = System.currentTimeMillis();
+			step.call();
+			return System.currentTimeMillis() - start;
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		}
 	}
 
 	protected static Intent nextStarted() {

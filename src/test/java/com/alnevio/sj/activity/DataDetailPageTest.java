@@ -113,6 +113,13 @@ public class DataDetailPageTest extends AppTestBase {
 	}
 
 	@Test
+	public void pageOpensWithoutWaitingForItsPicture() throws Exception {
+		long millis = millisWithSilentNetwork(
+				() -> open("qiye", "20", "2", "tableName", "ini_sjsq_qy", "picture", MapApps.PIC_PATH + "/shop1.jpg"));
+		assertTrue(millis + " ms", millis < 5000);
+	}
+
+	@Test
 	public void enterpriseIsEditedThroughTheFormAndShownAgain() throws Exception {
 		DataDetailPage page = open("qiye", "20", "2", "tableName", "ini_sjsq_qy", "showdetailFlag", "yes");
 		waitFor(() -> texts(page).contains("企业名称:绿箭侠餐饮有限公司"));
