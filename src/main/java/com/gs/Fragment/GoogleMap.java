@@ -30,7 +30,6 @@ import com.gs.googlemaps.util.PressLocationSource;
 import com.gs.task.CurrencyTask;
 import com.gs.task.WebServicesHandler;
 import com.gs.task.WebServicesMap;
-import com.gs.util.FileCache;
 import com.gs.util.GetNetWork;
 import com.gs.util.ImgUtil;
 import com.gs.util.ProgressUtil;
@@ -41,7 +40,6 @@ import com.alnevio.sj.activity.MapApps;
 import com.alnevio.sj.activity.NetworkPromptActivity;
 import com.alnevio.sj.activity.R;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -349,17 +347,10 @@ public class GoogleMap extends Fragment {
 						}
 						if (!"".equals(information.trim())
 								&& !"null".equals(information.trim())) {
-							try {
-								Bitmap bitmap = FileCache
-										.getBitmapNet(information);
-								if (bitmap != null) {
-									((CircleImageView) view
-											.findViewById(R.id.user_image))
-											.setImageBitmap(bitmap);
-								}
-							} catch (IOException e) {
-
-							}
+							// Loaded in the background; until it arrives, or if it fails, the
+							// default avatar shows.
+							ImgUtil.imgHead(information, (CircleImageView) view
+									.findViewById(R.id.user_image));
 						}
 					}
 				}

@@ -24,12 +24,11 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.gs.baidu.util.BaiduServiceUtil;
 import com.gs.googlemaps.util.PressLocationSource;
-import com.gs.util.FileCache;
+import com.gs.util.ImgUtil;
 import com.gs.util.UtilTool;
 import com.gs.view.CircleImageView;
 import com.gs.view.MyDialog;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -430,7 +429,6 @@ public class GoogleMapLabel extends FragmentActivity implements View.OnClickList
 						String information=object.toString();
 	            		if(!(information==null||"".equals(information.trim())||"null".equals(information.trim()))){
 	            			String url="";
-	            			Bitmap img = null;
 	            			// When several pictures are joined with "###", only the first is
 	            			// shown. For example, "a.jpg###b.jpg" uses "a.jpg".
 	            			if(information.contains("###")){
@@ -439,13 +437,9 @@ public class GoogleMapLabel extends FragmentActivity implements View.OnClickList
 	            				url=""+information;
 	            			}
 	            			if(!"".equals(url.trim()) && !"null".equals(url.trim())){
-		    					try {
-		    						// On IOException the avatar keeps its layout default.
-		    						img = FileCache.getBitmapNet(url);
-		    						((CircleImageView) view	.findViewById(R.id.user_image)).setImageBitmap(img);
-		    						
-								} catch (IOException e) {
-								}
+		    					// Loaded in the background; until it arrives, or if it fails, the
+		    					// default avatar shows.
+		    					ImgUtil.imgHead(url, (CircleImageView) view.findViewById(R.id.user_image));
 		    				}
 	            		}
 					}

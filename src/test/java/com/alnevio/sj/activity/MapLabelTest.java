@@ -210,6 +210,21 @@ public class MapLabelTest extends AppTestBase {
 	}
 
 	@Test
+	public void googleInfoWindowOpensWithoutWaitingForTheShopPicture() throws Exception {
+		Intent google = mapOfShop1().setClass(app(), GoogleMapLabel.class);
+		GoogleMapLabel googleLabel = Robolectric.buildActivity(GoogleMapLabel.class, google).setup().get();
+		com.google.android.gms.maps.MapView mapView = (com.google.android.gms.maps.MapView) ((ViewGroup) googleLabel
+				.getSupportFragmentManager().findFragmentById(R.id.map_google).getView()).getChildAt(0);
+		long millis = millisWithSilentNetwork(() -> {
+			tap(mapView.getChildAt(0), 0, -5);
+			return null;
+		});
+		assertTrue(millis + " ms", millis < 5000);
+		View window = mapView.getChildAt(mapView.getChildCount() - 1);
+		assertEquals("绿箭侠一号店", ((TextView) window.findViewById(R.id.number)).getText().toString());
+	}
+
+	@Test
 	public void switchToGoogleMapIsRememberedAndItsInfoWindowOpensTheShopFront() throws Exception {
 		PlayServices.status = ConnectionResult.SUCCESS;
 		MapLabel label = Robolectric.buildActivity(MapLabel.class, mapOfShop1()).setup().get();
