@@ -278,6 +278,10 @@ public class ShenHeGuangGaoActivity extends Activity implements XListView.IXList
 		public void getDataError(android.content.Context context,
 				String methodName)
 		{
+			if ("getAEList".equals(methodName) && page > 0)
+			{
+				page--;
+			}
 			is_load_flag = true;
 			xListView.stopRefresh();
 			xListView.stopLoadMore();
@@ -290,6 +294,10 @@ public class ShenHeGuangGaoActivity extends Activity implements XListView.IXList
 		};
 		public void netWorkError(android.content.Context context, String methodName)
 		{
+			if ("getAEList".equals(methodName) && page > 0)
+			{
+				page--;
+			}
 			is_load_flag = true;
 			xListView.stopRefresh();
 			xListView.stopLoadMore();
@@ -364,7 +372,8 @@ public class ShenHeGuangGaoActivity extends Activity implements XListView.IXList
 		} else {
 			servicesParameters.put("Integer", "2");
 		}
-		// Without a network no request is made and the network prompt screen is opened instead.
+		// Without a network no request is made and the network prompt screen is opened instead;
+		// the list ends its load as on a network error.
 		if (GetNetWork.getDecideNetwork(ShenHeGuangGaoActivity.this))
 		{
 			new CurrencyTask("getAEList", servicesParameters, wsh, ShenHeGuangGaoActivity.this)
@@ -374,6 +383,7 @@ public class ShenHeGuangGaoActivity extends Activity implements XListView.IXList
 		}
 		else
 		{
+			wsh.netWorkError(ShenHeGuangGaoActivity.this, "getAEList");
 			Intent intentd = new Intent(ShenHeGuangGaoActivity.this, NetworkPromptActivity.class);
 			startActivity(intentd);
 		}
@@ -530,7 +540,8 @@ public class ShenHeGuangGaoActivity extends Activity implements XListView.IXList
 		if (is_load_flag)
 		{
 			// Blocks a second load-more until the current one ends; every callback for getAEList
-			// (success, error, no data, network error) sets it back to true.
+			// (success, error, no data, network error) sets it back to true, and an error sets the
+			// page back.
 			is_load_flag = false;
 			// Page numbers start at 0 and grow by one per load-more, with pageCount (20) rows
 			// requested each time, e.g. the third load asks for page 2.

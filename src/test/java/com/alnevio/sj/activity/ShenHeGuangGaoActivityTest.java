@@ -1,8 +1,12 @@
 package com.alnevio.sj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,5 +91,23 @@ public class ShenHeGuangGaoActivityTest extends AppTestBase {
 		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("0", one("SELECT COUNT(*) FROM TBL_AE WHERE N_PICID = 2"));
+	}
+
+	@Test
+	public void loadMoreTriedOfflineLoadsTheNextPageOnceOnlineAgain() throws Exception {
+		for (int id = 1001; id <= 1020; id++) {
+			server.getDatabase().createStatement().execute("INSERT INTO TBL_AE (N_PICID, DEPT_ID, N_ADDRESS_TYPE,"
+					+ " V_ADDRESSID, N_CANUSE) VALUES (" + id + ", 100, '1', '300', '0')");
+		}
+		screen.findViewById(R.id.tv_shangdian).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 22); // the first 20 of 21
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		screen.onLoadMore();
+		assertEquals(NetworkPromptActivity.class.getName(), nextStarted().getComponent().getClassName());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		screen.onLoadMore();
+		waitFor(() -> list.getAdapter().getCount() == 23);
 	}
 }
