@@ -228,6 +228,8 @@ public class ErWeiMaActivity extends Activity implements View.OnClickListener {
 					saveBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 					out.flush();
 					out.close();
+					Toast.makeText(ErWeiMaActivity.this, "二维码保存成功",
+							Toast.LENGTH_LONG).show();
 					MediaStore.Images.Media.insertImage(getContentResolver(),
 							f.getAbsolutePath(), nameStr + ".jpg", null);
 
@@ -237,9 +239,6 @@ public class ErWeiMaActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-
-				Toast.makeText(ErWeiMaActivity.this, "二维码保存成功",
-						Toast.LENGTH_LONG).show();
 
 			}
 

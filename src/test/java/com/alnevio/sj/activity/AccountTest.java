@@ -1,6 +1,7 @@
 package com.alnevio.sj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -166,6 +167,21 @@ public class AccountTest extends AppTestBase {
 		assertNotNull(saved);
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+	}
+
+	@Test
+	public void qrCodeThatCannotBeWrittenIsNotReportedAsSaved() throws Exception {
+		login();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File folder = new File(Environment.getExternalStorageDirectory() + MapApps.SD_ERWEIMA_0);
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile()); // a file where the folder should be
+		Intent open = new Intent(app(), ErWeiMaActivity.class).putExtra("bitmap", MapApps.PIC_PATH + "?name=head_1.png");
+		ErWeiMaActivity erweima = Robolectric.buildActivity(ErWeiMaActivity.class, open).setup().get();
+		waitFor(() -> ((ImageView) erweima.findViewById(R.id.iv_erweima)).getDrawable() != null);
+		erweima.findViewById(R.id.btn_saoyisao).performClick();
+		shadowOf(erweima).receiveResult(shadowOf(erweima).getNextStartedActivityForResult().intent, 1234, null);
+		assertNotEquals("二维码保存成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
