@@ -64,11 +64,11 @@ public class MenuAdapter_ extends BaseAdapter {
 			viewHolder.tv = (TextView) convertView.findViewById(R.id.textView1);
 			viewHolder.iv = (ImageView) convertView.findViewById(R.id.imageView1);
 			convertView.setTag(viewHolder);
-			convertView.setId(Integer.parseInt(listMap.get(position).get("id").toString()));
 		}
 		else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		convertView.setId(Integer.parseInt(listMap.get(position).get("id").toString()));
 		viewHolder.tv.setText(listMap.get(position).get("name").toString());
 		viewHolder.tv.setTextColor(Color.WHITE);
 		viewHolder.iv.setBackgroundResource(Integer.parseInt(listMap.get(position).get("source").toString()));

@@ -351,6 +351,17 @@ public class TableUpdateTest extends AppTestBase {
 	}
 
 	@Test
+	public void imageScreenMenuRowReusedForAnotherItemTakesThatItemsId() throws Exception {
+		TableUpdate update = open("9", "1", "TBL_CAIDAN", true);
+		pictureMenu(update).findViewById(R.id.pri_update_img1_btn5).performClick();
+		Image_Operation operate = Robolectric.buildActivity(Image_Operation.class, nextStarted()).setup().get();
+		GridView menu = (GridView) menuItem(operate, R.id.radio_button0).getParent();
+		// as the grid recycles the first row for the second
+		View reused = menu.getAdapter().getView(1, menu.getAdapter().getView(0, null, menu), menu);
+		assertEquals(R.id.radio_button0, reused.getId()); // 批量删除
+	}
+
+	@Test
 	public void imageScreenDeletesTheCheckedPictureAfterASort() throws Exception {
 		TableUpdate update = open("9", "1", "TBL_CAIDAN", true);
 		pictureMenu(update).findViewById(R.id.pri_update_img1_btn5).performClick();
