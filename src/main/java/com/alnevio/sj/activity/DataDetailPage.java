@@ -631,15 +631,15 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 									
 										name1.setPadding((int)(5 *scale)+10,2,(int)(5*scale+10),(int)(10*scale));
 										name1.setSingleLine(false);//单行显示
+										// name1 is overwritten for every item of the first group, so
+										// it ends with that group's last text. It is empty if that
+										// item's fill wrote nothing.
+										name1.setText(text.getText());
 									}else {
 										text.setPadding((int)(5 *scale)+10,2,(int)(5*scale+10),0);
+										coast.addView(text);
 									}
 									text.setSingleLine(false);//单行显示
-									
-									// name1 is overwritten for every item, so it ends with the
-									// last item's text in the group. It is empty if that item's
-									// fill wrote nothing.
-									name1.setText(text.getText());
 									
 							}
 							if (getIntent().getAction() != null && getIntent().getAction().equals("chongxinshenhe")) {//审核  查看图片

@@ -225,6 +225,14 @@ public class DataDetailPageTest extends AppTestBase {
 	}
 
 	@Test
+	public void investorHeaderShowsTheNameAsTitleAndTheSecondGroupBelowIt() throws Exception {
+		DataDetailPage page = open("Maptouziren", "104", "24");
+		waitFor(() -> texts(page).contains("投资人:赵投资"));
+		assertEquals("投资人:赵投资", ((TextView) page.findViewById(R.id.name)).getText().toString());
+		assertTrue(texts(page).contains("投资领域:互联网"));
+	}
+
+	@Test
 	public void goodsDetailShowsTheGoodsAndItsReviews() throws Exception {
 		server.getDatabase().createStatement().execute("INSERT INTO TBL_PINGJIA (N_PJID, N_CAIID, DEPT_ID, USERNAME,"
 				+ " D_PJSJ, N_XJPJ, V_PJNR, V_SJHFPJNR) VALUES (2, 1, 100, '王顾客', CURRENT_TIMESTAMP - 1, '4', '汤有点咸', '已改进')");
