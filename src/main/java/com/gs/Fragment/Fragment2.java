@@ -49,18 +49,32 @@ public class Fragment2 extends Fragment {
 	/** 商品记录所在的表（取自返回的记录） */
 	private String OP_ID = "", tableName = "", layerCode = "";
 
+	/** 系统重建页面（如旋转后）时用；各值从 arguments 取回。 */
+	public Fragment2() {
+	}
+
 	public Fragment2(String cailei_ID, String FID, String OP_ID_PK, String roleId, String telephone,
 			String scf_value, String zfzt_value, String mjyf_value, String qsjg_value, String n_roleid) {
-		this.cailei_ID = cailei_ID;
-		this.FID = FID;
-		this.OP_ID_PK = OP_ID_PK;
-		this.roleId = roleId;
-		this.telephone = telephone;
-		this.scf_value = scf_value;
-		this.zfzt_value = zfzt_value;
-		this.mjyf_value = mjyf_value;
-		this.qsjg_value = qsjg_value;
-		this.n_roleid = n_roleid;
+		Bundle args = new Bundle();
+		args.putStringArray("values", new String[] { cailei_ID, FID, OP_ID_PK, roleId, telephone,
+				scf_value, zfzt_value, mjyf_value, qsjg_value, n_roleid });
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String[] values = getArguments().getStringArray("values");
+		cailei_ID = values[0];
+		FID = values[1];
+		OP_ID_PK = values[2];
+		roleId = values[3];
+		telephone = values[4];
+		scf_value = values[5];
+		zfzt_value = values[6];
+		mjyf_value = values[7];
+		qsjg_value = values[8];
+		n_roleid = values[9];
 	}
 
 	@Override

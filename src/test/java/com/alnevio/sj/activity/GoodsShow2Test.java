@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.gs.Fragment.Fragment2;
 import com.gs.util.UtilTool;
 
 import java.lang.reflect.Field;
@@ -20,6 +23,7 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The shop front (GoodsShow2), opened from the shop audit list's 商品列表 through getOnlyOneShopData. */
 public class GoodsShow2Test extends AppTestBase {
@@ -113,6 +117,20 @@ public class GoodsShow2Test extends AppTestBase {
 		tabs.getChildAt(1).performClick();
 		waitFor(() -> "酸梅汤".equals(names()));
 		assertEquals("5元", text(0, R.id.new_jia));
+	}
+
+	@Test
+	public void categoryPageOfTheShopFrontLoadsItsGoodsAgainWhenRecreated() throws Exception {
+		UtilTool.storeString(app(), "sj_dept_id", "100");
+		UtilTool.storeString(app(), "mbid", "1");
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		// as GoodsShow2's pager builds the page of category 主食
+		host.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new Fragment2("1", "1", "1", "3", "", "5", "6@@7@@", "", "20", "3")).commit();
+		host.recreate();
+		Fragment page = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		GridView goods = (GridView) page.getView().findViewById(R.id.fragment2_grid);
+		waitFor(() -> goods.getAdapter().getCount() == 2);
 	}
 
 	@Test
