@@ -18,11 +18,11 @@ public class AsyncImageLoader {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	/** 图片取完（失败时 bitmap 为 null）。 */
-	interface ImageCallback {
+	public interface ImageCallback {
 		void imageLoaded(String url, Bitmap bitmap);
 	}
 
-	void loadBitmap(final String url, final ImageCallback callback) {
+	public void loadBitmap(final String url, final ImageCallback callback) {
 		POOL.execute(new Runnable() {
 			@Override
 			public void run() {

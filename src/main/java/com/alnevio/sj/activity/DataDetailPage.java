@@ -47,7 +47,6 @@ import com.gs.task.CurrencyTask;
 import com.gs.task.WebServicesHandler;
 import com.gs.task.WebServicesMap;
 import com.gs.util.AsyncImageLoader;
-import com.gs.util.FileCache;
 import com.gs.util.GetNetWork;
 import com.gs.util.ImgUtil;
 import com.gs.util.LinearLayoutForList;
@@ -1437,20 +1436,12 @@ public class DataDetailPage extends Activity implements OnClickListener,OnTouchL
 		if(path!=null && !"".equals(path) && !"null".equals(path)) {
 			catelist.setTag(path);
 			ImgUtil.img(path, catelist);
-			final FileCache f = new FileCache();
-			new Thread() {
+			// Also written to the file cache, in the background, unless it is there already.
+			asyncImageLoader.loadBitmap(path, new AsyncImageLoader.ImageCallback() {
 				@Override
-				public void run() {
-					try {
-						Bitmap bm = f.getBitmapNet(path);
-						if (bm != null) {
-							f.saveBmpData(path, bm);
-						}
-					} catch (IOException ex) {
-
-					}
+				public void imageLoaded(String url, Bitmap bitmap) {
 				}
-			}.start();
+			});
 		} else {
 			catelist.setImageResource(R.drawable.nopic);
 		}

@@ -44,7 +44,6 @@ import com.gs.task.CurrencyTask;
 import com.gs.task.WebServicesHandler;
 import com.gs.task.WebServicesMap;
 import com.gs.util.AsyncImageLoader;
-import com.gs.util.FileCache;
 import com.gs.util.GetNetWork;
 import com.gs.util.ImgUtil;
 import com.gs.util.LinearLayoutForList;
@@ -481,25 +480,17 @@ public class DataDetailPage_XiaoXi extends Activity implements OnClickListener, 
 		back.setOnClickListener(new SkipBackListener());
 		login.setOnClickListener(new SkipLoginListener());
 		// A path of null, "" or "null" shows the placeholder. Otherwise the image is also fetched in
-		// the background and written to the file cache when a bitmap comes back. An IOException is
-		// ignored, leaving the view as ImgUtil set it.
+		// the background and written to the file cache unless it is there already. A failed fetch
+		// leaves the view as ImgUtil set it.
 		if (!(path == null)&&!"".equals(path)&&!("null".equals(path))) {
 			catelist.setTag(path);
 			
 			ImgUtil.img(path,catelist);
-			final FileCache f = new FileCache();
-			new Thread() {
+			asyncImageLoader.loadBitmap(path, new AsyncImageLoader.ImageCallback() {
 				@Override
-				public void run() {
-					try {
-						Bitmap bm = FileCache.getBitmapNet(path);
-						if (!(bm == null)) {
-							f.saveBmpData(path, bm);
-						}
-					} catch (IOException e) {
-					}
+				public void imageLoaded(String url, Bitmap bitmap) {
 				}
-			}.start();
+			});
 		}else{
 			catelist.setImageResource(R.drawable.nopic);
 		}
